@@ -1,0 +1,7 @@
+package me.mivanex.Views;
+
+/**
+ * Marker interface
+ */
+public interface Marker {
+}

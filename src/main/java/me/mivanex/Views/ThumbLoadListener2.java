@@ -1,0 +1,55 @@
+package me.mivanex.Views;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import me.mivanex.R;
+
+/**
+ * Clears the loading flag on the cell's item and refreshes the owner's empty state.
+ */
+class ThumbLoadListener2
+    implements com.c.a.b.f.a_2
+{
+
+    final GridAdapter adapter;
+
+    ThumbLoadListener2(GridAdapter gridadapter)
+    {
+        adapter = gridadapter;
+    }
+
+    public void a(String s, View view)
+    {
+    }
+
+    public void a(String s, View view, Bitmap bitmap)
+    {
+        // Cells recycled without an item tag are skipped.
+        if (view.getTag(R.id.thumb) != null)
+        {
+            ((ImageItem)view.getTag(R.id.thumb)).loading = false;
+        }
+        adapter.owner.updateEmptyState();
+    }
+
+    public void b(String s, View view)
+    {
+    }
+
+    public void a(String s, View view, com.c.a.b.a.b_2 b)
+    {
+        // Marks the item failed and hides its off marker, matching what getView does for failed
+        // items.
+        if (view.getTag(R.id.thumb) != null)
+        {
+            ((ImageItem)view.getTag(R.id.thumb)).loadFailed = true;
+            ((ImageItem)view.getTag(R.id.thumb)).loading = false;
+            if (view.getTag(R.id.holder) != null)
+            {
+                ((ThumbHolder2)view.getTag(R.id.holder)).offView.setVisibility(View.GONE);
+            }
+        }
+        adapter.owner.updateEmptyState();
+    }
+}

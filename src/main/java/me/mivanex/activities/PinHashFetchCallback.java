@@ -1,0 +1,22 @@
+package me.mivanex.activities;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+
+import me.mivanex.AppPreferences;
+
+class PinHashFetchCallback extends GetCallback {
+    final SettingsActivity activity;
+    PinHashFetchCallback(SettingsActivity settingsActivity){
+        activity = settingsActivity;
+    }
+
+    @Override
+    public void done(ParseObject result, ParseException e) {
+        AppPreferences prefs = AppPreferences.load(activity);
+        prefs.setToken(result.getString("pinHash"));
+        prefs.save();
+        activity.refreshProfile();
+    }
+}

@@ -1,0 +1,36 @@
+package me.mivanex.activities;
+
+import android.text.TextUtils;
+
+import com.e.r;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+import com.parse.SaveCallback;
+
+import me.mivanex.AppPreferences;
+
+class PremiumPurchaseSaveCallback extends SaveCallback {
+    final PurchaseFinishedListener2 listener;
+    final r purchase;
+
+    PremiumPurchaseSaveCallback(PurchaseFinishedListener2 purchaseFinishedListener2, r inappPurchase) {
+        listener = purchaseFinishedListener2;
+        purchase = inappPurchase;
+    }
+
+    @Override
+    public void done(ParseException e) {
+        AppPreferences prefs = AppPreferences.load(listener.activity);
+        prefs.setPushEnabled(true);
+        prefs.save();
+
+        if (!TextUtils.isEmpty(ParseUser.getCurrentUser().getString("pOrderId"))) {
+            listener.activity.iabHelper.a(purchase, null);
+        }
+        try {
+            listener.activity.finish();
+        } catch (Error ignored) {
+            e.printStackTrace();
+        }
+    }
+}
