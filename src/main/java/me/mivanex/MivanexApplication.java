@@ -2,23 +2,21 @@ package me.mivanex;
 
 import android.app.Application;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.h;
-import com.c.a.b.j;
 import com.crittercism.app.Crittercism;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.parse.Parse;
 import com.parse.ParseFacebookUtils;
 import com.parse.ParseObject;
 import com.parse.ParseTwitterUtils;
-import com.parse.PushService;
 
 import me.mivanex.Model.Alarm2;
 import me.mivanex.Model.Category2;
 import me.mivanex.Model.ImageRecord;
 import me.mivanex.Model.NoteRecord;
-import me.mivanex.activities.NotesList;
 
 /**
  * Application instance for creating global initialization instances.
@@ -34,26 +32,29 @@ public class MivanexApplication extends Application {
         ParseObject.registerSubclass(NoteRecord.class);
         ParseObject.registerSubclass(Alarm2.class);
 
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(getString(R.string.parse_server_url))
+                .build());
         ParseTwitterUtils.initialize("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
         ParseFacebookUtils.initialize("YOUR_FACEBOOK_APP_ID");
-        PushService.setDefaultPushCallback(this, NotesList.class);
 
         int defaultWidthImage=this.getResources().getDimensionPixelSize(R.dimen.picker_thumb_width);
-        d_2 defaultOptions = new f_2()
-                .b(true).c(true).a();
-        h config = new j(getApplicationContext())
-                .a(3)
-                .a(defaultOptions)
-                .a()
-                .a(new com.c.a.a.a.b.c_2())
-                .c(52428800)
-                .b(15)
-                .a(defaultWidthImage, defaultWidthImage, null)
-                .a(com.c.a.b.a.h.FIFO)
-                .b()
-                .c();
-        g_2.a().a(config);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPriority(3)
+                .defaultDisplayImageOptions(defaultOptions)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(52428800)
+                .memoryCacheSizePercentage(15)
+                .diskCacheExtraOptions(defaultWidthImage, defaultWidthImage, null)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
 }

@@ -62,8 +62,9 @@ class NotePadDatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Databases of version 8 and below get the shared column, version 9 gets the link and
-     * preview columns filled from the existing notes; any other version is dropped and recreated.
+     * Databases of version 8 and below get the shared column, and those of version 9 and below the
+     * link and preview columns filled from the existing notes; any other version is dropped and
+     * recreated.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -72,10 +73,10 @@ class NotePadDatabaseHelper extends SQLiteOpenHelper {
         Log.w("NotePadProvider", "Upgrading database from version " +
                 oldVersion + " to " + newVersion + ", which will destroy all old data");
 
-        // The branches are exclusive: exactly one runs for a given oldVersion.
         if(oldVersion<=8){
             db.execSQL("ALTER TABLE notes ADD COLUMN is_shared INTEGER DEFAULT 0;");
-        } else if(oldVersion<=9){
+        }
+        if(oldVersion<=9){
             db.execSQL("ALTER TABLE notes ADD COLUMN is_link INTEGER DEFAULT 0;");
             db.execSQL("ALTER TABLE notes ADD COLUMN short_text TEXT;");
             // The start tab is read because buildPreview takes it into account.

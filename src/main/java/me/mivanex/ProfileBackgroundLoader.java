@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.ag;
+import com.squareup.picasso.Picasso;
 import com.parse.ParseUser;
 
 /**
@@ -16,7 +16,7 @@ public class ProfileBackgroundLoader {
     public static void showProfileBackground(Context appContext,ImageView imageView,View background){
         final AppPreferences preferences = AppPreferences.load(appContext);
         if(!TextUtils.isEmpty(preferences.getProfileBg())){
-            ag.a(appContext).a(preferences.getProfileBg()).a(imageView);
+            Picasso.with(appContext).load(preferences.getProfileBg()).into(imageView);
             background.setVisibility(View.VISIBLE);
         } else {
             String file_name = "";
@@ -27,7 +27,7 @@ public class ProfileBackgroundLoader {
                 background.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(file_name)) {
-                ag.a(appContext).a(file_name).a(imageView);
+                Picasso.with(appContext).load(file_name).into(imageView);
                 background.setVisibility(View.VISIBLE);
             } else{
                 background.setVisibility(View.GONE);

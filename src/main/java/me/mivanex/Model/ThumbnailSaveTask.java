@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.crittercism.app.Crittercism;
-import com.d.a.ag;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +30,7 @@ final class ThumbnailSaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveImages((ArrayList<ImageInfo>[]) params);
+        return saveImages((ArrayList<ImageInfo>) params[0]);
     }
 
     protected Void saveImages(ArrayList<ImageInfo>... images) {
@@ -58,9 +58,9 @@ final class ThumbnailSaveTask extends AsyncTask {
 
                     fos = new FileOutputStream(this.directory + "thumb_" + imageInfo.fileName);
 
-                    Bitmap thumb = ag.a(SampleData.context)
-                            .a(imageInfo.resourceId).c()
-                            .a(this.width, this.height).b().d();
+                    Bitmap thumb = Picasso.with(SampleData.context)
+                            .load(imageInfo.resourceId).skipMemoryCache()
+                            .resize(this.width, this.height).centerCrop().get();
 
                     thumb.getWidth();
                     ByteArrayOutputStream thumbOS = new ByteArrayOutputStream();
@@ -72,9 +72,9 @@ final class ThumbnailSaveTask extends AsyncTask {
                     originalImage.recycle();
                 }
             } catch (IOException ioe) {
-                Crittercism.a(ioe);
+                Crittercism.logHandledException(ioe);
             } catch (Error ae) {
-                Crittercism.a(ae);
+                Crittercism.logHandledException(ae);
             }
         }
         return null;

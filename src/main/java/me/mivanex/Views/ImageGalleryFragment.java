@@ -245,9 +245,9 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
                             } catch (Error e) {
                                 // A path that throws is handed to Crittercism.a and left out. The
                                 // other paths still go through.
-                                Crittercism.a(e);
+                                Crittercism.logHandledException(e);
                             } catch (Exception e) {
-                                Crittercism.a(e);
+                                Crittercism.logHandledException(e);
                             }
 
                     // If no files selected, simulate back button behavior

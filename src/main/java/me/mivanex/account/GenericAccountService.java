@@ -10,7 +10,7 @@ public class GenericAccountService extends Service {
 
     private GenericAccountAuthenticator authenticator;
 
-    public static Account buildAccount(String accountName) {
+    public static Account getAccount(String accountName) {
         // Returns null for a null or empty name, so callers must check the result before using it
         // as an Account.
         return TextUtils.isEmpty(accountName) ? null : new Account(accountName, "me.mivanex.account");

@@ -29,7 +29,7 @@ class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 ParseUser.getCurrentUser().save();
                 activity.runOnUiThread(new AvatarUploadRefreshTask(this));
             } catch (ParseException e) {
-                Crittercism.a(e);
+                Crittercism.logHandledException(e);
             }
         }
         // Also uploads the full-size image
@@ -40,9 +40,9 @@ class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
             ParseUser.getCurrentUser().put("pictureFullFile", parseFile);
             ParseUser.getCurrentUser().saveInBackground();
         } catch (ParseException parseException) {
-            Crittercism.a(parseException);
+            Crittercism.logHandledException(parseException);
         } catch (IOException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         return null;
     }

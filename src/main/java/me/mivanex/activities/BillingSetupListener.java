@@ -30,7 +30,7 @@ class BillingSetupListener implements SetupFinishedListener {
 			try {
 				list.billingHelper.queryInventory(list.billingListener);
 			} catch (IllegalStateException e) {
-				Crittercism.a(e);
+				Crittercism.logHandledException(e);
 			}
 		}
 	}

@@ -24,7 +24,7 @@ class BillingSetupListener2 implements n {
             try {
                 activity.iabHelper.a(activity.purchaseListener);
             } catch (IllegalStateException e) {
-                Crittercism.a(e);
+                Crittercism.logHandledException(e);
             }
         }
     }

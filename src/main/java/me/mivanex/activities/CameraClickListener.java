@@ -33,7 +33,7 @@ class CameraClickListener implements View.OnClickListener {
         } catch (IOException e) {
             // If the image file cannot be created, the error is reported and the camera is not
             // started.
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         editor.imageSourceDialog.dismiss();
     }

@@ -28,7 +28,7 @@ class EmailLogInCallback extends LogInCallback {
 	public void done(ParseUser parseUser, ParseException e) {
 		if(e==null) {
 			if(parseUser == null) {
-				Crittercism.a(new Exception("logIn error. email: "+email+". User is null"));
+				Crittercism.logHandledException(new Exception("logIn error. email: "+email+". User is null"));
 				ParseUser.logOut();
 				activity.showErrorDialog("Error");
 			}
@@ -42,7 +42,7 @@ class EmailLogInCallback extends LogInCallback {
 			}
 		}
 		else {
-			Crittercism.a(new Exception("logIn error. email: "+email+". Error message: "+e.getMessage()));
+			Crittercism.logHandledException(new Exception("logIn error. email: "+email+". Error message: "+e.getMessage()));
 			ParseUser.logOut();
 			activity.showErrorDialog(""+e.getMessage());
 		}

@@ -34,7 +34,7 @@ class EmailSignUpCallback extends SignUpCallback {
 			activity.onLoginSuccess("Parse");
 		}
 		else {
-			Crittercism.a(new Exception("signUp error. email: "+email+". Error Message:"+e.getMessage()));
+			Crittercism.logHandledException(new Exception("signUp error. email: "+email+". Error Message:"+e.getMessage()));
 			ParseUser.logOut();
 			activity.showErrorDialog(""+e.getMessage());
 		}

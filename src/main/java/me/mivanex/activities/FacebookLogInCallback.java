@@ -26,7 +26,7 @@ class FacebookLogInCallback extends LogInCallback {
 				/* user is null but no error:
 				 * we have no clue what happened.
 				 */
-				Crittercism.a(new Exception("logIn Fb error. User is null"));
+				Crittercism.logHandledException(new Exception("logIn Fb error. User is null"));
 				ParseUser.logOut();
 				activity.showErrorDialog("");
 			} else if (user.isNew()) {
@@ -36,7 +36,7 @@ class FacebookLogInCallback extends LogInCallback {
 				activity.fetchFacebookProfile();
 			}
 		} else {
-			Crittercism.a(new Exception("logIn Fn error. Error message: " + err.getMessage()));
+			Crittercism.logHandledException(new Exception("logIn Fn error. Error message: " + err.getMessage()));
 		}
 	}
 }

@@ -26,7 +26,7 @@ class FacebookRequestCallback implements Request.Callback {
 	        prefs.save();
 	        activity.onLoginSuccess("Facebook");
     	} catch(Exception e) {
-    		Crittercism.a(e);
+    		Crittercism.logHandledException(e);
     		activity.showErrorDialog(""+e.getMessage());
     	}
     }

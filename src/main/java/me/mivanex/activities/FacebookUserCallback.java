@@ -29,7 +29,7 @@ class FacebookUserCallback implements Request.GraphUserCallback {
 	        activity.fetchFacebookPicture();
         } else if (response.getError() != null) {
         	activity.showErrorDialog("");
-        	Crittercism.a(new Exception("logIn Fb get Data error. Error message: " + response.getError().getErrorMessage()));
+        	Crittercism.logHandledException(new Exception("logIn Fb get Data error. Error message: " + response.getError().getErrorMessage()));
 	    }
     }
 }

@@ -343,7 +343,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                 new NoteEditorImageSaveTask(this, filesDirPath, uri, imageUri, maxImageSize, thumbWidth, thumbHeight).execute();
             } catch (java.lang.Error e) {
                 Toast.makeText(this, getString(R.string.note_edit_image_process_error_toast_message), Toast.LENGTH_LONG).show();
-                Crittercism.a(e);
+                Crittercism.logHandledException(e);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,9 +91,9 @@ class NoteEditorImageSaveTask extends AsyncTask<Void, Void, Void> {
             // nothing is inserted, but onPostExecute still runs.
             editor.insertImage(fileName, bytes.length);
         } catch (Exception e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         } catch (java.lang.Error e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         return null;
     }

@@ -27,9 +27,9 @@ class ProfileBgUploadTask extends AsyncTask<Void, Void, Void> {
             ParseUser.getCurrentUser().put("profileBg", parseFile);
             ParseUser.getCurrentUser().saveInBackground();
         } catch (ParseException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         } catch (IOException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         return null;
     }

@@ -55,9 +55,9 @@ class PromoCodeCallback extends FunctionCallback {
 
             Log.e("Promo", "result: " + result + "  error: " + e);
             if (e != null) {
-                Crittercism.a(e);
+                Crittercism.logHandledException(e);
             } else {
-                Crittercism.a(new Exception("promo error. result: " + result));
+                Crittercism.logHandledException(new Exception("promo error. result: " + result));
             }
         }
     }

@@ -280,9 +280,9 @@ public class SettingsActivity extends ThemedActivity implements
             if(!TextUtils.isEmpty(imgUrl))
                 ag.a(this).a(imgUrl).a(profileImage);
         }catch (java.lang.Error e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }catch (Exception e){
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         ProfileBackgroundLoader.showProfileBackground(this, profileBg, findViewById(R.id.tint));
         // restart the activity when the theme setting changed

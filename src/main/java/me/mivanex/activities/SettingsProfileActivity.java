@@ -127,7 +127,7 @@ public class SettingsProfileActivity extends ThemedActivity implements
             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteBuffer = stream.toByteArray();
         } catch (IOException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         return byteBuffer;
     }
@@ -208,7 +208,7 @@ public class SettingsProfileActivity extends ThemedActivity implements
 
             ProfileBackgroundLoader.showProfileBackground(this, profileBg, findViewById(R.id.tint));
         }catch (java.lang.Error e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
     }
 

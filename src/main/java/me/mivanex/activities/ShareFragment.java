@@ -125,7 +125,7 @@ public class ShareFragment extends Fragment {
             ta.show();
         }
         catch(Exception e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
         }
     }
 
@@ -156,7 +156,7 @@ public class ShareFragment extends Fragment {
             }
         }
         catch(Exception ex) {
-            com.crittercism.app.Crittercism.a(ex);
+            com.crittercism.app.Crittercism.logHandledException(ex);
             net.hockeyapp.android.c_2.a(ex, null);
         }
     }
@@ -357,10 +357,10 @@ public class ShareFragment extends Fragment {
             }
         }
         catch (ParseException e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
         }
         catch (Exception e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
         }
 
         return "";
@@ -450,16 +450,16 @@ public class ShareFragment extends Fragment {
                     markSynced(image, remoteImage.getObjectId());
 
                 } catch (IOException e) {
-                    com.crittercism.app.Crittercism.a(e);
+                    com.crittercism.app.Crittercism.logHandledException(e);
                 }
             }
         }
         catch (ParseException e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
             return false;
         }
         catch (Exception e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
             return false;
         }
         return true;
@@ -505,7 +505,7 @@ public class ShareFragment extends Fragment {
             }
         }
         catch (Exception e) {
-            com.crittercism.app.Crittercism.a(e);
+            com.crittercism.app.Crittercism.logHandledException(e);
         }
     }
 

@@ -78,7 +78,7 @@ public class ThemedActivity extends u {
                     }
                 }
                 catch (java.lang.Error e) {
-                    Crittercism.a(e);
+                    Crittercism.logHandledException(e);
                 }
         }
         }

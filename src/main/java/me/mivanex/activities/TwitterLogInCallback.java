@@ -23,7 +23,7 @@ class TwitterLogInCallback extends LogInCallback {
 			if (user == null) {
 				ParseUser.logOut();
 				activity.showErrorDialog("");
-				Crittercism.a(new Exception("logIn Twitter error. User is null"));
+				Crittercism.logHandledException(new Exception("logIn Twitter error. User is null"));
 			} else if (user.isNew()) {
 				activity.isRegistering = true;
 				activity.fetchTwitterProfile(user);
@@ -31,7 +31,7 @@ class TwitterLogInCallback extends LogInCallback {
 				activity.fetchTwitterProfile(user);
 			}
 		} else {
-			Crittercism.a(new Exception("logIn Twitter error. Error message: "
+			Crittercism.logHandledException(new Exception("logIn Twitter error. Error message: "
 					+ err.getMessage()));
 		}
 	}

@@ -62,10 +62,10 @@ class TwitterUserTask extends AsyncTask {
 			prefs.save();
 		} catch (IOException e) {
 			errorCode = 1;
-			Crittercism.a(e);
+			Crittercism.logHandledException(e);
 		} catch (JSONException e) {
 			errorCode = 2;
-			Crittercism.a(e);
+			Crittercism.logHandledException(e);
 		}
 		return null;
 	}
@@ -77,7 +77,7 @@ class TwitterUserTask extends AsyncTask {
 		} else {
 			// something went wrong, fetching user data failed.
 			activity.showErrorDialog("");
-			Crittercism.a(new Exception("logIn Twitter get Data error. Error code: "
+			Crittercism.logHandledException(new Exception("logIn Twitter get Data error. Error code: "
 					+ errorCode));
 		}
 

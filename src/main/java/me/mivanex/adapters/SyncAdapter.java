@@ -35,7 +35,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             syncer.sync();
         } catch (InterruptedException e) {
             // An interruption is reported, not rethrown, so the sync simply ends.
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
     }
 

@@ -220,9 +220,9 @@ public class PinHelper {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             hash = digest.digest(pin.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         } catch (NoSuchAlgorithmException e) {
-            Crittercism.a(e);
+            Crittercism.logHandledException(e);
         }
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < hash.length; i++) {
