@@ -153,7 +153,7 @@ public class NotePadProvider extends ContentProvider {
                 cursor = db.rawQuery("SELECT categories._id as _id, color, title, create_date, object_id, categories.is_delete as is_delete , categories.version as version, categories.last_sync_version as last_sync_version,  COUNT(CASE WHEN notes.deleted<>1 THEN 1 END) as _count  FROM categories LEFT JOIN notes ON (" +
                         "categories._id=notes.categoryId" +
                         " OR categories.object_id=notes.categoryId) " + (selection == null ? " WHERE (" : " WHERE (" + selection + ") AND (") + "(categories.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0)) + ")" +
-                        " OR (categories.account ISNULL )) GROUP BY categories.title" +
+                        " OR (categories.account ISNULL )) GROUP BY categories._id" +
                         " UNION SELECT \"archive\", -12369085, \"" + getContext().getResources().getString(R.string.archive) + "\", 0, \"\", 0, 0, 0, " +
                         "(SELECT COUNT(notes._id) FROM notes WHERE (deleted <> 0)" +
                         " AND (deleted_full <> 1)" +

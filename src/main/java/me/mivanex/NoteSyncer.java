@@ -216,9 +216,10 @@ public class NoteSyncer {
             // not pulled back next time.
             if (syncTime > 0) {
                 currentUser.put("lastSyncDate", new Date(syncTime));
-                unlockSync();
                 setLargestChangeId(syncTime);
             }
+            // The lock is released either way; the save in unlockSync also stores lastSyncDate.
+            unlockSync();
             broadcastFinished();
 
         }
@@ -401,19 +402,19 @@ public class NoteSyncer {
                         cursor.getInt(cursor.getColumnIndex("color")),
                         cursor.getInt(cursor.getColumnIndex("is_delete"))
                 );
-                localCategory.setCreateDate(cursor.getLong(cursor.getColumnIndex("create_date")));
+                localCategory.setModifiedTime(cursor.getLong(cursor.getColumnIndex("create_date")));
                 localCategory.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-                localCategory.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                localCategory.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
+                localCategory.setFlags(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                localCategory.setDescription(cursor.getString(cursor.getColumnIndex("object_id")));
 
                 // Rows without an object id are new and get uploaded below. The exception is the
                 // "archive" and "secure" categories, which are never created on the server from
                 // here.
-                if ((localCategory.getObjectId() == null || localCategory.getObjectId().isEmpty())
-                        && !localCategory.getId().equals("archive") && !localCategory.getId().equals("secure"))
+                if ((localCategory.getDescription() == null || localCategory.getDescription().isEmpty())
+                        && !localCategory.getName().equals("archive") && !localCategory.getName().equals("secure"))
                     localNotSyncedList.add(localCategory);
                 else
-                    localSyncedCatHub.put(localCategory.getObjectId(), localCategory);
+                    localSyncedCatHub.put(localCategory.getDescription(), localCategory);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -438,36 +439,36 @@ public class NoteSyncer {
                     if (localCat == null) {
                         ContentValues newCategoryValues = new ContentValues();
 
-                        newCategoryValues.put("_id", currentCategory.getLocalId());
-                        newCategoryValues.put("title", currentCategory.getTitle());
+                        newCategoryValues.put("_id", currentCategory.getIdentifier());
+                        newCategoryValues.put("title", currentCategory.getName());
                         newCategoryValues.put("color", currentCategory.getColor());
                         newCategoryValues.put("account", currentUser.getObjectId());
                         newCategoryValues.put("version", currentCategory.getVersion());
                         newCategoryValues.put("last_sync_version", currentCategory.getVersion());
                         newCategoryValues.put("is_delete", currentCategory.isRemoved());
                         newCategoryValues.put("object_id", currentCategory.getObjectId());
-                        newCategoryValues.put("create_date", Long.valueOf(currentCategory.getCreateDate()));
+                        newCategoryValues.put("create_date", Long.valueOf(currentCategory.getDateCreated()));
 
                         contentClient.insert(categoriesUri(userId), newCategoryValues);
                     } else {
                         // A remote version above last_sync_version means the server changed since
                         // this row was last synced.
-                        if (currentCategory.getVersion() > localCat.getLastSyncVersion()) {
+                        if (currentCategory.getVersion() > localCat.getFlags()) {
 
                             //If it's local modification merge it
-                            if (localCat.getVersion() > localCat.getLastSyncVersion()) {
+                            if (localCat.getVersion() > localCat.getFlags()) {
                                 localSyncedCatHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
                                 ContentValues updateCategoryValues = new ContentValues();
 
-                                updateCategoryValues.put("title", currentCategory.getTitle());
+                                updateCategoryValues.put("title", currentCategory.getName());
                                 updateCategoryValues.put("color", currentCategory.getColor());
                                 updateCategoryValues.put("version", currentCategory.getVersion());
                                 updateCategoryValues.put("last_sync_version", currentCategory.getVersion());
 
                                 updateCategoryValues.put("is_delete", currentCategory.getBoolean("removed"));
-                                updateCategoryValues.put("create_date", Long.valueOf(currentCategory.getCreateDate()));
+                                updateCategoryValues.put("create_date", Long.valueOf(currentCategory.getDateCreated()));
 
                                 // The row now matches the server. It is removed from the hub after
                                 // the update so the push loop below does not send it straight
@@ -499,17 +500,17 @@ public class NoteSyncer {
 
                 // Only rows changed since their last sync are sent. Setting the object id makes
                 // the save update the existing server record.
-                if (value.getVersion() > value.getLastSyncVersion()) {
+                if (value.getVersion() > value.getFlags()) {
                     Category2 forRemote = new Category2();
 
-                    forRemote.setObjectId(value.getObjectId());
-                    forRemote.setTitle(value.getTitle());
+                    forRemote.setObjectId(value.getDescription());
+                    forRemote.setName(value.getId());
                     forRemote.setColor(value.getColor());
-                    forRemote.setRemoved(value.isDeleted());
+                    forRemote.setRemoved(value.getSortOrder() == 1);
                     forRemote.setVersion(value.getVersion());
-                    forRemote.setCreateDate(value.getCreateDate());
-                    forRemote.setInstallationId(installationId);
-                    forRemote.setLocalId(value.getId());
+                    forRemote.setDateCreated(value.getModifiedTime());
+                    forRemote.setDeviceId(installationId);
+                    forRemote.setIdentifier(value.getName());
 
                     forRemote.save();
 
@@ -526,19 +527,19 @@ public class NoteSyncer {
 
                 Category2 remoteCategory = new Category2();
 
-                if (value.getVersion() > value.getLastSyncVersion()) {
+                if (value.getVersion() > value.getFlags()) {
 
-                    remoteCategory.setTitle(value.getTitle());
+                    remoteCategory.setName(value.getId());
                     remoteCategory.setColor(value.getColor());
-                    remoteCategory.setRemoved(value.isDeleted());
+                    remoteCategory.setRemoved(value.getSortOrder() == 1);
                     remoteCategory.setVersion(value.getVersion());
                     // New categories get an ACL for the current user only.
                     remoteCategory.setACL(new ParseACL(ParseUser.getCurrentUser()));
                     remoteCategory.setOwner(currentUser);
 
-                    remoteCategory.setCreateDate(value.getCreateDate());
-                    remoteCategory.setInstallationId(installationId);
-                    remoteCategory.setLocalId(value.getId());
+                    remoteCategory.setDateCreated(value.getModifiedTime());
+                    remoteCategory.setDeviceId(installationId);
+                    remoteCategory.setIdentifier(value.getName());
                     remoteCategory.save();
 
                     // Passing the new object id also rewrites notes that refer to this category by
@@ -580,20 +581,20 @@ public class NoteSyncer {
             while (!cursor.isAfterLast()) {
 
                 Alarm alarm = new Alarm();
-                alarm.setId(cursor.getString(cursor.getColumnIndex("_id")));
-                alarm.setRemoved(cursor.getInt(cursor.getColumnIndex("removed")) == 1);
-                alarm.setRepeatDays(cursor.getInt(cursor.getColumnIndex("repeat_days")));
-                alarm.setSound(cursor.getString(cursor.getColumnIndex("sound")));
-                alarm.setFireDate(cursor.getLong(cursor.getColumnIndex("fire_date")));
-                alarm.setParentNoteId(cursor.getString(cursor.getColumnIndex("parent_note_id")));
+                alarm.setAlarmId(cursor.getString(cursor.getColumnIndex("_id")));
+                alarm.setOneTime(cursor.getInt(cursor.getColumnIndex("removed")) == 1);
+                alarm.setWeekdays(cursor.getInt(cursor.getColumnIndex("repeat_days")));
+                alarm.setTitle(cursor.getString(cursor.getColumnIndex("sound")));
+                alarm.setTimeMillis(cursor.getLong(cursor.getColumnIndex("fire_date")));
+                alarm.setSound(cursor.getString(cursor.getColumnIndex("parent_note_id")));
 
-                alarm.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-                alarm.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                alarm.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
+                alarm.setHourOfDay(cursor.getInt(cursor.getColumnIndex("version")));
+                alarm.setMinuteOfHour(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                alarm.setNoteId(cursor.getString(cursor.getColumnIndex("object_id")));
 
 
-                if (alarm.getObjectId() != null && !alarm.getObjectId().isEmpty())
-                    localSyncedAlarmHub.put(alarm.getObjectId(), alarm);
+                if (alarm.getNoteId() != null && !alarm.getNoteId().isEmpty())
+                    localSyncedAlarmHub.put(alarm.getNoteId(), alarm);
                 else
                     localNotSyncedList.add(alarm);
 
@@ -615,8 +616,8 @@ public class NoteSyncer {
                     if (localAlarm == null) {
                         ContentValues newCategoryValues = new ContentValues();
 
-                        newCategoryValues.put("parent_note_id", currentCategory.getParentNoteId());
-                        newCategoryValues.put("_id", currentCategory.getLocalId());
+                        newCategoryValues.put("parent_note_id", currentCategory.getRelatedNoteId());
+                        newCategoryValues.put("_id", currentCategory.getIdentifier());
                         newCategoryValues.put("object_id", currentCategory.getObjectId());
                         newCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
                         newCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
@@ -628,18 +629,18 @@ public class NoteSyncer {
 
                         contentClient.insert(alarmsUri(userId), newCategoryValues);
                     } else {
-                        if (currentCategory.getVersion() > localAlarm.getLastSyncVersion()) {
+                        if (currentCategory.getVersion() > localAlarm.getMinuteOfHour()) {
 
                             //If it's local modification merge it
-                            if (localAlarm.getVersion() > localAlarm.getLastSyncVersion()) {
+                            if (localAlarm.getHourOfDay() > localAlarm.getMinuteOfHour()) {
                                 //Mark remote as local
                                 localSyncedAlarmHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
                                 ContentValues updateCategoryValues = new ContentValues();
 
-                                updateCategoryValues.put("parent_note_id", currentCategory.getParentNoteId());
-                                updateCategoryValues.put("_id", currentCategory.getLocalId());
+                                updateCategoryValues.put("parent_note_id", currentCategory.getRelatedNoteId());
+                                updateCategoryValues.put("_id", currentCategory.getIdentifier());
                                 updateCategoryValues.put("object_id", currentCategory.getObjectId());
                                 updateCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
                                 updateCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
@@ -669,19 +670,19 @@ public class NoteSyncer {
                 if (isCancelled())
                     return false;
 
-                if (value.getVersion() > value.getLastSyncVersion()) {
+                if (value.getHourOfDay() > value.getMinuteOfHour()) {
 
                     Alarm2 forRemote = new Alarm2();
                     forRemote.setOwner(currentUser);
-                    forRemote.setObjectId(value.getObjectId());
-                    forRemote.setLocalId(value.getId());
-                    forRemote.setSound(value.getSound());
-                    forRemote.setFireDate(value.getFireDate());
-                    forRemote.setParentNoteId(value.getParentNoteId());
-                    forRemote.setRepeatDays(value.getRepeatDays());
-                    forRemote.setRemoved(value.isRemoved());
-                    forRemote.setVersion(value.getVersion());
-                    forRemote.setInstallationId(installationId);
+                    forRemote.setObjectId(value.getNoteId());
+                    forRemote.setIdentifier(value.getAlarmId());
+                    forRemote.setSoundName(value.getTitle());
+                    forRemote.setFireDate(value.getTimeMillis());
+                    forRemote.setRelatedNoteId(value.getSound());
+                    forRemote.setRepeatDays(value.getWeekdays());
+                    forRemote.setRemoved(value.isOneTime());
+                    forRemote.setVersion(value.getHourOfDay());
+                    forRemote.setDeviceId(installationId);
                     forRemote.save();
 
                     markSynced(value);
@@ -695,19 +696,19 @@ public class NoteSyncer {
                     return false;
 
                 // Alarms removed before ever reaching the server are not uploaded.
-                if (value.getVersion() > value.getLastSyncVersion() && !value.isRemoved()) {
+                if (value.getHourOfDay() > value.getMinuteOfHour() && !value.isOneTime()) {
 
                     Alarm2 forRemote1 = new Alarm2();
                     forRemote1.setOwner(currentUser);
-                    forRemote1.setObjectId(value.getObjectId());
-                    forRemote1.setLocalId(value.getId());
-                    forRemote1.setSound(value.getSound());
-                    forRemote1.setFireDate(value.getFireDate());
-                    forRemote1.setParentNoteId(value.getParentNoteId());
-                    forRemote1.setRepeatDays(value.getRepeatDays());
-                    forRemote1.setRemoved(value.isRemoved());
-                    forRemote1.setVersion(value.getVersion());
-                    forRemote1.setInstallationId(installationId);
+                    forRemote1.setObjectId(value.getNoteId());
+                    forRemote1.setIdentifier(value.getAlarmId());
+                    forRemote1.setSoundName(value.getTitle());
+                    forRemote1.setFireDate(value.getTimeMillis());
+                    forRemote1.setRelatedNoteId(value.getSound());
+                    forRemote1.setRepeatDays(value.getWeekdays());
+                    forRemote1.setRemoved(value.isOneTime());
+                    forRemote1.setVersion(value.getHourOfDay());
+                    forRemote1.setDeviceId(installationId);
                     forRemote1.save();
 
                     markSyncedWithId(value, forRemote1.getObjectId());
@@ -772,28 +773,28 @@ public class NoteSyncer {
 
                 NoteItem localNote = new NoteItem();
 
-                localNote.setInstallationId(installationId);
-                localNote.setId(cursor.getString(cursor.getColumnIndex("_id")));
-                localNote.setTitle(cursor.getString(cursor.getColumnIndex("note_title")));
-                localNote.setText(cursor.getString(cursor.getColumnIndex("note")));
-                localNote.setCreated(cursor.getLong(cursor.getColumnIndex("created")));
-                localNote.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
-                localNote.setModified(cursor.getLong(cursor.getColumnIndex("modified")));
-                localNote.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")));
-                localNote.setDeletedFull(cursor.getInt(cursor.getColumnIndex("deleted_full")));
-                localNote.setSecure(cursor.getInt(cursor.getColumnIndex("is_secure")));
-                localNote.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+                localNote.setShareUrl(installationId);
+                localNote.setIdentifier(cursor.getString(cursor.getColumnIndex("_id")));
+                localNote.setText(cursor.getString(cursor.getColumnIndex("note_title")));
+                localNote.setHtml(cursor.getString(cursor.getColumnIndex("note")));
+                localNote.setDateCreated(cursor.getLong(cursor.getColumnIndex("created")));
+                localNote.setTag(cursor.getString(cursor.getColumnIndex("categoryId")));
+                localNote.setDateModified(cursor.getLong(cursor.getColumnIndex("modified")));
+                localNote.setPosition(cursor.getInt(cursor.getColumnIndex("deleted")));
+                localNote.setPriority(cursor.getInt(cursor.getColumnIndex("deleted_full")));
+                localNote.setSortKey(cursor.getInt(cursor.getColumnIndex("is_secure")));
+                localNote.setColorIndex(cursor.getInt(cursor.getColumnIndex("version")));
 
-                localNote.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                localNote.setObjectId(cursor.getString(cursor.getColumnIndex("fileId")));
+                localNote.setSticky(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                localNote.setAlias(cursor.getString(cursor.getColumnIndex("fileId")));
 
 
-                if (localNote.getDeleted() == 1 || localNote.getDeletedFull() == 1) {
+                if (localNote.getPosition() == 1 || localNote.getPriority() == 1) {
                     notesCount--;
                 }
 
-                if (localNote.getObjectId() != null && !localNote.getObjectId().isEmpty())
-                    localSyncedNoteHub.put(localNote.getObjectId(), localNote);
+                if (localNote.getAlias() != null && !localNote.getAlias().isEmpty())
+                    localSyncedNoteHub.put(localNote.getAlias(), localNote);
                 else
                     localNotSyncedList.add(localNote);
 
@@ -818,28 +819,28 @@ public class NoteSyncer {
 
                         // A remote note that is fully deleted and not present locally is not
                         // inserted.
-                        if (currentCategory.getDeletedFull() == 0) {
+                        if (currentCategory.getRemoved() == 0) {
                             ContentValues newNoteValues = new ContentValues();
                             NoteItem disassembledItem = new NoteItem();
-                            disassembledItem.setText(currentCategory.getText());
+                            disassembledItem.setHtml(currentCategory.getText());
                             // Short text and the link flag are derived locally from the note text,
                             // not read from the server.
-                            disassembledItem.disassemble(context, securityLevel);
+                            disassembledItem.buildPreview(context, securityLevel);
 
-                            newNoteValues.put("short_text", disassembledItem.getShortText());
-                            newNoteValues.put("is_link", disassembledItem.getIsLink());
-                            newNoteValues.put("_id", currentCategory.getLocalId());
+                            newNoteValues.put("short_text", disassembledItem.getPreview());
+                            newNoteValues.put("is_link", disassembledItem.getLinkDetected());
+                            newNoteValues.put("_id", currentCategory.getIdentifier());
                             newNoteValues.put("note", currentCategory.getText());
                             newNoteValues.put("note_title", currentCategory.getTitle());
                             newNoteValues.put("categoryId", currentCategory.getCategoryId());
-                            newNoteValues.put("modified", Long.valueOf(currentCategory.getModified()));
-                            newNoteValues.put("created", Long.valueOf(currentCategory.getCreated()));
+                            newNoteValues.put("modified", Long.valueOf(currentCategory.getDateModified()));
+                            newNoteValues.put("created", Long.valueOf(currentCategory.getDateCreated()));
                             newNoteValues.put("account", currentUser.getObjectId());
                             newNoteValues.put("version", currentCategory.getVersion());
                             newNoteValues.put("last_sync_version", currentCategory.getVersion());
-                            newNoteValues.put("deleted_full", currentCategory.getDeletedFull());
-                            newNoteValues.put("is_secure", currentCategory.getSecure());
-                            newNoteValues.put("deleted", currentCategory.getDeleted());
+                            newNoteValues.put("deleted_full", currentCategory.getRemoved());
+                            newNoteValues.put("is_secure", currentCategory.getSecured());
+                            newNoteValues.put("deleted", currentCategory.getArchived());
                             newNoteValues.put("fileId", currentCategory.getObjectId());
                             // is_shared is 1 exactly when the record's ACL grants public read
                             // access.
@@ -849,10 +850,10 @@ public class NoteSyncer {
                         }
 
                     } else {
-                        if (currentCategory.getVersion() > localNote.getLastSyncVersion()) {
+                        if (currentCategory.getVersion() > localNote.getSticky()) {
 
                             //If it's local modification merge it
-                            if (localNote.getVersion() > localNote.getLastSyncVersion()) {
+                            if (localNote.getColorIndex() > localNote.getSticky()) {
                                 localSyncedNoteHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
@@ -860,24 +861,24 @@ public class NoteSyncer {
                                 ContentValues updateNoteValues = new ContentValues();
 
                                 NoteItem disassembledItem = new NoteItem();
-                                disassembledItem.setText(currentCategory.getText());
-                                disassembledItem.disassemble(context, securityLevel);
-                                updateNoteValues.put("short_text", disassembledItem.getShortText());
-                                updateNoteValues.put("is_link", disassembledItem.getIsLink());
+                                disassembledItem.setHtml(currentCategory.getText());
+                                disassembledItem.buildPreview(context, securityLevel);
+                                updateNoteValues.put("short_text", disassembledItem.getPreview());
+                                updateNoteValues.put("is_link", disassembledItem.getLinkDetected());
                                 updateNoteValues.put("note", currentCategory.getText());
                                 updateNoteValues.put("note_title", currentCategory.getTitle());
                                 updateNoteValues.put("categoryId", currentCategory.getCategoryId());
-                                updateNoteValues.put("modified", Long.valueOf(currentCategory.getModified()));
-                                updateNoteValues.put("created", Long.valueOf(currentCategory.getCreated()));
+                                updateNoteValues.put("modified", Long.valueOf(currentCategory.getDateModified()));
+                                updateNoteValues.put("created", Long.valueOf(currentCategory.getDateCreated()));
                                 updateNoteValues.put("account", currentUser.getObjectId());
                                 updateNoteValues.put("version", currentCategory.getVersion());
                                 updateNoteValues.put("last_sync_version", currentCategory.getVersion());
-                                updateNoteValues.put("deleted_full", currentCategory.getDeletedFull());
-                                updateNoteValues.put("is_secure", currentCategory.getSecure());
-                                updateNoteValues.put("deleted", currentCategory.getDeleted());
+                                updateNoteValues.put("deleted_full", currentCategory.getRemoved());
+                                updateNoteValues.put("is_secure", currentCategory.getSecured());
+                                updateNoteValues.put("deleted", currentCategory.getArchived());
                                 updateNoteValues.put("fileId", currentCategory.getObjectId());
                                 updateNoteValues.put("is_shared", currentCategory.getACL().getPublicReadAccess() ? 1 : 0);
-                                updateNoteValues.put("_id", currentCategory.getLocalId());
+                                updateNoteValues.put("_id", currentCategory.getIdentifier());
                                 contentClient.update(notesUri(userId), updateNoteValues,
                                         "fileId" + "=\"" + currentCategory.getObjectId() +
                                                 "\"", null);
@@ -901,40 +902,38 @@ public class NoteSyncer {
                     return false;
                 }
 
-                if (value.getVersion() > value.getLastSyncVersion()) {
+                if (value.getColorIndex() > value.getSticky()) {
                     NoteRecord forRemote = new NoteRecord();
 
                     Category2 categoryForNote = new Category2();
                     // By this step categoryId holds the category's server object id for uploaded
                     // categories. An empty id leaves the pointer without an object id.
-                    if (!TextUtils.isEmpty(value.getCategoryId())) {
-                        categoryForNote.setObjectId(value.getCategoryId());
+                    if (!TextUtils.isEmpty(value.getTag())) {
+                        categoryForNote.setObjectId(value.getTag());
                     }
 
-                    forRemote.setObjectId(value.getObjectId());
-                    forRemote.setTitle(value.getTitle());
-                    forRemote.setText(value.getText());
+                    forRemote.setObjectId(value.getAlias());
+                    forRemote.setTitle(value.getText());
+                    forRemote.setText(value.getHtml());
                     forRemote.setCategory(categoryForNote);
-                    forRemote.setModified(value.getModified());
-                    forRemote.setCreated(value.getCreated());
-                    forRemote.setDeleted(value.getDeleted());
-                    forRemote.setDeletedFull(value.getDeletedFull());
-                    forRemote.setSecure(value.getSecure());
-                    forRemote.setVersion(value.getVersion());
-                    forRemote.setLocalId(value.getId());
-                    forRemote.setNoteId(value.getId());
-                    forRemote.setInstallationId(installationId);
+                    forRemote.setDateModified(value.getDateModified());
+                    forRemote.setDateCreated(value.getDateCreated());
+                    forRemote.setArchived(value.getPosition());
+                    forRemote.setRemoved(value.getPriority());
+                    forRemote.setSecured(value.getSortKey());
+                    forRemote.setVersion(value.getColorIndex());
+                    forRemote.setIdentifier(value.getIdentifier());
+                    forRemote.setRelatedNoteId(value.getIdentifier());
+                    forRemote.setDeviceId(installationId);
 
                     // Fully deleted notes are pushed with title and text blanked and an owner-only
                     // ACL. Neither the content nor public access remains on the server.
-                    if (value.getDeletedFull() > 0) {
+                    if (value.getPriority() > 0) {
                         forRemote.setTitle("");
                         forRemote.setText("");
                         forRemote.setACL(new ParseACL(ParseUser.getCurrentUser()));
                     }
                     updatesList.add(forRemote);
-
-                    markSynced(value);
                 }
             }
 
@@ -948,7 +947,7 @@ public class NoteSyncer {
                     return false;
                 }
 
-                if (value.getVersion() > value.getLastSyncVersion()) {
+                if (value.getColorIndex() > value.getSticky()) {
                     markSynced(value);
                 }
             }
@@ -964,26 +963,26 @@ public class NoteSyncer {
                 NoteRecord forRemote = new NoteRecord();
 
                 // Notes fully deleted before ever reaching the server are not uploaded.
-                if (value.getVersion() > value.getLastSyncVersion() && value.getDeletedFull() != 1) {
+                if (value.getColorIndex() > value.getSticky() && value.getPriority() != 1) {
                     Category2 categoryForNote = new Category2();
-                    if (!TextUtils.isEmpty(value.getCategoryId())) {
-                        categoryForNote.setObjectId(value.getCategoryId());
+                    if (!TextUtils.isEmpty(value.getTag())) {
+                        categoryForNote.setObjectId(value.getTag());
                     }
 
-                    forRemote.setObjectId(value.getObjectId());
-                    forRemote.setTitle(value.getTitle());
-                    forRemote.setText(value.getText());
+                    forRemote.setObjectId(value.getAlias());
+                    forRemote.setTitle(value.getText());
+                    forRemote.setText(value.getHtml());
                     forRemote.setCategory(categoryForNote);
-                    forRemote.setModified(value.getModified());
-                    forRemote.setCreated(value.getCreated());
-                    forRemote.setDeleted(value.getDeleted());
-                    forRemote.setDeletedFull(value.getDeletedFull());
-                    forRemote.setSecure(value.getSecure());
-                    forRemote.setLocalId(value.getId());
+                    forRemote.setDateModified(value.getDateModified());
+                    forRemote.setDateCreated(value.getDateCreated());
+                    forRemote.setArchived(value.getPosition());
+                    forRemote.setRemoved(value.getPriority());
+                    forRemote.setSecured(value.getSortKey());
+                    forRemote.setIdentifier(value.getIdentifier());
 
-                    forRemote.setNoteId(value.getId());
-                    forRemote.setInstallationId(installationId);
-                    forRemote.setVersion(value.getVersion());
+                    forRemote.setRelatedNoteId(value.getIdentifier());
+                    forRemote.setDeviceId(installationId);
+                    forRemote.setVersion(value.getColorIndex());
                     forRemote.setACL(new ParseACL(ParseUser.getCurrentUser()));
                     forRemote.setOwner(currentUser);
 
@@ -1038,14 +1037,14 @@ public class NoteSyncer {
             int w = prefs.getInt("th_width", 200);
             int h = prefs.getInt("th_width", 200);
             int maxImageSize = prefs.getInt("maxImageSize", 2048);
-            Bitmap bitmap = com.d.a.ag.a(context).a(fileUri).c().d();
+            Bitmap bitmap = com.squareup.picasso.Picasso.with(context).load(fileUri).skipMemoryCache().get();
             int or_w = bitmap.getWidth();
             int or_h = bitmap.getHeight();
             int inSampleSize = 1;
 
             fos = new FileOutputStream(filesDirPath + "thumb_" + fileName);
 
-            Bitmap thumbnail = com.d.a.ag.a(context).a(fileUri).c().a(w, h).b().d();
+            Bitmap thumbnail = com.squareup.picasso.Picasso.with(context).load(fileUri).skipMemoryCache().resize(w, h).centerCrop().get();
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             // Thumbnails are stored as JPEG at quality 70.
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, bao);
@@ -1068,7 +1067,7 @@ public class NoteSyncer {
 
                 bitmap.recycle();
 
-                bitmap = com.d.a.ag.a(context).a(fileUri).c().a(or_w / inSampleSize, or_h / inSampleSize).b().d();
+                bitmap = com.squareup.picasso.Picasso.with(context).load(fileUri).skipMemoryCache().resize(or_w / inSampleSize, or_h / inSampleSize).centerCrop().get();
 
                 fos = new FileOutputStream(filesDirPath + fileName);
 
@@ -1181,7 +1180,7 @@ public class NoteSyncer {
 
                     if (localImage == null) {
                         //New image has been added
-                        if (currentImage.getDeleted() != 1) {
+                        if (currentImage.getRemoved() != 1) {
                             byte[] imageFile = currentImage.getFile().getData();
                             // Incremented before the save. saveImageFile decrements it on every
                             // path, including failure.
@@ -1194,17 +1193,17 @@ public class NoteSyncer {
                                 newImageValues.put("note_id",
                                         currentImage.getNote().getObjectId());
                             }
-                            newImageValues.put("_id", currentImage.getLocalId());
-                            newImageValues.put("relative_note_id", currentImage.getRelativeNoteId());
+                            newImageValues.put("_id", currentImage.getIdentifier());
+                            newImageValues.put("relative_note_id", currentImage.getRelatedNoteId());
 
                             newImageValues.put("account", currentUser.getObjectId());
 
                             newImageValues.put("last_sync_version", currentImage.getVersion());
                             newImageValues.put("version", currentImage.getVersion());
-                            newImageValues.put("is_deleted", currentImage.getDeleted());
+                            newImageValues.put("is_deleted", currentImage.getRemoved());
                             newImageValues.put("file_name", currentImage.getFileName());
                             newImageValues.put("size", currentImage.getSize());
-                            newImageValues.put("position", currentImage.getPosition());
+                            newImageValues.put("position", currentImage.getIndex());
 
 
                             contentClient.insert(imagesUri(userId), newImageValues);
@@ -1230,10 +1229,10 @@ public class NoteSyncer {
 
                                 updateImageValues.put("last_sync_version", currentImage.getVersion());
                                 updateImageValues.put("version", currentImage.getVersion());
-                                updateImageValues.put("is_deleted", currentImage.getDeleted());
+                                updateImageValues.put("is_deleted", currentImage.getRemoved());
                                 updateImageValues.put("size", currentImage.getSize());
-                                updateImageValues.put("position", currentImage.getPosition());
-                                if (currentImage.getDeleted() == 1) {
+                                updateImageValues.put("position", currentImage.getIndex());
+                                if (currentImage.getRemoved() == 1) {
                                 }
 
                                 // The file name must be read from the hub before the entry is
@@ -1264,17 +1263,17 @@ public class NoteSyncer {
                 if (value.getVersion() > value.getLastSyncVersion()) {
 
                     ImageRecord forRemote = new ImageRecord();
-                    forRemote.setLocalId(value.getId());
-                    forRemote.setFileName(value.getFileName());
+                    forRemote.setIdentifier(value.getId());
+                    forRemote.setPath(value.getFileName());
                     forRemote.setObjectId(value.getObjectId());
-                    forRemote.setDeleted(value.getDeleted());
+                    forRemote.setRemoved(value.getDeleted());
                     forRemote.setVersion(value.getVersion());
                     forRemote.setSize(value.getSize());
-                    forRemote.setNoteId(value.getNoteId());
-                    forRemote.setInstallationId(installationId);
-                    forRemote.setPosition(value.getPosition());
+                    forRemote.setNote(value.getNoteId());
+                    forRemote.setDeviceId(installationId);
+                    forRemote.setIndex(value.getPosition());
 
-                    forRemote.setRelativeNoteId(value.getRelativeNoteId());
+                    forRemote.setRelatedNoteId(value.getRelativeNoteId());
                     forRemote.setVersion(value.getVersion());
 
                     forRemote.save();
@@ -1299,26 +1298,26 @@ public class NoteSyncer {
                             ImageRecord forRemote = new ImageRecord();
 
                             File originalFile = new File(filesDirPath + value.getFileName());
-                            ParseFile file = new ParseFile(value.getFileName(), org.a.a.a.a_2.b(originalFile));
+                            ParseFile file = new ParseFile(value.getFileName(), org.apache.commons.io.FileUtils.readFileToByteArray(originalFile));
 
                             // The file is saved first so that the record saved below refers to an
                             // uploaded file.
                             file.save();
 
                             forRemote.setOwner(currentUser);
-                            forRemote.setDeleted(value.getDeleted());
-                            forRemote.setLocalId(value.getId());
+                            forRemote.setRemoved(value.getDeleted());
+                            forRemote.setIdentifier(value.getId());
 
-                            forRemote.setFileName(value.getFileName());
+                            forRemote.setPath(value.getFileName());
 
                             forRemote.setFile(file);
-                            forRemote.setPosition(value.getPosition());
+                            forRemote.setIndex(value.getPosition());
 
-                            forRemote.setNoteId(value.getNoteId());
+                            forRemote.setNote(value.getNoteId());
                             forRemote.setSize(value.getSize());
-                            forRemote.setInstallationId(installationId);
-                            forRemote.setPosition(value.getPosition());
-                            forRemote.setRelativeNoteId(value.getRelativeNoteId());
+                            forRemote.setDeviceId(installationId);
+                            forRemote.setIndex(value.getPosition());
+                            forRemote.setRelatedNoteId(value.getRelativeNoteId());
                             forRemote.setVersion(value.getVersion());
 
                             forRemote.save();
@@ -1387,12 +1386,12 @@ public class NoteSyncer {
                     // Notes in this category still store the local category id. They are pointed
                     // at the server id here, before the notes step reads them.
                     contentClient.update(notesUri(userId), updateNoteValues,
-                            "categoryId" + "=\"" + localCat.getId() + "\"", null);
+                            "categoryId" + "=\"" + localCat.getName() + "\"", null);
                 }
 
                 Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" +
                         userId + "/categories/" +
-                        localCat.getId());
+                        localCat.getName());
                 contentClient.update(uri, updateCategoryValues,
                         null, null);
 
@@ -1401,7 +1400,7 @@ public class NoteSyncer {
                 ContentValues updateCategoryValues = new ContentValues();
 
                 Alarm localCat = (Alarm) value;
-                updateCategoryValues.put("last_sync_version", localCat.getVersion());
+                updateCategoryValues.put("last_sync_version", localCat.getHourOfDay());
 
                 if (objectId != null) {
                     updateCategoryValues.put("object_id", objectId);
@@ -1410,14 +1409,14 @@ public class NoteSyncer {
                 Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" +
                         userId + "/alarms/");
                 contentClient.update(uri, updateCategoryValues,
-                        "_id" + "=\"" + localCat.getId() + "\"", null);
+                        "_id" + "=\"" + localCat.getAlarmId() + "\"", null);
 
             }
             if (value instanceof NoteItem) {
                 ContentValues updateNoteValues = new ContentValues();
                 NoteItem localNote = (NoteItem) value;
                 updateNoteValues.put("last_sync_version",
-                        localNote.getVersion());
+                        localNote.getColorIndex());
 
 
                 if (objectId != null) {
@@ -1429,17 +1428,17 @@ public class NoteSyncer {
                     ContentValues updateImagesValues = new ContentValues();
                     updateImagesValues.put("note_id", objectId);
                     contentClient.update(imagesUri(userId), updateImagesValues,
-                            "relative_note_id" + "=\"" + localNote.getId() + "\"", null);
+                            "relative_note_id" + "=\"" + localNote.getIdentifier() + "\"", null);
 
                     ContentValues updateAlarmValues = new ContentValues();
                     updateAlarmValues.put("parent_note_id", objectId);
                     contentClient.update(alarmsUri(userId), updateAlarmValues,
-                            "parent_note_id" + "=\"" + localNote.getId() + "\"", null);
+                            "parent_note_id" + "=\"" + localNote.getIdentifier() + "\"", null);
                 }
                 // The note row is found by its local _id, because its fileId is only being set
                 // now.
                 contentClient.update(notesUri(userId), updateNoteValues,
-                        "_id" + "=\"" + localNote.getId() + "\"", null);
+                        "_id" + "=\"" + localNote.getIdentifier() + "\"", null);
             }
         } catch (RemoteException e) {
             Crittercism.logHandledException(e);

@@ -151,6 +151,9 @@ public class NotePadProviderTest {
             c.moveToFirst();
             assertNull(c.getString(3));
         }
+        // Deleted categories have no title: each still gets its own row, for the sync to push.
+        resolver.update(uri("alice", "categories/c2"), delete, null, null);
+        assertEquals(4, categoryCounts("alice").size());
         assertEquals(1, resolver.delete(uri("alice", "categories/c2"), null, null));
         assertEquals(3, categoryCounts("alice").size());
     }

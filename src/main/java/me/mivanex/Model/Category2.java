@@ -41,7 +41,8 @@ public class Category2 extends ParseObject {
     }
 
     public long getDateCreated() {
-        return this.getLong("dateCreated");
+        Date dateCreated = this.getDate("dateCreated");
+        return dateCreated == null ? 0 : dateCreated.getTime();
     }
 
     public void setDateCreated(long value) {
@@ -52,7 +53,7 @@ public class Category2 extends ParseObject {
         return this.getBoolean("removed");
     }
 
-    public void setRemoved(int value) {
+    public void setRemoved(boolean value) {
         this.put("removed", value);
     }
 

@@ -7,7 +7,7 @@ import com.parse.ParseUser;
 
 import me.mivanex.AppPreferences;
 
-class EmailLogInCallback extends LogInCallback {
+class EmailLogInCallback implements LogInCallback {
 	
 	/**
 	 * Container.

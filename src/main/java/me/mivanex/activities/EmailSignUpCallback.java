@@ -7,7 +7,7 @@ import com.parse.SignUpCallback;
 
 import me.mivanex.AppPreferences;
 
-class EmailSignUpCallback extends SignUpCallback {
+class EmailSignUpCallback implements SignUpCallback {
 	
 	/**
 	 * Container.

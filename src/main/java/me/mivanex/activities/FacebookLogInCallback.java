@@ -8,7 +8,7 @@ import com.parse.ParseUser;
 /**
  * Facebook login.
  */
-class FacebookLogInCallback extends LogInCallback {
+class FacebookLogInCallback implements LogInCallback {
 	
 	/**
 	 * Container.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class NavigateToNotesCallback extends SaveCallback {
+class NavigateToNotesCallback implements SaveCallback {
 	
 	/**
 	 * Container.

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 
-class OrderSaveCallback extends SaveCallback {
+class OrderSaveCallback implements SaveCallback {
 	/**
 	 * Container.
 	 */

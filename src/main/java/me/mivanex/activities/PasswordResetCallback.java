@@ -7,7 +7,7 @@ import com.parse.RequestPasswordResetCallback;
 
 import me.mivanex.R;
 
-class PasswordResetCallback extends RequestPasswordResetCallback {
+class PasswordResetCallback implements RequestPasswordResetCallback {
 	
 	/**
 	 * Container.

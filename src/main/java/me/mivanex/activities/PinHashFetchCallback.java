@@ -6,7 +6,7 @@ import com.parse.ParseObject;
 
 import me.mivanex.AppPreferences;
 
-class PinHashFetchCallback extends GetCallback {
+class PinHashFetchCallback implements GetCallback<ParseObject> {
     final SettingsActivity activity;
     PinHashFetchCallback(SettingsActivity settingsActivity){
         activity = settingsActivity;

@@ -9,7 +9,7 @@ import com.parse.SaveCallback;
 
 import me.mivanex.AppPreferences;
 
-class PremiumPurchaseSaveCallback extends SaveCallback {
+class PremiumPurchaseSaveCallback implements SaveCallback {
     final PurchaseFinishedListener2 listener;
     final r purchase;
 

@@ -4,7 +4,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class ProfileRefreshCallback extends GetCallback {
+class ProfileRefreshCallback implements GetCallback<ParseObject> {
     final SettingsProfileActivity activity;
 
     ProfileRefreshCallback(SettingsProfileActivity settingsProfileActivity) {

@@ -12,7 +12,7 @@ import com.parse.ParseUser;
 import me.mivanex.AppPreferences;
 import me.mivanex.R;
 
-class PromoCodeCallback extends FunctionCallback {
+class PromoCodeCallback implements FunctionCallback<Object> {
     final PromoCodeActivity activity;
 
     PromoCodeCallback(PromoCodeActivity promoCodeActivity) {

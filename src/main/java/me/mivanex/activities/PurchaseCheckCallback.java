@@ -6,7 +6,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class PurchaseCheckCallback extends GetCallback {
+class PurchaseCheckCallback implements GetCallback<ParseObject> {
 	
 	/**
 	 * Container.

@@ -4,7 +4,7 @@ import com.e.r;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
-class PurchaseSaveCallback extends SaveCallback {
+class PurchaseSaveCallback implements SaveCallback {
     final PurchaseInfoActivity activity;
     final r purchase;
 

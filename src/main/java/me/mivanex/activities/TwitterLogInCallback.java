@@ -5,7 +5,7 @@ import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-class TwitterLogInCallback extends LogInCallback {
+class TwitterLogInCallback implements LogInCallback {
 	
 	/**
 	 * Container.

@@ -4,7 +4,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class UserRefreshCallback extends GetCallback {
+class UserRefreshCallback implements GetCallback<ParseObject> {
     final PromoCodeCallback callback;
 
 

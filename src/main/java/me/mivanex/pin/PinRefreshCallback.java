@@ -13,7 +13,7 @@ import com.parse.RefreshCallback;
  *
  *
  */
-final class PinRefreshCallback extends RefreshCallback {
+final class PinRefreshCallback implements RefreshCallback {
     final Handler resultHandler;
 
     PinRefreshCallback(Handler resultHandler) {

@@ -17,7 +17,7 @@ import me.mivanex.AppPreferences;
 *
 *
 */
-final class PinRemoveCallback extends RefreshCallback {
+final class PinRemoveCallback implements RefreshCallback {
     final String pin;
     final Context context;
     final Handler resultHandler;

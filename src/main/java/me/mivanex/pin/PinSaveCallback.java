@@ -11,7 +11,7 @@ import com.parse.SaveCallback;
  *
  *
  */
-final class PinSaveCallback extends SaveCallback {
+final class PinSaveCallback implements SaveCallback {
     final ParseUser user;
     final String pinHash;
     final Handler resultHandler;
