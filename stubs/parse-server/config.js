@@ -2,6 +2,7 @@
 // appId and clientKey are the ones MivanexApplication passes; the master key is for tests only.
 const path = require('path');
 const emailAdapter = require('./email-adapter');
+const authAdapter = require('./auth-adapter');
 
 module.exports = {
   appId: 'YOUR_PARSE_APPLICATION_ID',
@@ -19,4 +20,5 @@ module.exports = {
   allowClientClassCreation: true,
   filesAdapter: { module: '@parse/fs-files-adapter', options: { filesSubDirectory: 'files' } },
   emailAdapter: emailAdapter({ file: path.join(__dirname, 'mails.log') }),
+  auth: { facebook: { module: authAdapter }, twitter: { module: authAdapter } },
 };

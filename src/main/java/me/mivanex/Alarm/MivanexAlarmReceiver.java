@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.a.t;
+import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +18,7 @@ import me.mivanex.Model.Alarm;
  * Receives reminder broadcasts from the AlarmManager and hands the note id on to
  * {@link MivanexSchedulingService}.
  */
-public class MivanexAlarmReceiver extends t {
+public class MivanexAlarmReceiver extends WakefulBroadcastReceiver {
     private AlarmManager alarmManager;
     private boolean loggable = Log.isLoggable("MivanexAlarmReceiver",
             Log.DEBUG);
@@ -33,7 +33,7 @@ public class MivanexAlarmReceiver extends t {
         String noteId = intent.getStringExtra("note_id");
         if (!TextUtils.isEmpty(noteId)) {
             sendIntent.putExtra("note_id", noteId);
-            a(context, sendIntent);
+            startWakefulService(context, sendIntent);
         }
     }
 

@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.parse.ParseUser;
@@ -72,7 +71,7 @@ public class MivanexSchedulingService extends IntentService {
     		-1 : ((AlarmSound) AlarmSoundMap.getInstance().get(soundName)).getResId()));
 	        
             showNotification(note, soundUri);
-        	MivanexAlarmReceiver.a(intent);
+        	MivanexAlarmReceiver.completeWakefulIntent(intent);
         }
     }
     
@@ -95,15 +94,15 @@ public class MivanexSchedulingService extends IntentService {
                 todod_text = item.getHtml().substring(0, Math.min(100, item.getHtml().length()));
         }
         
-        ay builder = new ay(this)
-        .a(R.drawable.ic_launcher)
-        .a(this.getString(R.string.app_name))
-        	.a(soundUri)
-        	.a(true)
-        	.a(new ax().a(item.getHtml()))
-        	.b(todod_text);
-        builder.a(contentIntent);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        .setSmallIcon(R.drawable.ic_launcher)
+        .setContentTitle(this.getString(R.string.app_name))
+        	.setSound(soundUri)
+        	.setAutoCancel(true)
+        	.setStyle(new NotificationCompat.BigTextStyle().bigText(item.getHtml()))
+        	.setContentText(todod_text);
+        builder.setContentIntent(contentIntent);
+        Notification notification = builder.build();
         
         // Send the notification, keyed by the note id.
         notificationManager.notify(item.getIdentifier().hashCode(), notification);

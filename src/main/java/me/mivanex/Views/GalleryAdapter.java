@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.mivanex.R;
 
@@ -90,7 +90,7 @@ public class GalleryAdapter extends BaseAdapter {
         holder.imageView.setTag(fragment.images[position]);
 
         // Fetch image data / download / cache it
-        g_2.a().a(
+        ImageLoader.getInstance().displayImage(
                 fragment.images[position].uri + "",
                 holder.imageView,
                 fragment.imageOptions,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.mivanex.R;
 
@@ -101,7 +101,7 @@ public class GridAdapter extends BaseAdapter {
                     R.drawable.shared_link_thumb_not_found);
         } else {
             thumbholder2.thumbImage.setAlpha(1.0F);
-            g_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     ("" + imageitem.imageUri),
                     thumbholder2.thumbImage, owner.displayOptions,
                     new ThumbLoadListener2(this));

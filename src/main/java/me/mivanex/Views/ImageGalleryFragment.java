@@ -15,8 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.crittercism.app.Crittercism;
 
 import java.io.File;
@@ -27,11 +26,11 @@ import me.mivanex.R;
 /**
  * Gallery view fragment class
  */
-public class ImageGalleryFragment extends Fragment implements android.support.v4.app.an, View.OnClickListener {
+public class ImageGalleryFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 
     /** Image loaded options */
-    d_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     /** Total amount of images */
     int totalCount;
@@ -69,7 +68,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
      * @param data Loaded cursor
      */
     @Override
-    public void onLoadFinished(android.support.v4.a.d cursorLoader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader cursorLoader, Object data) {
         // The cursor is always passed on as the cast Cursor. A null cursor keeps the previous
         // images.
         loadImages(cursorLoader, (Cursor) data);
@@ -89,14 +88,14 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Create new image options
-        imageOptions = new f_2()
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(true)
-                .a(R.drawable.transparent)
-                .b(R.drawable.image_not_found)
-                .a(new com.c.a.b.c.b_2(200))
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.transparent)
+                .showImageOnFail(R.drawable.image_not_found)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
 
 
         // Inflate fragment xml layout
@@ -124,7 +123,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
         imageGrid.setAdapter(adapter);
 
         // Send activation call to loader
-        getLoaderManager().b(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
 
         // Refresh state of details view
         refreshState();
@@ -146,7 +145,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
      * @return New loader instance
      */
     @Override
-    public android.support.v4.a.d onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 
         // Data column (relative path)
         final String[] column = {MediaStore.Images.Media.DATA};
@@ -155,7 +154,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
         final Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         // Returns a new cursor loader for images data
-        return new android.support.v4.a.c_2(
+        return new android.support.v4.content.CursorLoader(
                 getActivity(),
                 images,
                 column,
@@ -171,7 +170,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
      * @param cursorLoader Loader reference fro update check
      * @param cursor Loaded cursor to read
      */
-    public void loadImages(android.support.v4.a.d cursorLoader, Cursor cursor) {
+    public void loadImages(android.support.v4.content.Loader cursorLoader, Cursor cursor) {
 
         if (cursor != null) {
 
@@ -216,7 +215,7 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
      * @param cursorLoader Loader reference for update check
      */
     @Override
-    public void onLoaderReset(android.support.v4.a.d cursorLoader) {
+    public void onLoaderReset(android.support.v4.content.Loader cursorLoader) {
     }
 
 

@@ -16,8 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
     TextView infoView;
     GridAdapter adapter;
     int imageCount;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     View progressView;
     View runnerView;
     private int screenWidth;
@@ -57,14 +56,14 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        displayOptions = new f_2()
-                .a(Bitmap.Config.RGB_565)
-                .b(true)
-                .c(false)
-                .a(R.drawable.transparent)
-                .b(R.drawable.shared_link_thumb_not_found)
-                .a(new com.c.a.b.c.b_2(200))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageOnLoading(R.drawable.transparent)
+                .showImageOnFail(R.drawable.shared_link_thumb_not_found)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .build();
         View rootView = inflater.inflate(R.layout.fragment_image_from_link_gallery, container, false);
         imageGrid = (GridView) rootView.findViewById(R.id.imageGrid);
         countView = (TextView) rootView.findViewById(R.id.textViewCount);

@@ -383,7 +383,7 @@ public class RepeatDialog extends Fragment
                 calendar.setTimeInMillis(alarmModel.getTimeMillis());
                 RecurrenceWeekdayPickerDialog rdp =
                         (RecurrenceWeekdayPickerDialog) getFragmentManager()
-                                .a("recurrencepicker_fragment");
+                                .findFragmentByTag("recurrencepicker_fragment");
                 if (rdp != null) {
                     rdp.a();
                 }

@@ -3,7 +3,7 @@ package me.mivanex.Views;
 /**
  * Image load callback for a thumb
  */
-class ThumbImageLoadListener implements com.d.a.k {
+class ThumbImageLoadListener implements com.squareup.picasso.Callback {
 
     final ThumbView thumb;
 
@@ -16,7 +16,7 @@ class ThumbImageLoadListener implements com.d.a.k {
      * ratio of about 1.33.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
 
         // Assign geometric parameters of loaded image
         thumb.imageWidth = thumb.imageView.getDrawable().getIntrinsicWidth();
@@ -25,5 +25,5 @@ class ThumbImageLoadListener implements com.d.a.k {
     }
 
     @Override
-    public void b() { /* Not Used */ }
+    public void onError() { /* Not Used */ }
 }

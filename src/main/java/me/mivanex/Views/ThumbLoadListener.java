@@ -10,7 +10,7 @@ import me.mivanex.R;
  *
  *
  */
-class ThumbLoadListener implements com.c.a.b.f.a_2 {
+class ThumbLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final GalleryAdapter owner;
 
     ThumbLoadListener(GalleryAdapter owner) {
@@ -18,12 +18,12 @@ class ThumbLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
         //do nothing if onLoadingStarted
     }
 
     @Override
-    public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         //mark item as failed
         if((view.getTag(R.id.thumb) != null))
         {
@@ -36,12 +36,12 @@ class ThumbLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
        //if loaded successfully - do nothing
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
         //if loading cancelled - do nothing
     }
 }

@@ -9,7 +9,7 @@ import me.mivanex.R;
  * Clears the loading flag on the cell's item and refreshes the owner's empty state.
  */
 class ThumbLoadListener2
-    implements com.c.a.b.f.a_2
+    implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
 
     final GridAdapter adapter;
@@ -19,11 +19,11 @@ class ThumbLoadListener2
         adapter = gridadapter;
     }
 
-    public void a(String s, View view)
+    public void onLoadingStarted(String s, View view)
     {
     }
 
-    public void a(String s, View view, Bitmap bitmap)
+    public void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
         // Cells recycled without an item tag are skipped.
         if (view.getTag(R.id.thumb) != null)
@@ -33,11 +33,11 @@ class ThumbLoadListener2
         adapter.owner.updateEmptyState();
     }
 
-    public void b(String s, View view)
+    public void onLoadingCancelled(String s, View view)
     {
     }
 
-    public void a(String s, View view, com.c.a.b.a.b_2 b)
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason b)
     {
         // Marks the item failed and hides its off marker, matching what getView does for failed
         // items.

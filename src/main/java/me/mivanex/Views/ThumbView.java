@@ -121,7 +121,7 @@ public class ThumbView extends FrameLayout implements View.OnTouchListener {
         deleteButton.setVisibility(View.GONE);
 
         // initialize image loading
-        com.d.a.ag.a(getContext()).a(img.getThumbnailUri()).a(imageView, new ThumbImageLoadListener(this));
+        com.squareup.picasso.Picasso.with(getContext()).load(img.getThumbnailUri()).into(imageView, new ThumbImageLoadListener(this));
     }
 
 

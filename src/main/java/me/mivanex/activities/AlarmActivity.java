@@ -23,9 +23,9 @@ public class AlarmActivity extends ThemedActivity implements Marker {
 		// Add the fragment only on first creation, because after recreation the fragment manager
 		// restores it and adding it again would stack a copy.
 		if (savedInstanceState == null) {
-			getSupportFragmentManager().a()
-					.a(R.id.container, new RepeatDialog().newInstance(noteId))
-					.a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new RepeatDialog().newInstance(noteId))
+					.commit();
 		}
 	}
 

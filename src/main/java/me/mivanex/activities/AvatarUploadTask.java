@@ -35,7 +35,7 @@ class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
         // Also uploads the full-size image
         try {
             File file = new File(URI.create(("" + activity.avatarUri).replace(" ", "%20")));
-            ParseFile parseFile = new ParseFile("avatar_large_" + System.currentTimeMillis() + ".png", org.a.a.a.a_2.b(file));
+            ParseFile parseFile = new ParseFile("avatar_large_" + System.currentTimeMillis() + ".png", org.apache.commons.io.FileUtils.readFileToByteArray(file));
             parseFile.save();
             ParseUser.getCurrentUser().put("pictureFullFile", parseFile);
             ParseUser.getCurrentUser().saveInBackground();

@@ -2,11 +2,11 @@ package me.mivanex.activities;
 
 import android.util.Log;
 
+import com.billing.BillingResult;
+import com.billing.SetupFinishedListener;
 import com.crittercism.app.Crittercism;
-import com.e.n;
-import com.e.p;
 
-class BillingSetupListener2 implements n {
+class BillingSetupListener2 implements SetupFinishedListener {
     final PurchaseInfoActivity activity;
 
     BillingSetupListener2(PurchaseInfoActivity purchaseInfoActivity) {
@@ -14,15 +14,15 @@ class BillingSetupListener2 implements n {
     }
 
     @Override
-    public void a(p result) {
-        if (!result.b()) {
+    public void onSetupFinished(BillingResult result) {
+        if (!result.isSuccess()) {
             Log.d("PurchaseInfoActivity", "Problem setting up In-app Billing: " + result);
         }
 
         if (activity.iabHelper != null) {
             Log.d("PurchaseInfoActivity", "Setup successful. Querying inventory.");
             try {
-                activity.iabHelper.a(activity.purchaseListener);
+                activity.iabHelper.queryInventory(activity.purchaseListener);
             } catch (IllegalStateException e) {
                 Crittercism.logHandledException(e);
             }

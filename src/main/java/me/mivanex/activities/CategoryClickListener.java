@@ -41,10 +41,10 @@ class CategoryClickListener implements View.OnClickListener {
 
 
 				// Add the fragment to the 'fragmentContainer'
-				list.e().a()
-					.a((String)null)
-					.a(R.id.fragmentContainer, newFragment, "pin_fragment")
-					.a();
+				list.getSupportFragmentManager().beginTransaction()
+					.addToBackStack((String)null)
+					.add(R.id.fragmentContainer, newFragment, "pin_fragment")
+					.commit();
 			}
 			else{
 				Intent intent = new Intent(list.context, PurchaseInfoActivity.class);

@@ -34,13 +34,13 @@ public class ImageGalleryActivity extends FragmentActivity {
 			// With no URLs, the gallery picker is shown. Otherwise, the link fragment is given the
 			// URLs and the shared title.
 			if (TextUtils.isEmpty(imageUrls))
-				getSupportFragmentManager().a()
-					.a(R.id.container, new ImageGalleryFragment().newInstance(imagesCount, maxImages))
-					.a();
+				getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new ImageGalleryFragment().newInstance(imagesCount, maxImages))
+					.commit();
 			else
-				getSupportFragmentManager().a()
-					.a(R.id.container, new ImageLinkFragment().newInstance(imagesCount, maxImages, imageUrls, sharedTitle))
-					.a();
+				getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, new ImageLinkFragment().newInstance(imagesCount, maxImages, imageUrls, sharedTitle))
+					.commit();
 		}
 	}
 

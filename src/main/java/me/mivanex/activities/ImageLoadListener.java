@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Receives the image loader's callbacks. Only the completion callback does anything.
  */
-class ImageLoadListener implements com.c.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
     final ImagePageFragment fragment;
 
@@ -15,16 +15,16 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Zooming and tap handling are attached only after the bitmap arrives. The spinner is
         // hidden then and stays visible on failure.
         fragment.photoViewAttacher = new c.a.a.a.e(fragment.imageView);
@@ -35,6 +35,6 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import me.mivanex.R;
 
@@ -25,7 +24,7 @@ public class ImagePageFragment extends Fragment {
     c.a.a.a.e photoViewAttacher;
     ProgressBar progressBar;
     private Uri imageUri;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     /**
      * Returns a new instance of this fragment for the given section
@@ -52,8 +51,8 @@ public class ImagePageFragment extends Fragment {
         imageView = (ImageView)rootView.findViewById(R.id.imageView);
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
 
-        displayOptions = new f_2()
-            .b(false).c(false).a();
+        displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false).cacheOnDisk(false).build();
 
         // setImageUri may have run before the view was inflated, so a URI set earlier is loaded
         // here.
@@ -76,6 +75,6 @@ public class ImagePageFragment extends Fragment {
     }
 
     private void loadImage() {
-        g_2.a().a(("" + imageUri).replace("file:/", "file:///"), imageView, displayOptions, new ImageLoadListener(this));
+        ImageLoader.getInstance().displayImage(("" + imageUri).replace("file:/", "file:///"), imageView, displayOptions, new ImageLoadListener(this));
     }
 }

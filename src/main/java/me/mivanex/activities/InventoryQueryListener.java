@@ -3,14 +3,14 @@ package me.mivanex.activities;
 import android.util.Log;
 import android.view.View;
 
-import com.e.o;
-import com.e.p;
-import com.e.q;
-import com.e.r;
+import com.billing.BillingResult;
+import com.billing.Inventory;
+import com.billing.InventoryFinishedListener;
+import com.billing.Purchase;
 
 import me.mivanex.R;
 
-class InventoryQueryListener implements o {
+class InventoryQueryListener implements InventoryFinishedListener {
 
     final PurchaseInfoActivity activity;
 
@@ -19,20 +19,20 @@ class InventoryQueryListener implements o {
     }
 
     @Override
-    public void a(p result, q inventory) {
+    public void onInventoryFinished(BillingResult result, Inventory inventory) {
         Log.d("PurchaseInfoActivity", "Query inventory finished.");
         if (activity.iabHelper == null) {
             return;
         }
-        if (result.c()) {
+        if (result.isFailure()) {
             return;
         }
 
         Log.d("PurchaseInfoActivity", "Query inventory was successful.");
         Log.d("PurchaseInfoActivity", "inventory " + inventory.toString());
-        r inventoryItem = inventory.a("premium");
+        Purchase inventoryItem = inventory.getPurchase("premium");
         if (inventoryItem != null) {
-            Log.d("PurchaseInfoActivity", "purchase " + inventoryItem.f());
+            Log.d("PurchaseInfoActivity", "purchase " + inventoryItem.getDeveloperPayload());
         }
         boolean needChangeUI = (inventoryItem != null) && (activity.isPurchaseValid(inventoryItem));
         activity.purchasing = needChangeUI;

@@ -943,7 +943,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                     } else {
                         pinFragment = PinFragment.newInstance(1);
                     }
-                    e().a().a((String) null).a(R.id.fragmentContainer, pinFragment).a();
+                    getSupportFragmentManager().beginTransaction().addToBackStack((String) null).add(R.id.fragmentContainer, pinFragment).commit();
                 }
                 break;
             }

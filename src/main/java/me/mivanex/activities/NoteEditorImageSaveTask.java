@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.crittercism.app.Crittercism;
-import com.d.a.ag;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -40,8 +40,8 @@ class NoteEditorImageSaveTask extends AsyncTask<Void, Void, Void> {
         try {
             // dirPath is joined directly to the file name, so it must end with a separator.
             OutputStream fOut = new FileOutputStream(dirPath + fileName);
-            Bitmap bitmap = ag.a(editor)
-                    .a("" + imageUri).c().d();
+            Bitmap bitmap = Picasso.with(editor)
+                    .load("" + imageUri).skipMemoryCache().get();
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -58,9 +58,9 @@ class NoteEditorImageSaveTask extends AsyncTask<Void, Void, Void> {
                 height = height / cut;
                 // The decoded bitmap is freed and the image reloaded at the target size.
                 bitmap.recycle();
-                bitmap = ag.a(editor)
-                        .a("" + imageUri).c().a(width, height)
-                        .d();
+                bitmap = Picasso.with(editor)
+                        .load("" + imageUri).skipMemoryCache().resize(width, height)
+                        .get();
             }
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -75,9 +75,9 @@ class NoteEditorImageSaveTask extends AsyncTask<Void, Void, Void> {
 
             OutputStream thumbFOut = new FileOutputStream(dirPath + "thumb_"
                     + fileName);
-            Bitmap thumb = ag.a(editor)
-                    .a(imageUri).c().a(thumbWidth, thumbHeight).b()
-                    .d();
+            Bitmap thumb = Picasso.with(editor)
+                    .load(imageUri).skipMemoryCache().resize(thumbWidth, thumbHeight).centerCrop()
+                    .get();
             int thumbSize = thumb.getWidth();
             stream = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.JPEG, 70, stream);

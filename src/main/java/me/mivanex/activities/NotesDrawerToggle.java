@@ -18,7 +18,7 @@ class NotesDrawerToggle extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		if (list.pendingCategorySelect) {
 			// load the notes of a pending category selection
 			list.loadNotes();
@@ -27,6 +27,6 @@ class NotesDrawerToggle extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 	}
 }

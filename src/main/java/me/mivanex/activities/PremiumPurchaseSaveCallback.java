@@ -2,7 +2,7 @@ package me.mivanex.activities;
 
 import android.text.TextUtils;
 
-import com.e.r;
+import com.billing.Purchase;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -11,9 +11,9 @@ import me.mivanex.AppPreferences;
 
 class PremiumPurchaseSaveCallback implements SaveCallback {
     final PurchaseFinishedListener2 listener;
-    final r purchase;
+    final Purchase purchase;
 
-    PremiumPurchaseSaveCallback(PurchaseFinishedListener2 purchaseFinishedListener2, r inappPurchase) {
+    PremiumPurchaseSaveCallback(PurchaseFinishedListener2 purchaseFinishedListener2, Purchase inappPurchase) {
         listener = purchaseFinishedListener2;
         purchase = inappPurchase;
     }
@@ -25,7 +25,7 @@ class PremiumPurchaseSaveCallback implements SaveCallback {
         prefs.save();
 
         if (!TextUtils.isEmpty(ParseUser.getCurrentUser().getString("pOrderId"))) {
-            listener.activity.iabHelper.a(purchase, null);
+            listener.activity.iabHelper.consume(purchase, null);
         }
         try {
             listener.activity.finish();

@@ -22,7 +22,7 @@ class ProfileBgUploadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         try {
             File file = new File(URI.create(("" + activity.bgUri).replace(" ", "%20")));
-            ParseFile parseFile = new ParseFile("profile_bg_" + System.currentTimeMillis() + ".png", org.a.a.a.a_2.b(file));
+            ParseFile parseFile = new ParseFile("profile_bg_" + System.currentTimeMillis() + ".png", org.apache.commons.io.FileUtils.readFileToByteArray(file));
             parseFile.save();
             ParseUser.getCurrentUser().put("profileBg", parseFile);
             ParseUser.getCurrentUser().saveInBackground();

@@ -2,14 +2,14 @@ package me.mivanex.activities;
 
 import android.util.Log;
 
-import com.e.m;
-import com.e.p;
-import com.e.r;
+import com.billing.BillingResult;
+import com.billing.Purchase;
+import com.billing.PurchaseResultListener;
 import com.parse.ParseUser;
 
 import org.json.JSONArray;
 
-class PurchaseFinishedListener2 implements m {
+class PurchaseFinishedListener2 implements PurchaseResultListener {
 
     final PurchaseInfoActivity activity;
 
@@ -18,12 +18,12 @@ class PurchaseFinishedListener2 implements m {
     }
 
     @Override
-    public void a(p result, r purchase) {
+    public void onResult(Purchase purchase, BillingResult result) {
         Log.d("PurchaseInfoActivity", "Purchase finished: " + result + ", purchase: " + purchase);
         if (activity.iabHelper == null) {
             return;
         }
-        if (result.c()) {
+        if (result.isFailure()) {
             activity.onPurchaseError("Error purchasing: " + result);
             activity.onSetupResult(false);
             return;
@@ -39,28 +39,28 @@ class PurchaseFinishedListener2 implements m {
         if(array == null){
             array = new JSONArray();
         }
-        array.put(purchase.f());
+        array.put(purchase.getDeveloperPayload());
         ParseUser.getCurrentUser().put("payloads", array);
         ParseUser.getCurrentUser().saveInBackground();
         long limit = ParseUser.getCurrentUser().getLong("spaceLimit");
         // Space limits in bytes: 1 GB for premium, plus 3, 6 or 9 GB for storage purchases
-        if(purchase.c().equals("premium")){
+        if(purchase.getSku().equals("premium")){
             Log.d("PurchaseInfoActivity", "Purchase is premium upgrade.");
             ParseUser.getCurrentUser().put("spaceLimit", 1073741824L);
-            ParseUser.getCurrentUser().put("pOrderId", "oId_" + purchase.b());
+            ParseUser.getCurrentUser().put("pOrderId", "oId_" + purchase.getOrderId());
             ParseUser.getCurrentUser().saveEventually();
             ParseUser.getCurrentUser().saveInBackground(new PremiumPurchaseSaveCallback(this, purchase));
         }
 
-        else if(purchase.c().equals("storage3")){
+        else if(purchase.getSku().equals("storage3")){
             ParseUser.getCurrentUser().put("spaceLimit", limit + 3221225472L);
             activity.savePurchase(purchase);
         }
-        else if(purchase.c().equals("storage6")){
+        else if(purchase.getSku().equals("storage6")){
             ParseUser.getCurrentUser().put("spaceLimit", limit + 6442450944L);
             activity.savePurchase(purchase);
         }
-        else if(purchase.c().equals("storage9")){
+        else if(purchase.getSku().equals("storage9")){
             ParseUser.getCurrentUser().put("spaceLimit", limit + 9663676416L);
             activity.savePurchase(purchase);
         }

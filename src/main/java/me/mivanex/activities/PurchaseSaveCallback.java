@@ -1,14 +1,14 @@
 package me.mivanex.activities;
 
-import com.e.r;
+import com.billing.Purchase;
 import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 class PurchaseSaveCallback implements SaveCallback {
     final PurchaseInfoActivity activity;
-    final r purchase;
+    final Purchase purchase;
 
-    PurchaseSaveCallback(PurchaseInfoActivity purchaseInfoActivity, r inappPurchase) {
+    PurchaseSaveCallback(PurchaseInfoActivity purchaseInfoActivity, Purchase inappPurchase) {
         activity = purchaseInfoActivity;
         purchase = inappPurchase;
     }
@@ -17,7 +17,7 @@ class PurchaseSaveCallback implements SaveCallback {
     public void done(ParseException e) {
         if (e == null) {
             try {
-                activity.iabHelper.a(purchase, null);
+                activity.iabHelper.consume(purchase, null);
                 activity.finish();
             } catch (Error ignored) {
                 e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crittercism.app.Crittercism;
-import com.d.a.ag;
+import com.squareup.picasso.Picasso;
 import com.doomonafireball.betterpickers.radialtimepicker.l;
 import com.doomonafireball.betterpickers.radialtimepicker.t;
 import com.parse.ParseUser;
@@ -150,7 +150,7 @@ public class SettingsActivity extends ThemedActivity implements
             rtpd.b(AppPreferences.load(this).isInReminderWindow());
             // The tag is how a(...) learns which field the picked time belongs to; it must stay
             // "start_time".
-            rtpd.a(e(), "start_time"); // show
+            rtpd.a(getSupportFragmentManager(), "start_time"); // show
             break;
         case R.id.nightModeEndTime:
             String endTime = AppPreferences.load(SettingsActivity.this).getNotificationStart();
@@ -159,7 +159,7 @@ public class SettingsActivity extends ThemedActivity implements
             l timepd = l.a(SettingsActivity.this,
                     endHour, endMin, true);
             // "start_end" is the tag a(...) maps to the end time.
-            timepd.a(e(), "start_end"); // show
+            timepd.a(getSupportFragmentManager(), "start_end"); // show
             break;
         case R.id.passwordLayout:
             if(checkPurchased())
@@ -278,7 +278,7 @@ public class SettingsActivity extends ThemedActivity implements
                 imgUrl = ParseUser.getCurrentUser().getParseFile("pictureFile").getUrl();
             }
             if(!TextUtils.isEmpty(imgUrl))
-                ag.a(this).a(imgUrl).a(profileImage);
+                Picasso.with(this).load(imgUrl).into(profileImage);
         }catch (java.lang.Error e) {
             Crittercism.logHandledException(e);
         }catch (Exception e){
@@ -347,10 +347,10 @@ public class SettingsActivity extends ThemedActivity implements
         }
 
         // Added to the back stack, so onBackPressed in onPinAction pops the fragment.
-        e().a()
-                .a((String) null)
-                .a(R.id.fragmentContainer, fragment, "pin_fragment")
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .addToBackStack((String) null)
+                .add(R.id.fragmentContainer, fragment, "pin_fragment")
+                .commit();
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.crittercism.app.Crittercism;
-import com.d.a.ag;
+import com.squareup.picasso.Picasso;
 import com.parse.ParseUser;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +122,7 @@ public class SettingsProfileActivity extends ThemedActivity implements
     private byte[] loadAvatarBytes(Uri uri) {
         byte[] byteBuffer = null;
         try {
-            Bitmap bm = cropToCircle(ag.a(this).a(uri).a(156, 156).b().d());
+            Bitmap bm = cropToCircle(Picasso.with(this).load(uri).resize(156, 156).centerCrop().get());
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byteBuffer = stream.toByteArray();
@@ -204,7 +204,7 @@ public class SettingsProfileActivity extends ThemedActivity implements
             }
 
             if(!TextUtils.isEmpty(imgUrl))
-                    ag.a(this).a(imgUrl).a(profileImage);
+                    Picasso.with(this).load(imgUrl).into(profileImage);
 
             ProfileBackgroundLoader.showProfileBackground(this, profileBg, findViewById(R.id.tint));
         }catch (java.lang.Error e) {

@@ -428,7 +428,7 @@ public class ShareFragment extends Fragment {
                     // The path is relative to the app's files directory, and filesDir already ends
                     // with a slash.
                     localImageFile = new File(filesDir + image.getPath());
-                    byte[] imageContent = org.a.a.a.a_2.b(localImageFile);
+                    byte[] imageContent = org.apache.commons.io.FileUtils.readFileToByteArray(localImageFile);
                     ParseFile file = new ParseFile(image.getPath(), imageContent);
                     file.save();
                     remoteImage.setOwner(user);

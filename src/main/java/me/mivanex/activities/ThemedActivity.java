@@ -3,7 +3,7 @@ package me.mivanex.activities;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -20,7 +20,7 @@ import me.mivanex.R;
  * Base activity. It switches to a dark style when isInReminderWindow is true and recreates itself
  * if that value changed while it was away.
  */
-public class ThemedActivity extends u {
+public class ThemedActivity extends FragmentActivity {
     private boolean themeAtStart;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

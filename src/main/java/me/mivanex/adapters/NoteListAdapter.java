@@ -18,10 +18,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.a.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.parse.ParseUser;
 
 import java.util.HashMap;
@@ -81,8 +80,8 @@ public class NoteListAdapter extends ArrayAdapter {
 	
 	boolean hasLinks;
 	
-	private final d_2 imageOptions = new f_2()
-    	.b(true).c(true).a(true).a(e.EXACTLY).a();
+	private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+    	.cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).build();
 	
 	/**
 	 * Routed through addNote so every added note also gets a stable id. Anything other than a
@@ -252,7 +251,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	    	holder.innerShadow.setAlpha(0f);
     		holder.movedPart.setTranslationX(0);
 	    	// String concatenation turns a null link into the text "null" instead of passing null.
-	    	g_2.a().a("" + item.getLinkUri(), holder.imageView, imageOptions);
+	    	ImageLoader.getInstance().displayImage("" + item.getLinkUri(), holder.imageView, imageOptions);
 	    	holder.photoCount.setText("" + item.getFlags());
 	    	// The default color is set first because a recycled row may still carry the previous
 	    	// note's category color.
@@ -453,7 +452,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	    	holder.innerShadow.setAlpha(0f);
     		holder.movedPart.setTranslationX(0);
     		
-	    	g_2.a().a("" + item.getLinkUri(), holder.imageView, imageOptions);
+	    	ImageLoader.getInstance().displayImage("" + item.getLinkUri(), holder.imageView, imageOptions);
 	    	holder.note.setText(item.getPreview());
 	    	holder.note.setVisibility(item.getHtmlVisibility());
 	    	holder.title.setText(item.getText());
@@ -512,7 +511,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	    		textColor = categoryTextColor;	    		
 	    	}
     		
-	    	g_2.a().a("" + item.getLinkUri(), holder.imageView, imageOptions);
+	    	ImageLoader.getInstance().displayImage("" + item.getLinkUri(), holder.imageView, imageOptions);
 	    	holder.note.setText(item.getPreview());
 	    	holder.note.setVisibility(item.getHtmlVisibility());
 	    	holder.note.setTextColor(textColor);
