@@ -18,6 +18,8 @@ module.exports = {
   mountPath: '/parse',
   cloud: path.join(__dirname, 'cloud', 'main.js'),
   allowClientClassCreation: true,
+  // Cloud code reaches the server over HTTP: the in-process shortcut fails to route queries here.
+  directAccess: false,
   filesAdapter: { module: '@parse/fs-files-adapter', options: { filesSubDirectory: 'files' } },
   emailAdapter: emailAdapter({ file: path.join(__dirname, 'mails.log') }),
   auth: { facebook: { module: authAdapter }, twitter: { module: authAdapter } },

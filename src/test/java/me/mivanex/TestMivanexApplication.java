@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.billing.BillingTestSupport;
 import com.parse.ParseTestSupport;
 
 import java.lang.reflect.Method;
@@ -13,7 +14,7 @@ import org.robolectric.TestLifecycleApplication;
 /**
  * Robolectric runs this in place of MivanexApplication (its "Test" name): the manifest's
  * permissions are granted before the app starts, and Parse is reset after each test so that the
- * next test's start can initialize it again.
+ * next test's start can initialize it again; the billing stand-in forgets what a test gave it.
  */
 public class TestMivanexApplication extends MivanexApplication implements TestLifecycleApplication {
 
@@ -34,5 +35,6 @@ public class TestMivanexApplication extends MivanexApplication implements TestLi
     @Override
     public void afterTest(Method method) {
         ParseTestSupport.reset();
+        BillingTestSupport.reset();
     }
 }

@@ -1,6 +1,5 @@
 package me.mivanex.activities;
 
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -53,9 +52,10 @@ public class ThemedActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A fresh instance runs onCreate again and applies the new theme.
+        // A fresh instance, started with this one's intent, runs onCreate again and applies the
+        // new theme.
         if(AppPreferences.load(getApplicationContext()).isInReminderWindow() != themeAtStart){
-            startActivity(new Intent(this, this.getClass()));
+            startActivity(getIntent());
             this.finish();
         }
     }
