@@ -39,8 +39,9 @@ public class PromoCodeTest {
         assertEquals(context.getString(R.string.promo_code_error), unknown.promoInfo.getText().toString());
         assertFalse(AppPreferences.load(context).isPushEnabled());
 
-        LocalServer.call("POST", "classes/PromoCode", new JSONObject().put("code", "AB12CD34"));
-        PromoCodeActivity valid = enter("AB12CD34");
+        String code = java.util.UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+        LocalServer.call("POST", "classes/PromoCode", new JSONObject().put("code", code));
+        PromoCodeActivity valid = enter(code);
         assertEquals(context.getString(R.string.promo_code_is_valid), valid.promoInfo.getText().toString());
         assertTrue(AppPreferences.load(context).isPushEnabled());
         assertTrue(LocalServer.currentUser().getString("pOrderId").startsWith("promo_"));
@@ -50,7 +51,7 @@ public class PromoCodeTest {
         AppPreferences preferences = AppPreferences.load(context);
         preferences.setPushEnabled(false);
         preferences.save();
-        PromoCodeActivity again = enter("AB12CD34");
+        PromoCodeActivity again = enter(code);
         assertEquals(context.getString(R.string.promo_code_error), again.promoInfo.getText().toString());
         assertFalse(AppPreferences.load(context).isPushEnabled());
     }
