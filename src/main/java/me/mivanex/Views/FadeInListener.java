@@ -30,6 +30,6 @@ class FadeInListener
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
         alphaanimation.setDuration(600L);
         alphaanimation.setAnimationListener(new FadeOutListener2(this));
-        clickListener.adapter.owner.applyButton.startAnimation(alphaanimation);
+        clickListener.adapter.owner.applyBlockView.startAnimation(alphaanimation);
     }
 }

@@ -27,6 +27,6 @@ class FadeOutListener2
 
     public void onAnimationEnd(Animation animation)
     {
-        fadeInListener.clickListener.adapter.owner.applyButton.setVisibility(View.GONE);
+        fadeInListener.clickListener.adapter.owner.applyBlockView.setVisibility(View.GONE);
     }
 }

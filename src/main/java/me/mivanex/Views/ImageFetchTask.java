@@ -74,12 +74,12 @@ class ImageFetchTask extends AsyncTask {
         if (fragment.items.length > 0) {
             for (int i = 0; i < fragment.imageCount; i++) {
                 ImageItem item = new ImageItem(fragment);
-                item.failed = false;
+                item.loadFailed = false;
                 item.selected = false;
-                item.ready = true;
+                item.loading = true;
                 if (i < result.size()) {
                     item.path = (String) result.get(i);
-                    item.uri = Uri.parse(item.path);
+                    item.imageUri = Uri.parse(item.path);
                 }
                 fragment.items[i] = item;
             }

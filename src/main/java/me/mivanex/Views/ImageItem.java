@@ -10,7 +10,7 @@ class ImageItem {
     public boolean loadFailed;
     public boolean loading;
     boolean selected;
-    String title;
+    String path;
 
     final ImageLinkFragment owner;
 

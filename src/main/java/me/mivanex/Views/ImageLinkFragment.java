@@ -86,7 +86,7 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
         Point size = new Point();
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         screenWidth = size.x;
-        int runnerWidth = getResources().getDimensionPixelSize(R.id.runner_width);
+        int runnerWidth = getResources().getDimensionPixelSize(R.dimen.runner_width);
         ObjectAnimator runnerAnimation = ObjectAnimator.ofFloat(
                 runnerView,
                 "x",
@@ -205,9 +205,9 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
         int found = 0;
         int ready = 0;
         for (int i = 0; i < items.length; i++) {
-            if (items[i].ready)
+            if (items[i].loading)
                 ready++;
-            if (!items[i].failed)
+            if (!items[i].loadFailed)
                 found++;
         }
         if (ready <= 0) {

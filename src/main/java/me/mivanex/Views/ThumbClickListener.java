@@ -41,12 +41,12 @@ class ThumbClickListener implements View.OnClickListener
             {
                 // At the limit, the apply button briefly shows maxImages: a 600 ms fade in, then a
                 // 600 ms fade out.
-                adapter.owner.applyButton.setText("" + adapter.owner.maxImages);
-                adapter.owner.applyButton.setVisibility(View.VISIBLE);
+                adapter.owner.applyBlockView.setText("" + adapter.owner.maxImages);
+                adapter.owner.applyBlockView.setVisibility(View.VISIBLE);
                 AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
                 alphaanimation.setDuration(600L);
                 alphaanimation.setAnimationListener(new FadeInListener(this));
-                adapter.owner.applyButton.startAnimation(alphaanimation);
+                adapter.owner.applyBlockView.startAnimation(alphaanimation);
             }
         }
         ((ThumbHolder2)view.getTag(R.id.holder)).setSelectedState(imageitem.selected);

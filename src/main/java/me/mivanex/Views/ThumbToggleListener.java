@@ -40,6 +40,6 @@ class ThumbToggleListener implements View.OnClickListener {
             }
         }
         ((ThumbHolder) view.getTag(R.id.holder)).setSelected(tag.selected);
-        owner.fragment.updateCounter();
+        owner.fragment.refreshState();
     }
 }

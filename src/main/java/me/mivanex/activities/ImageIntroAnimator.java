@@ -1,7 +1,7 @@
 package me.mivanex.activities;
 
 /**
- * Animates introView's alpha from its current value to a target over 250 ms and moves the view
+ * Animates topPanel's alpha from its current value to a target over 250 ms and moves the view
  * vertically along with the alpha.
  */
 class ImageIntroAnimator implements Runnable {
@@ -15,7 +15,7 @@ class ImageIntroAnimator implements Runnable {
     public ImageIntroAnimator(ImageActivity activity, float alpha) {
         this.activity = activity;
         startTime = System.currentTimeMillis();
-        startAlpha = activity.introView.getAlpha();
+        startAlpha = activity.topPanel.getAlpha();
         targetAlpha = alpha;
     }
 
@@ -23,13 +23,13 @@ class ImageIntroAnimator implements Runnable {
     public void run() {
         float prog = interpolatedProgress();
         float alpha = startAlpha + (targetAlpha - startAlpha) * prog;
-        activity.introView.setAlpha(alpha);
-        // At alpha 1 the view sits at y 0. At alpha 0 it is shifted up by introOffset.
-        activity.introView.setY((alpha - 1) * activity.introOffset);
+        activity.topPanel.setAlpha(alpha);
+        // At alpha 1 the view sits at y 0. At alpha 0 it is shifted up by actionBarHeight.
+        activity.topPanel.setY((alpha - 1) * activity.actionBarHeight);
 
         if (prog < 1.0f) {
             // Schedule the next frame until the animation has finished
-            c.a.a.a.a_2.a(activity.introView, this);
+            c.a.a.a.a_2.a(activity.topPanel, this);
         }
     }
 

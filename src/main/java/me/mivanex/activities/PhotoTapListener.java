@@ -14,7 +14,7 @@ class PhotoTapListener implements c.a.a.a.o {
     public void a(View view, float x, float y) {
         // The fragment may be detached when the tap arrives. In that case the tap is ignored.
         if (parent.fragment.getActivity() != null) {
-            ((ImageActivity) parent.fragment.getActivity()).onImageTap();
+            ((ImageActivity) parent.fragment.getActivity()).toggleTopPanel();
         }
     }
 }

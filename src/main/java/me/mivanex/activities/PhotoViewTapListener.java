@@ -15,7 +15,7 @@ class PhotoViewTapListener implements c.a.a.a.n {
         // As with the photo tap, the tap is ignored while detached and otherwise forwarded to the
         // activity.
         if (parent.fragment.getActivity() != null) {
-            ((ImageActivity) parent.fragment.getActivity()).onImageTap();
+            ((ImageActivity) parent.fragment.getActivity()).toggleTopPanel();
         }
     }
 }
