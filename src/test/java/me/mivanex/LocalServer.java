@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -53,10 +54,13 @@ public final class LocalServer {
         return user;
     }
 
-    /** Runs the main looper until the condition holds (or 20 seconds pass). */
+    /**
+     * Runs the main looper, its clock keeping pace with the real one, until the condition holds
+     * (or 20 seconds pass).
+     */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

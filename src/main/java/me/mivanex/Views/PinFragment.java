@@ -409,6 +409,7 @@ public class PinFragment extends Fragment implements View.OnClickListener{
         if (currentSymbol > 0) {
             currentSymbol --;
             symbols[currentSymbol].reset();
+            enteredPin = enteredPin.substring(0, enteredPin.length() - 1);
         }
     }
     @Override

@@ -80,22 +80,18 @@ public class SettingsActivity extends ThemedActivity implements
 
         AppPreferences prefs = AppPreferences.load(this);
 
-
+        // The saved states are set before the listeners are attached, so restoring them runs
+        // neither onCheckedChanged nor the PIN listener.
+        darkThemeSwitch.setChecked(!prefs.isAlarmEnabled());
+        syncSwitch.setChecked(!prefs.isSyncEnabled());
+        nightSwitch.setChecked(!prefs.isReminderEnabled());
         syncSwitch.setOnCheckedChangeListener(this);
         darkThemeSwitch.setOnCheckedChangeListener(this);
         nightSwitch.setOnCheckedChangeListener(this);
-        // Set before the listener is attached, so restoring the saved state does not run the PIN
-        // listener.
         passwordSwitch.setChecked(!prefs.hasToken());
         passwordSwitch.setOnCheckedChangeListener(passwordSwitchListener);
         // Remembered so refreshProfile can tell when this flag flips and recreate the screen.
         nightModeEnabled = prefs.isInReminderWindow();
-
-        // Listeners are already attached here, so any of these calls that changes a switch runs
-        // onCheckedChanged, which saves preferences.
-        darkThemeSwitch.setChecked(!prefs.isAlarmEnabled());
-        syncSwitch.setChecked(!prefs.isSyncEnabled());
-        nightSwitch.setChecked(!prefs.isReminderEnabled());
 
         // When no time is stored, the text from the layout stays.
         if(!TextUtils.isEmpty(prefs.getNotificationStart()))
@@ -153,7 +149,7 @@ public class SettingsActivity extends ThemedActivity implements
             rtpd.a(getSupportFragmentManager(), "start_time"); // show
             break;
         case R.id.nightModeEndTime:
-            String endTime = AppPreferences.load(SettingsActivity.this).getNotificationStart();
+            String endTime = AppPreferences.load(SettingsActivity.this).getNotificationEnd();
             int endHour = Integer.parseInt(endTime.substring(0, 2));
             int endMin = Integer.parseInt(endTime.substring(3, 5));
             l timepd = l.a(SettingsActivity.this,

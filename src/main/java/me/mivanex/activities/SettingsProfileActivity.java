@@ -119,7 +119,7 @@ public class SettingsProfileActivity extends ThemedActivity implements
      * Loads the image at 156x156, crops it to a circle and encodes PNG, which keeps the
      * transparent corners. Returns null if loading fails.
      */
-    private byte[] loadAvatarBytes(Uri uri) {
+    byte[] loadAvatarBytes(Uri uri) {
         byte[] byteBuffer = null;
         try {
             Bitmap bm = cropToCircle(Picasso.with(this).load(uri).resize(156, 156).centerCrop().get());

@@ -43,8 +43,6 @@ final class PinCheckHandler extends Handler {
                 //last thing is to store local value of hash
                 if (PinHelper.storePinHash(context, hash)) {
                     PinHelper.sendResult(resultHandler, 0, -4001);
-                    //callback call
-                    callback.onPinAction(1);
                 } else {
                     //storing local pin failed
                     PinHelper.sendResult(resultHandler, 0, -5000);

@@ -22,8 +22,6 @@ class PinFallbackHandler extends Handler {
             //saving hash of pin code locally
             if(PinHelper.storePin(owner.context, owner.pin)) {
                 PinHelper.sendResult(owner.resultHandler, 1, 0);
-                //callback call
-                owner.callback.onPinAction(1);
             } else {
                 //storing local pin failed
                 PinHelper.sendResult(owner.resultHandler, 0, -5000);

@@ -7,7 +7,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.crittercism.app.Crittercism;
+import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.parse.RefreshCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -91,20 +94,29 @@ public class PinHelper {
     }
 
     /**
+     * Change pin: the remote hash must still be the one of the old pin (-4001 otherwise), then the
+     * new pin is set remotely and, when that succeeded, locally
+     *
      * @param context
-     * @param pin
+     * @param pin     new pin
+     * @param oldPin  the pin being changed
      * @param result
      */
-    public static void savePin(Context context, String pin,String url, Handler result) {
-        AppPreferences prefs = AppPreferences.load(context);
-        prefs.setToken(hashPin(pin));
-        prefs.save();
-        if (result != null) {
-            Message msg = new Message();
-            msg.arg1 = 1;
-            msg.arg2 = 0;
-            result.handleMessage(msg);
-        }
+    public static void savePin(final Context context, final String pin, final String oldPin, final Handler result) {
+        ParseUser.getCurrentUser().refreshInBackground(new RefreshCallback() {
+            @Override
+            public void done(ParseObject user, ParseException exc) {
+                if (exc != null) {
+                    sendResult(result, 0, -6000);
+                } else if (!hashPin(oldPin).equals(user.get("pinHash"))) {
+                    sendResult(result, 0, -4001);
+                } else {
+                    // As for a new pin, PinFallbackHandler stores it locally once the remote save
+                    // succeeded and reports to result.
+                    setRemotePin(pin, new PinFallbackHandler(new PinCheckHandler(pin, context, result, null)));
+                }
+            }
+        });
     }
 
     /**

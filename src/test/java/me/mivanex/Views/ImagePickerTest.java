@@ -16,6 +16,8 @@ import android.widget.GridView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +95,12 @@ public class ImagePickerTest {
     public void theGalleryReturnsTheChosenDeviceImagesUpToTheLimit() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         MediaStoreProvider.paths = new String[]{dir + "/a.jpg", dir + "/b.jpg", dir + "/c.jpg"};
+        for (String path : MediaStoreProvider.paths) {
+            try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.note_2_1);
+                 OutputStream out = new FileOutputStream(path)) {
+                out.write(in.readAllBytes());
+            }
+        }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
                 Robolectric.buildContentProvider(MediaStoreProvider.class).create().get());
 

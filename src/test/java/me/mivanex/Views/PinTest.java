@@ -1,0 +1,91 @@
+package me.mivanex.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import me.mivanex.AppPreferences;
+import me.mivanex.LocalServer;
+import me.mivanex.R;
+import me.mivanex.activities.SettingsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PinTest {
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static PinFragment pad(SettingsActivity settings) {
+        return (PinFragment) settings.getSupportFragmentManager().findFragmentByTag("pin_fragment");
+    }
+
+    /** Types the keys, "<" being the delete key, once the pad takes input. */
+    private static void type(SettingsActivity settings, String keys) throws Exception {
+        LocalServer.await(() -> pad(settings) != null && !pad(settings).inputLocked);
+        for (char key : keys.toCharArray()) {
+            settings.findViewById(key == '<' ? R.id.keyDel : KEYS[key - '0']).performClick();
+        }
+    }
+
+    private static String serverHash() throws Exception {
+        return LocalServer.currentUser().optString("pinHash", null);
+    }
+
+    private String localHash() {
+        return AppPreferences.load(context).getToken();
+    }
+
+    @Test
+    public void aPinIsCreatedChangedAndRemovedWithTheServersHash() throws Exception {
+        LocalServer.signUp();
+        AppPreferences preferences = AppPreferences.load(context);
+        preferences.setPushEnabled(true);
+        preferences.save();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.passwordLayout).performClick();
+        type(settings, "12<234");
+        type(settings, "1234");
+        LocalServer.await(() -> pad(settings) == null);
+        String created = serverHash();
+        assertFalse(created.isEmpty());
+        assertEquals(created, localHash());
+
+        // Another device without the PIN: creating one there turns into changing the server's.
+        preferences = AppPreferences.load(context);
+        preferences.setToken("");
+        preferences.save();
+        SettingsActivity other = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        other.findViewById(R.id.passwordLayout).performClick();
+        type(other, "5555");
+        type(other, "5555");
+        LocalServer.await(() -> pad(other).action == 6);
+        type(other, "1234");
+        type(other, "4321");
+        type(other, "4321");
+        LocalServer.await(() -> !localHash().isEmpty() && !created.equals(localHash()));
+        assertNotEquals(created, serverHash());
+        assertEquals(serverHash(), localHash());
+
+        // Removing: a wrong PIN counts a failure and locks the pad for a while.
+        other.onBackPressed();
+        other.findViewById(R.id.passwordLayout).performClick();
+        type(other, "0000");
+        LocalServer.await(() -> AppPreferences.load(context).getPinFailCount() == 1);
+        assertTrue(pad(other).inputLocked);
+        assertTrue(AppPreferences.load(context).getLastUpdate() > System.currentTimeMillis());
+        type(other, "4321");
+        LocalServer.await(() -> pad(other) == null);
+        assertEquals("", localHash());
+        assertEquals(null, serverHash());
+    }
+}
