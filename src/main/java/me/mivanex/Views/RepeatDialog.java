@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import me.mivanex.AppPreferences;
+import me.mivanex.BooleanListener;
 import me.mivanex.Alarm.AlarmSound;
 import me.mivanex.Alarm.AlarmSoundMap;
 import me.mivanex.Alarm.MivanexAlarmReceiver;
@@ -48,7 +49,7 @@ public class RepeatDialog extends Fragment
         com.doomonafireball.betterpickers.recurrencepicker.ac {
     private MediaPlayer player = new MediaPlayer();
     private String noteId;
-    private OnAlarmPickListener listener;
+    private Marker listener;
     Alarm alarmModel = new Alarm();
     private TextView timeSmallView;
     private TextView dateSmallView;
@@ -77,6 +78,24 @@ public class RepeatDialog extends Fragment
     private AppPreferences settings;
     String selectedSound;
     private TextView soundTitleView;
+    /**
+     * Takes the sound key chosen in the sound dialog; the model keeps it as its title.
+     */
+    final SoundKeyCallback callback = new SoundKeyCallback() {
+        @Override
+        public void accept(String soundKey) {
+            alarmModel.setTitle(soundKey);
+        }
+    };
+    /**
+     * Takes the switch state; checked means the alarm is off, kept as the model's oneTime flag.
+     */
+    final BooleanListener checkedStateListener = new BooleanListener() {
+        @Override
+        public void onChanged(boolean checked) {
+            alarmModel.setOneTime(checked);
+        }
+    };
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -288,10 +307,10 @@ public class RepeatDialog extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement OnAlarmPickListener.
-            listener = (OnAlarmPickListener) activity;
+            // The host activity must implement Marker.
+            listener = (Marker) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnAlarmPickListener");
+            throw new ClassCastException(activity.toString() + " must implement Marker");
         }
     }
 

@@ -19,7 +19,7 @@ class SaveClickListener implements DialogInterface.OnClickListener {
         // refreshed before the dialog closes.
         owner.callback.accept(AlarmSoundMap.getInstance().getSoundKey(owner.selectedSound));
 
-        owner.refreshView();
+        owner.refreshViews();
         dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Forwards every checked change to the RepeatDialog's checkedStateListener. That listener
         // must be set before the box toggles.
-        settingsFragment.checkedStateListener.onCheckedStateChanged(isChecked);
+        settingsFragment.checkedStateListener.onChanged(isChecked);
     }
 }
