@@ -37,12 +37,12 @@ public class ShareIcon extends RelativeLayout {
      * Listener objects are created once per icon and reused by every animation. Each holds a
      * reference back to this view.
      */
-    Animator.AnimatorListener shrinkEndListener = new ShareIconShrinkEndListener(this);
-    Animator.AnimatorListener shrinkStartListener = new ShareIconShrinkStartListener(this);
-    Animator.AnimatorListener fadeListener = new ShareIconFadeListener(this);
-    private Animator.AnimatorListener collapseListener = new ShareIconCollapseListener(this);
-    Animator.AnimatorListener expandStartListener = new ShareIconExpandStartListener(this);
-    Animator.AnimatorListener expandEndListener = new ShareIconExpandEndListener(this);
+    Animator.AnimatorListener shrinkEndListener = new ShareIconRevealListener(this);
+    Animator.AnimatorListener shrinkStartListener = new ShareIconShowListener(this);
+    Animator.AnimatorListener fadeListener = new ShareIconToggleListener(this);
+    private Animator.AnimatorListener collapseListener = new ShareIconHideListener(this);
+    Animator.AnimatorListener expandStartListener = new ShareIconScaleOutListener(this);
+    Animator.AnimatorListener expandEndListener = new ShareIconScaleInListener(this);
 
     public ShareIcon(Context context)
     {

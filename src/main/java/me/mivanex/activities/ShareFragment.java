@@ -42,7 +42,7 @@ import me.mivanex.Views.ListDialogBuilder;
 import me.mivanex.Views.ListItem;
 import me.mivanex.Views.ShareIcon;
 import me.mivanex.account.GenericAccountService;
-import me.mivanex.account.ImageItem;
+import me.mivanex.account.LocalImage;
 
 /**
  * Uploads one note to Parse and then animates a share icon. Share action 0 uploads silently and
@@ -106,7 +106,7 @@ public class ShareFragment extends Fragment {
 
         PackageManager pm = activity.getPackageManager();
         List<ResolveInfo> shareItemsList = pm.queryIntentActivities(intent, 0);
-        List<ListItem> items = new ArrayList<ListItem>();
+        ArrayList<ListItem> items = new ArrayList<ListItem>();
         List<Intent> intents = new ArrayList<Intent>();
 
         ArrayList<String> labels = new ArrayList<String>();
@@ -367,16 +367,16 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * Uploads the note's images whose note_id is still empty. A failed read of one file skips that
+     * Uploads the note's images that have no remote id yet. A failed read of one file skips that
      * image. Any other error stops the loop and returns false.
      */
     final boolean syncImages(String id) {
 
         try {
-            ImageItem localImage;
+            LocalImage localImage;
             File localImageFile;
             ImageRecord remoteImage;
-            ArrayList<ImageItem> images = new ArrayList<>();
+            ArrayList<LocalImage> images = new ArrayList<>();
 
             String[] imageProjection = new String[] {
                     "_id",
@@ -395,19 +395,19 @@ public class ShareFragment extends Fragment {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                localImage = new ImageItem();
-                localImage.setIdentifier(cursor.getString(cursor.getColumnIndex("_id")));
+                localImage = new LocalImage();
+                localImage.setId(cursor.getString(cursor.getColumnIndex("_id")));
                 localImage.setFileName(cursor.getString(cursor.getColumnIndex("file_name")));
                 localImage.setNoteId(cursor.getString(cursor.getColumnIndex("note_id")));
-                localImage.setRelatedNoteId(cursor.getString(cursor.getColumnIndex("relative_note_id")));
-                localImage.setFileId(cursor.getString(cursor.getColumnIndex("file_id")));
-                localImage.setRemoved(cursor.getInt(cursor.getColumnIndex("is_deleted")));
+                localImage.setRelativeNoteId(cursor.getString(cursor.getColumnIndex("relative_note_id")));
+                localImage.setObjectId(cursor.getString(cursor.getColumnIndex("file_id")));
+                localImage.setDeleted(cursor.getInt(cursor.getColumnIndex("is_deleted")));
                 localImage.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
                 localImage.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
                 localImage.setPosition(cursor.getInt(cursor.getColumnIndex("position")));
 
-                // Images that already carry a remote note id are not collected.
-                if(localImage.getNoteId() == null || localImage.getNoteId().isEmpty()) {
+                // Images that already carry a remote id of their own are not collected.
+                if(localImage.getObjectId() == null || localImage.getObjectId().isEmpty()) {
                     images.add(localImage);
                 }
                 localImage.setSize(cursor.getInt(cursor.getColumnIndex("size")));
@@ -415,11 +415,11 @@ public class ShareFragment extends Fragment {
             }
             cursor.close();
 
-            for(ImageItem image : images) {
+            for(LocalImage image : images) {
                 try {
                     // Removed images are skipped, as are images whose version is not past the last
                     // synced version.
-                    if (image.getRemoved() == 1 || image.getVersion() <= image.getLastSyncVersion()) {
+                    if (image.getDeleted() == 1 || image.getVersion() <= image.getLastSyncVersion()) {
                         continue;
                     }
 
@@ -427,20 +427,20 @@ public class ShareFragment extends Fragment {
                     remoteImage = new ImageRecord();
                     // The path is relative to the app's files directory, and filesDir already ends
                     // with a slash.
-                    localImageFile = new File(filesDir + image.getPath());
+                    localImageFile = new File(filesDir + image.getFileName());
                     byte[] imageContent = org.apache.commons.io.FileUtils.readFileToByteArray(localImageFile);
-                    ParseFile file = new ParseFile(image.getPath(), imageContent);
+                    ParseFile file = new ParseFile(image.getFileName(), imageContent);
                     file.save();
                     remoteImage.setOwner(user);
-                    remoteImage.setRemoved(image.getRemoved());
-                    remoteImage.setIdentifier(image.getIdentifier());
-                    remoteImage.setPath(image.getPath());
+                    remoteImage.setRemoved(image.getDeleted());
+                    remoteImage.setIdentifier(image.getId());
+                    remoteImage.setPath(image.getFileName());
                     remoteImage.setFile(file);
-                    remoteImage.setNote(image.getNote());
+                    remoteImage.setNote(image.getNoteId());
                     remoteImage.setIndex(image.getPosition());
                     remoteImage.setDeviceId(image.getFileName());
                     remoteImage.setDeviceId(installationId);
-                    remoteImage.setNote(image.getNote());
+                    remoteImage.setNote(image.getNoteId());
                     remoteImage.setVersion(image.getSize());
                     remoteImage.setVersion(image.getVersion());
                     remoteImage.save();
@@ -470,20 +470,20 @@ public class ShareFragment extends Fragment {
     }
 
     /**
-     * Only ImageItem and NoteItem are handled; other objects are ignored. Errors are reported, not
+     * Only LocalImage and NoteItem are handled; other objects are ignored. Errors are reported, not
      * thrown.
      */
     private void markSynced(Object entity, String relatedNoteId) {
         try {
-            if(entity instanceof ImageItem){
+            if(entity instanceof LocalImage){
                 ContentValues image = new ContentValues();
-                ImageItem localImage = (ImageItem)entity;
+                LocalImage localImage = (LocalImage)entity;
                 image.put("last_sync_version", localImage.getVersion());
                 if(relatedNoteId != null){
                     image.put("file_id", relatedNoteId);
                 }
                 // The image row is addressed by its path, not by _id.
-                activity.getContentResolver().update(imageUri(localImage.getPath()), image, null, null);
+                activity.getContentResolver().update(imageUri(localImage.getFileName()), image, null, null);
             }
             else if(entity instanceof NoteItem) {
                 NoteItem item = (NoteItem) entity;

@@ -1,0 +1,125 @@
+package me.mivanex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.ListView;
+
+import com.parse.ParseUser;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.mivanex.LocalServer;
+import me.mivanex.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Uri uri(String path) {
+        return Uri.parse("content://me.mivanex.provider.NotePad/" + ParseUser.getCurrentUser().getObjectId() + "/" + path);
+    }
+
+    private String[] note() {
+        try (Cursor c = context.getContentResolver().query(uri("notes/note-1"),
+                new String[]{"notes.fileId", "notes.is_shared"}, null, null, null)) {
+            c.moveToFirst();
+            return new String[]{c.getString(0), c.getString(1)};
+        }
+    }
+
+    private ShareActivity share(int action) {
+        return Robolectric.buildActivity(ShareActivity.class, new Intent().putExtra("note_id", "note-1")
+                .putExtra("share_action", action).putExtra("y_position", 100)).setup().get();
+    }
+
+    private static boolean publicRead(JSONObject object) throws Exception {
+        JSONObject everyone = object.getJSONObject("ACL").optJSONObject("*");
+        return everyone != null && everyone.optBoolean("read");
+    }
+
+    @Test
+    public void aSharedNoteIsPublicWithItsImagesAndItsLinkIsOffered() throws Exception {
+        // Frames run only as the clock advances, as on a device: the share icon animates without
+        // end while the upload runs.
+        ShadowChoreographer.setPaused(true);
+        LocalServer.signUp();
+        ContentValues note = new ContentValues();
+        note.put("_id", "note-1");
+        note.put("note_title", "Trip");
+        note.put("note", "Photos of the trip");
+        context.getContentResolver().insert(uri("notes/"), note);
+        try (InputStream in = context.getResources().openRawResource(R.drawable.note_3_2);
+             FileOutputStream out = new FileOutputStream(context.getFilesDir() + "/trip.jpg")) {
+            out.write(in.readAllBytes());
+        }
+        ContentValues image = new ContentValues();
+        image.put("account", ParseUser.getCurrentUser().getObjectId());
+        image.put("file_name", "trip.jpg");
+        image.put("relative_note_id", "note-1");
+        image.put("version", 1);
+        image.put("last_sync_version", 0);
+        context.getContentResolver().insert(uri("images/"), image);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "com.example.messenger";
+        messenger.activityInfo.name = "SendActivity";
+        messenger.nonLocalizedLabel = "Messenger";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(send, messenger);
+
+        // The upload waits until the icon has slid in, as it takes longer than that on a network.
+        List<Runnable> upload = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(upload::add);
+        ShareActivity activity = share(1);
+        ShareFragment fragment = (ShareFragment) activity.getFragmentManager().findFragmentByTag("fragment_share");
+        LocalServer.await(() -> fragment.shareIcon.getAlpha() == 1f);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        upload.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        LocalServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        String[] shared = note();
+        assertEquals("1", shared[1]);
+        JSONObject remote = LocalServer.call("GET", "classes/Note/" + shared[0], null);
+        assertTrue(publicRead(remote));
+        JSONObject images = LocalServer.call("GET", "classes/Image?where=" + URLEncoder.encode(
+                "{\"note\":{\"__type\":\"Pointer\",\"className\":\"Note\",\"objectId\":\"" + shared[0] + "\"}}", "UTF-8"), null);
+        assertEquals(1, images.getJSONArray("results").length());
+
+        ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(null, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.messenger", started.getPackage());
+        assertEquals("http://share.example/shared/?" + shared[0], started.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Unsharing makes the note private again.
+        share(0);
+        LocalServer.await(() -> "0".equals(note()[1]));
+        assertEquals("0", note()[1]);
+        assertFalse(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
+    }
+}
