@@ -12,7 +12,7 @@ import android.widget.TextView;
 import me.mivanex.activities.NoteEditor;
 
 /**
- * Follows links on tap by handing the URL to NoteEditor.openLink, and defers every other touch to
+ * Follows links on tap by handing the URL to NoteEditor.showLinkDialog, and defers every other touch to
  * LinkMovementMethod. One instance is shared by every caller.
  */
 public class LinkTouchMovementMethod extends LinkMovementMethod {
@@ -54,7 +54,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             if (link.length != 0) {
                 String url = link[0].getURL();
                 if (editor != null) {
-                    editor.openLink(url);
+                    editor.showLinkDialog(url);
                 }
                 return true;
             }

@@ -269,7 +269,7 @@ class ThumbDragListener implements View.OnDragListener {
                     thumbGroup.dragObject.bringToFront();
 
                     // Animate fit => raise content sizes
-                    thumbGroup.fitThumbsIntoLayout(true);
+                    thumbGroup.layoutThumbs(true);
 
                     // Short press: switch group state
                     if ( (System.currentTimeMillis() - thumbGroup.pressTime) < 150 ) {

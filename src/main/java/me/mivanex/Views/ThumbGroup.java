@@ -27,7 +27,7 @@ public class ThumbGroup extends FrameLayout {
 
     private NoteEditor editor;
 
-    Thumb dragObject;
+    ThumbView dragObject;
     int dragPosition;
 
 
@@ -37,16 +37,16 @@ public class ThumbGroup extends FrameLayout {
     int state;
     long pressTime;
     boolean dragDisabled = false;
-    ThumbShadowBuilder dragShadow;
+    ThumbDragShadow dragShadow;
     int dragDelta;
 
     /**
-     * Holds Thumb objects. List order picks each layout slot, and each Thumb's position is kept
+     * Holds ThumbView objects. List order picks each layout slot, and each ThumbView's position is kept
      * equal to its index.
      */
-    ArrayList thumbViews = new ArrayList();
+    ArrayList<ThumbView> thumbViews = new ArrayList<>();
 
-    public ArrayList getThumbViews() {
+    public ArrayList<ThumbView> getThumbViews() {
         return thumbViews;
     }
 
@@ -57,7 +57,7 @@ public class ThumbGroup extends FrameLayout {
     @Override
     public void removeAllViews() {
         super.removeAllViews();
-        thumbViews = new ArrayList();
+        thumbViews = new ArrayList<>();
     }
 
     private OnLongClickListener longClickListener = new ThumbLongClickListener(this);
@@ -79,7 +79,7 @@ public class ThumbGroup extends FrameLayout {
 
     public void addImage(NoteImage image) {
 
-        Thumb newThumb = new Thumb(getContext(), this, image);
+        ThumbView newThumb = new ThumbView(getContext(), this, image);
         // The position equals the index the thumb is about to take, so it is appended last.
         newThumb.setPosition(thumbViews.size());
         this.addView(newThumb);
@@ -94,10 +94,10 @@ public class ThumbGroup extends FrameLayout {
      */
     public void removeImage(NoteImage image) {
         int index = -1;
-        Thumb toRemove = null;
+        ThumbView toRemove = null;
 
         for ( Object thumbView : thumbViews ) {
-            Thumb cur = (Thumb) thumbView;
+            ThumbView cur = (ThumbView) thumbView;
             if ( cur.getImage().getFileName().equals(image.getFileName()) ) {
                 index = cur.getPosition();
                 this.removeView(cur);
@@ -115,7 +115,7 @@ public class ThumbGroup extends FrameLayout {
         if ( index > -1 ) {
 
             for ( Object thumbView : thumbViews ) {
-                Thumb cur = (Thumb) thumbView;
+                ThumbView cur = (ThumbView) thumbView;
                 if (cur.getPosition() > index ) {
                     cur.setPosition(cur.getPosition() - 1);
                 }
@@ -128,7 +128,7 @@ public class ThumbGroup extends FrameLayout {
     public void addImages(ArrayList images) {
 
         for ( Object cur : images ) {
-            Thumb newThumb = new Thumb(getContext(), this, (NoteImage) cur);
+            ThumbView newThumb = new ThumbView(getContext(), this, (NoteImage) cur);
             newThumb.setPosition(thumbViews.size());
             this.addView(newThumb);
             thumbViews.add(newThumb);
@@ -144,7 +144,7 @@ public class ThumbGroup extends FrameLayout {
      * getWidth(), so before the first layout every size comes out 0. The gutter between thumbs is
      * 0.008 of the width.
      */
-    private void layoutThumbs(boolean animate) {
+    public void layoutThumbs(boolean animate) {
 
         int numberOfThumbs = thumbViews.size();
         float groupWidth = getWidth();
@@ -159,7 +159,7 @@ public class ThumbGroup extends FrameLayout {
 
                 int count1 = 0;
                 for ( Object thumb : thumbViews ) {
-                    Thumb cur = (Thumb) thumb;
+                    ThumbView cur = (ThumbView) thumb;
                     cur.setWidth0(side1);
                     cur.setX0(sideMargin + count1 * 0.008f * groupWidth + count1 * side1);
                     cur.setHeight0(height1);
@@ -178,7 +178,7 @@ public class ThumbGroup extends FrameLayout {
                 float firstHeight = 0.475f * groupWidth;
 
                 //First thumb
-                Thumb cur = (Thumb) thumbViews.get(0);
+                ThumbView cur = (ThumbView) thumbViews.get(0);
                 cur.setHeight0(firstHeight);
                 cur.setWidth0(firstWidth);
                 cur.setX0(sideMargin);
@@ -189,7 +189,7 @@ public class ThumbGroup extends FrameLayout {
 
                 //Rest
                 for (int i = 1; i < thumbViews.size(); i++) {
-                    Thumb cur2 = (Thumb) thumbViews.get(i);
+                    ThumbView cur2 = (ThumbView) thumbViews.get(i);
 
                     cur2.setWidth0(secondSideWidth);
                     cur2.setHeight0(secondSideHeight);
@@ -224,7 +224,7 @@ public class ThumbGroup extends FrameLayout {
 
                 for (int i = 0; i < numberOfThumbs; i++) {
 
-                    Thumb cur2 = (Thumb) thumbViews.get(i);
+                    ThumbView cur2 = (ThumbView) thumbViews.get(i);
 
                     if ( i < topRowCount ) {
                         cur2.setWidth0(topPreviewWidth);
@@ -255,7 +255,7 @@ public class ThumbGroup extends FrameLayout {
         setLayoutParams(params);
         //Layout thumbs
         for ( Object thumb : thumbViews ) {
-            placeThumb((Thumb) thumb, animate);
+            placeThumb((ThumbView) thumb, animate);
         }
     }
 
@@ -264,7 +264,7 @@ public class ThumbGroup extends FrameLayout {
      * counts as a tap and opens the image at the thumb's list index, which needs setParent to have
      * been called.
      */
-    public void endDrag(Thumb thumb) {
+    public void endDrag(ThumbView thumb) {
         if (state == 1 ) {
             setState(0);
             if ( dragObject != null ) {
@@ -276,7 +276,7 @@ public class ThumbGroup extends FrameLayout {
         }
     }
 
-    public void onThumbLongPress(Thumb thumb, long longPress) {
+    public void onThumbLongPress(ThumbView thumb, long longPress) {
 
         // A long press starts a drag only in drag mode.
         if ( state == 1 ) {
@@ -285,15 +285,15 @@ public class ThumbGroup extends FrameLayout {
         }
     }
 
-    private void beginDrag(Thumb thumb) {
+    void beginDrag(ThumbView thumb) {
 
         if ( !dragDisabled ) {
 
-            // The ClipData is empty. The dragged Thumb itself travels as the drag's local state.
+            // The ClipData is empty. The dragged ThumbView itself travels as the drag's local state.
             ClipData data = ClipData.newPlainText("", "");
             thumb.setState(0);
             setDragObject(thumb);
-            dragShadow = new ThumbShadowBuilder(this, thumb);
+            dragShadow = new ThumbDragShadow(this, thumb);
 
             // The listener is installed on the group so that the group receives the drag events.
             setOnDragListener(dragListener);
@@ -304,14 +304,14 @@ public class ThumbGroup extends FrameLayout {
     }
 
     final void setDragObject(View obj) {
-        if ( obj instanceof Thumb) {
-            this.dragObject = (Thumb) obj;
+        if ( obj instanceof ThumbView) {
+            this.dragObject = (ThumbView) obj;
             // Records the slot the thumb occupied when the drag began.
             this.dragPosition = dragObject.getPosition();
         }
     }
 
-    public void placeThumb(Thumb thumb, boolean animate) {
+    public void placeThumb(ThumbView thumb, boolean animate) {
         if ( animate ) {
             // The current size is captured before any animation starts, so the resize runs from
             // it. The move and the resize both last 300 ms and finish together.
@@ -321,8 +321,8 @@ public class ThumbGroup extends FrameLayout {
             ViewPropertyAnimator anim = thumb.animate().translationX(thumb.getX0()).translationY(thumb.getY0()).setDuration(300);
 
             anim.start();
-            Animation a = new ThumbResizeAnimation(this, thumb, startWidth, startHeight);
-            a.setAnimationListener(new GroupAnimationListener(this));
+            Animation a = new ThumbAnimation(this, thumb, startWidth, startHeight);
+            a.setAnimationListener(new ThumbAnimationListener(this));
             a.setDuration(300);
             thumb.startAnimation(a);
         } else {
@@ -344,14 +344,14 @@ public class ThumbGroup extends FrameLayout {
         // the thumbs in state 0.
         if ( s ==1 ) {
             for ( Object thumb : thumbViews ) {
-                Thumb cur = (Thumb) thumb;
+                ThumbView cur = (ThumbView) thumb;
                 cur.setState(1);
                 cur.setAlpha(1f);
             }
 
         } else {
             for ( Object thumb : thumbViews ) {
-                Thumb cur = (Thumb) thumb;
+                ThumbView cur = (ThumbView) thumb;
                 cur.setState(0);
             }
         }

@@ -11,13 +11,13 @@ class ThumbLongClickListener implements View.OnLongClickListener {
     }
     @Override
     public boolean onLongClick(View v) {
-        // Only a long click in state 0 picks the drag object, but dragObject runs every time. v
-        // must be a Thumb. Returning false leaves the long click unconsumed.
+        // Only a long click in state 0 picks the drag object, but beginDrag runs every time. v
+        // must be a ThumbView. Returning false leaves the long click unconsumed.
         if (group.state == 0) {
             group.setDragObject(v);
             group.setState(1);
         }
-        group.dragObject((Thumb) v);
+        group.beginDrag((ThumbView) v);
 
         return false;
     }

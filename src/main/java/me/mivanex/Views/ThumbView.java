@@ -296,7 +296,7 @@ public class ThumbView extends FrameLayout implements View.OnTouchListener {
                 pressTime = System.currentTimeMillis();
 
                 // Call parent callback on tile press
-                group.onThumbPress(this, pressTime);
+                group.onThumbLongPress(this, pressTime);
                 break;
 
             case MotionEvent.ACTION_UP:
@@ -308,7 +308,7 @@ public class ThumbView extends FrameLayout implements View.OnTouchListener {
                     if ((System.currentTimeMillis() - pressTime) < 150) {
 
                         // Call parent callback on tile click
-                        group.onThumbClick(this);
+                        group.endDrag(this);
                     }
                 }
                 break;

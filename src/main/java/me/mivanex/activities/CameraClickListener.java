@@ -26,8 +26,8 @@ class CameraClickListener implements View.OnClickListener {
             // below.
             if (takePictureIntent.resolveActivity(editor.getPackageManager()) != null) {
                 // Create the File where the photo should go
-                editor.cameraImageUri = Uri.fromFile(editor.createImageFile());
-                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, editor.cameraImageUri);
+                editor.imageUri = Uri.fromFile(editor.createImageFile());
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, editor.imageUri);
                 editor.startActivityForResult(takePictureIntent, 2);
             }
         } catch (IOException e) {
@@ -35,6 +35,6 @@ class CameraClickListener implements View.OnClickListener {
             // started.
             Crittercism.logHandledException(e);
         }
-        editor.imageSourceDialog.dismiss();
+        editor.imageDialog.dismiss();
     }
 }

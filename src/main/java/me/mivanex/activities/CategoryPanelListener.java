@@ -13,9 +13,9 @@ class CategoryPanelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the selection, then collapses the panel only if it is showing.
-        editor.selectCategory(null);
-        if (editor.categoryPanel.getVisibility() == View.VISIBLE) {
-            editor.collapse(editor.categoryPanel);
+        editor.showCategory(null);
+        if (editor.categoryLayout.getVisibility() == View.VISIBLE) {
+            editor.collapse(editor.categoryLayout);
         }
     }
 }

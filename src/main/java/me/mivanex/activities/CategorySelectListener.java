@@ -17,14 +17,14 @@ class CategorySelectListener implements View.OnClickListener {
         // The clicked view's tag holds its Category. Tapping the already selected one clears the
         // selection.
         Category category = (Category) v.getTag();
-        if (category.equals(editor.selectedCategory)) {
-            editor.selectCategory(null);
+        if (category.equals(editor.currentCategory)) {
+            editor.showCategory(null);
         } else {
-            editor.selectCategory(category);
+            editor.showCategory(category);
         }
         // The panel collapses after any pick, but only if it is showing.
-        if (editor.categoryPanel.getVisibility() == View.VISIBLE) {
-            editor.collapse(editor.categoryPanel);
+        if (editor.categoryLayout.getVisibility() == View.VISIBLE) {
+            editor.collapse(editor.categoryLayout);
         }
     }
 }

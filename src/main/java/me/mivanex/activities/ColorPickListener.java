@@ -20,6 +20,6 @@ class ColorPickListener implements android.widget.AdapterView.OnItemClickListene
 
 		activity.category.setColor(color);
 		activity.colorAdapter.setSelectedColor(color);
-		activity.colorPreview.setBackgroundColor(color);
+		activity.topBg.setBackgroundColor(color);
 	}
 }

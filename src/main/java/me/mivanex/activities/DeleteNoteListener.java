@@ -18,20 +18,20 @@ class DeleteNoteListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		ContentValues values = new ContentValues();
 		values.put("deleted", 1);
-		if (editor.note.getDeleted() == 1) {
+		if (editor.currentNote.getPosition() == 1) {
 			values.put("deleted_full", 1);
 		}
 		
 		values.put("modified", System.currentTimeMillis());
-		values.put("version", editor.note.getVersion() + 1);
+		values.put("version", editor.currentNote.getColorIndex() + 1);
 
 		editor.getContentResolver().update(editor.noteUri, values, null, null);
 
 		editor.deleteDialog.dismiss();
 
-		if (editor.cursor != null) {
-			editor.cursor.close();
-			editor.cursor = null;
+		if (editor.noteCursor != null) {
+			editor.noteCursor.close();
+			editor.noteCursor = null;
 		}
 		
 		editor.finish();

@@ -15,7 +15,7 @@ class DismissAndApplyListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog closes before the named category is applied.
-        editor.categoryDialog.dismiss();
-        editor.applyCategory(name);
+        editor.linkDialog.dismiss();
+        editor.openUrl(name);
     }
 }

@@ -15,7 +15,7 @@ class DismissAndRunListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog closes before the named category is run.
-        editor.categoryDialog.dismiss();
-        editor.runCategory(name);
+        editor.linkDialog.dismiss();
+        editor.dialNumber(name);
     }
 }

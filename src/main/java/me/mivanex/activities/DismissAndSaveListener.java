@@ -14,8 +14,8 @@ class DismissAndSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        editor.categoryDialog.dismiss();
+        editor.linkDialog.dismiss();
         // The edit text is read at click time and passed as a String along with the name.
-        editor.saveCategory(name, editor.nameEditText.getText() + "");
+        editor.openImageGallery(name, editor.titleText.getText() + "");
     }
 }

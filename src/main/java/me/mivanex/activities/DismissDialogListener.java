@@ -15,6 +15,6 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        editor.categoryDialog.dismiss();
+        editor.linkDialog.dismiss();
     }
 }

@@ -13,6 +13,6 @@ class DismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Closes the category dialog without any other action.
-        editor.categoryDialog.dismiss();
+        editor.linkDialog.dismiss();
     }
 }

@@ -13,8 +13,8 @@ class GalleryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        editor.imageSourceDialog.dismiss();
-        editor.imagePanel.setState(0);
+        editor.imageDialog.dismiss();
+        editor.thumbGroup.setState(0);
         Intent intent = new Intent(editor.getApplicationContext(), ImageGalleryActivity.class);
         // Tells the gallery how many images the note already has. The result returns under request
         // code 1.

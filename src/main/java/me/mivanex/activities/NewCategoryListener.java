@@ -15,7 +15,7 @@ class NewCategoryListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the category editor in create mode for the current account. No result is awaited.
         Intent intent = new Intent(editor.getApplicationContext(), CategoryEditActivity.class);
-        intent.putExtra("account_name", editor.accountName);
+        intent.putExtra("account_name", editor.userId);
         intent.putExtra("is_new", true);
         editor.startActivity(intent);
     }

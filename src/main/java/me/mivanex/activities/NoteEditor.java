@@ -72,7 +72,7 @@ import me.mivanex.StringIntListener;
 import me.mivanex.Views.Marker;
 import me.mivanex.Views.PinCallback;
 import me.mivanex.Views.PinFragment;
-import me.mivanex.Views.Thumb;
+import me.mivanex.Views.ThumbView;
 import me.mivanex.Views.ThumbGroup;
 import me.mivanex.pin.PinHelper;
 
@@ -83,7 +83,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
             "object_id", "categories._id",
             "title", "color", "note_title",
             "notes.last_sync_version", "notes.fileId", "notes.is_secure",
-            "notes.is_shared", "notes.is_link", "file_name"};
+            "notes.is_shared", "notes.is_link", "file_name", "notes.deleted", "notes.version"};
     ScrollView scrollView;
     Category currentCategory;
     TextView modifiedText;
@@ -265,7 +265,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
      * The gallery opens only when the shared text holds exactly one web URL. It uses request code
      * 1, whose result onActivityResult reads from the "images_list" bundle.
      */
-    private void openImageGallery(String extraText, String sharedTitle) {
+    void openImageGallery(String extraText, String sharedTitle) {
         Spannable spannableString = new SpannableString(Html.fromHtml(extraText));
         Linkify.addLinks(spannableString, Linkify.WEB_URLS);
         URLSpan[] spans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
@@ -361,7 +361,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
             currentNote = new NoteItem();
         }
         boolean imageOrderChanged = false;
-        for (Thumb thumb : (ArrayList<Thumb>) thumbGroup.getThumbViews()) {
+        for (ThumbView thumb : thumbGroup.getThumbViews()) {
             // An image keeps its loaded position in height and its loaded version in width, which
             // are set from the position and version columns when loaded. Position differing from
             // height therefore means the user reordered the thumb.
@@ -659,10 +659,12 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         // that array changes which id the note gets.
                         currentNote.setIdentifier(noteCursor.getString(0));
                         // The note's fields hold other columns: alias holds fileId, sticky holds
-                        // last_sync_version, sortKey holds is_secure and syncState holds
-                        // is_shared.
+                        // last_sync_version, sortKey holds is_secure, syncState holds is_shared,
+                        // position holds deleted and colorIndex holds version.
                         currentNote.setAlias(noteCursor.getString(colFileIdOffset));
                         currentNote.setSticky(noteCursor.getInt(colLastSyncOffset));
+                        currentNote.setPosition(noteCursor.getInt(noteCursor.getColumnIndex("deleted")));
+                        currentNote.setColorIndex(noteCursor.getInt(noteCursor.getColumnIndex("version")));
                         String text = "";
                         String html = "";
                         if (noteCursor.getString(colTtleOffset) != null) {
@@ -804,7 +806,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
     }
 
     @SuppressLint("NewApi")
-    private void showCategory(Category category) {
+    void showCategory(Category category) {
         currentCategory = category;
         if (category != null) {
             categoryIcon.setImageResource(R.drawable.ic_note_edit);
@@ -1185,7 +1187,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         setProgressVisible(pendingImages > 0);
     }
 
-    private void setProgressVisible(boolean visible) {
+    void setProgressVisible(boolean visible) {
         progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -103,7 +103,7 @@ class NoteEditorImageSaveTask extends AsyncTask<Void, Void, Void> {
         // Decremented whether or not the save worked, so the count follows started tasks. The
         // button bar stays reduced while any remain. Loaders 100 and 101 restart to reload.
         editor.pendingImages--;
-        editor.displayButtonBar(editor.pendingImages > 0);
+        editor.setProgressVisible(editor.pendingImages > 0);
         editor.getLoaderManager().restartLoader(100, null, editor);
         editor.getLoaderManager().restartLoader(101, null, editor);
         super.onPostExecute(result);

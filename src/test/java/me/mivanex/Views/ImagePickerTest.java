@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
 
-    /** The device's images, as the media store would list them. */
+    /** The device's images, as the media store would list them and scan new ones. */
     public static class MediaStoreProvider extends ContentProvider {
         static String[] paths = new String[0];
 
@@ -54,6 +54,13 @@ public class ImagePickerTest {
                 cursor.addRow(new Object[]{path});
             }
             return cursor;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle scanned = new android.os.Bundle();
+            scanned.putParcelable("uri", Uri.parse("content://media/external/images/media/1"));
+            return scanned;
         }
 
         @Override
@@ -102,7 +109,7 @@ public class ImagePickerTest {
             }
         }
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-                Robolectric.buildContentProvider(MediaStoreProvider.class).create().get());
+                Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY).get());
 
         Activity activity = open(new Intent().putExtra("images_count", 0).putExtra("max_images", 2));
         ImageGalleryFragment fragment = (ImageGalleryFragment) ((ImageGalleryActivity) activity)

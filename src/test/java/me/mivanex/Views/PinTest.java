@@ -5,11 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+import com.parse.ParseUser;
 
 import me.mivanex.AppPreferences;
 import me.mivanex.LocalServer;
 import me.mivanex.R;
+import me.mivanex.activities.NoteEditor;
+import me.mivanex.activities.PurchaseInfoActivity;
 import me.mivanex.activities.SettingsActivity;
 
 import org.junit.Test;
@@ -17,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
@@ -24,12 +34,12 @@ public class PinTest {
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static PinFragment pad(SettingsActivity settings) {
-        return (PinFragment) settings.getSupportFragmentManager().findFragmentByTag("pin_fragment");
+    private static PinFragment pad(FragmentActivity host) {
+        return (PinFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** Types the keys, "<" being the delete key, once the pad takes input. */
-    private static void type(SettingsActivity settings, String keys) throws Exception {
+    private static void type(FragmentActivity settings, String keys) throws Exception {
         LocalServer.await(() -> pad(settings) != null && !pad(settings).inputLocked);
         for (char key : keys.toCharArray()) {
             settings.findViewById(key == '<' ? R.id.keyDel : KEYS[key - '0']).performClick();
@@ -87,5 +97,34 @@ public class PinTest {
         LocalServer.await(() -> pad(other) == null);
         assertEquals("", localHash());
         assertEquals(null, serverHash());
+    }
+
+    @Test
+    public void lockingANoteIsPremiumAndAsksForThePin() throws Exception {
+        LocalServer.signUp();
+        Uri notes = Uri.parse("content://me.mivanex.provider.NotePad/" + ParseUser.getCurrentUser().getObjectId() + "/notes/");
+        ContentValues values = new ContentValues();
+        values.put("_id", "n1");
+        values.put("note_title", "Secret");
+        context.getContentResolver().insert(notes, values);
+        ActivityController<NoteEditor> controller = Robolectric.buildActivity(NoteEditor.class,
+                new Intent(Intent.ACTION_EDIT, Uri.parse(notes + "n1"))).setup();
+        NoteEditor editor = controller.get();
+        editor.findViewById(R.id.pin).performClick();
+        assertEquals(PurchaseInfoActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+
+        AppPreferences preferences = AppPreferences.load(context);
+        preferences.setPushEnabled(true);
+        preferences.save();
+        editor.findViewById(R.id.pin).performClick();
+        type(editor, "2468");
+        type(editor, "2468");
+        LocalServer.await(() -> pad(editor) == null);
+        controller.pause();
+        try (Cursor c = context.getContentResolver().query(Uri.parse(notes + "n1"), new String[]{"notes.is_secure"}, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
     }
 }

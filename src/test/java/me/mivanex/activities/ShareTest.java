@@ -109,9 +109,12 @@ public class ShareTest {
                 "{\"note\":{\"__type\":\"Pointer\",\"className\":\"Note\",\"objectId\":\"" + shared[0] + "\"}}", "UTF-8"), null);
         assertEquals(1, images.getJSONArray("results").length());
 
+        // The apps that take text: this app's own editor and the messenger.
         ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        assertEquals(1, apps.getAdapter().getCount());
-        apps.performItemClick(null, 0, 0);
+        assertEquals(2, apps.getAdapter().getCount());
+        int messengerRow = ((android.widget.TextView) apps.getAdapter().getView(0, null, apps)
+                .findViewById(R.id.text)).getText().toString().equals("Messenger") ? 0 : 1;
+        apps.performItemClick(null, messengerRow, messengerRow);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.example.messenger", started.getPackage());
         assertEquals("http://share.example/shared/?" + shared[0], started.getStringExtra(Intent.EXTRA_TEXT));
