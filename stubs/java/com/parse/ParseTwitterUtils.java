@@ -40,6 +40,10 @@ public final class ParseTwitterUtils {
     }
 
     public static class Twitter {
+        public String getUserId() {
+            return userId;
+        }
+
         /** Adds the OAuth 1.0a HMAC-SHA1 Authorization header of the signed-in user. */
         public void signRequest(HttpUriRequest request) {
             try {

@@ -3,11 +3,14 @@ package me.mivanex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.AsyncTask;
 
 import com.billing.BillingTestSupport;
 import com.parse.ParseTestSupport;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -34,6 +37,12 @@ public class TestMivanexApplication extends MivanexApplication implements TestLi
 
     @Override
     public void afterTest(Method method) {
+        // A test's background work (loaders, uploads) ends before the next test's app starts, or
+        // it could reach that app's provider.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++) {
+            LockSupport.parkNanos(50_000_000L);
+        }
         ParseTestSupport.reset();
         BillingTestSupport.reset();
     }

@@ -26,7 +26,7 @@ class CategoryClickListener implements View.OnClickListener {
 		Category category = (Category)v.getTag();
 		if ("secure".equals(category.getName()))	{
 
-			list.drawerLayout.b();
+			list.drawerLayout.closeDrawers();
 			AppPreferences prefs = AppPreferences.load(list);
 			if(prefs.isPushEnabled()) {
 				list.savedTitle =  ""+list.getTitle();

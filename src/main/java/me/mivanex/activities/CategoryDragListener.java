@@ -60,7 +60,7 @@ class CategoryDragListener implements View.OnDragListener {
                         activity.draggedView.setAlpha(1f);
                         activity.draggedView.setVisibility(View.VISIBLE);
 
-                        activity.clearDragState();
+                        activity.showDragShadow();
 
                         // The ghost first jumps by the drag offset and then animates from there.
                         // For example, startY 300 and lastY 500 move it by 200.

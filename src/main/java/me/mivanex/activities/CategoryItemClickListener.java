@@ -15,6 +15,6 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
         activity.selectedCategory = (Category) parent.getItemAtPosition(position);
-        activity.selectCategory(((Category) parent.getItemAtPosition(position)), false);
+        activity.openEditor(((Category) parent.getItemAtPosition(position)), false);
     }
 }

@@ -14,7 +14,7 @@ class CategoryLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(final AdapterView parent, final View view, final int position, final long id) {
 
         activity.draggedView = view;
-        activity.dropArea.setOnDragListener(activity.dragListener);
+        activity.container.setOnDragListener(activity.dragListener);
 
         activity.dragShadow = new CategoryDragShadow(activity, view);
         activity.dragShadow.getView();

@@ -34,13 +34,17 @@ public class CategoryManageActivity extends ThemedActivity implements
 	private MenuItem deleteItem;
 	GridView categoriesGrid;
 	private CategoryListAdapter categoriesAdapter;
-	View gridLayout;
-	ImageView shadow;
-	View deleteZone;
+	View container;
+	ImageView dragGhost;
+	View deleteButton;
 	int columnCount;
-	View dragSource;
-	int shadowOffsetY;
-	CategoryDragShadow dragHelper;
+	View draggedView;
+	int containerTop;
+	/**
+	 * The delete button's top, relative to the container; a drag below it deletes.
+	 */
+	int deleteThreshold;
+	CategoryDragShadow dragShadow;
 
 	/**
 	 * This listener is built when the field is initialised, before onCreate runs.
@@ -58,10 +62,10 @@ public class CategoryManageActivity extends ThemedActivity implements
 		setTitle(R.string.manage);
 		setContentView(R.layout.activity_categoty_manage);
 
-		gridLayout = findViewById(R.id.gridLayout);
-		shadow = (ImageView) findViewById(R.id.shadow);
+		container = findViewById(R.id.gridLayout);
+		dragGhost = (ImageView) findViewById(R.id.shadow);
 		categoriesAdapter = new CategoryListAdapter(this);
-		deleteZone = findViewById(R.id.delete);
+		deleteButton = findViewById(R.id.delete);
 
 		// The grid and loader are set up only when isNew is false, so in that case categoriesGrid
 		// stays null.
@@ -75,24 +79,24 @@ public class CategoryManageActivity extends ThemedActivity implements
 	}
 
 	/**
-	 * dragSource must be set and laid out before this call, because Bitmap.createBitmap throws on
+	 * draggedView must be set and laid out before this call, because Bitmap.createBitmap throws on
 	 * zero width or height. The source is hidden and the shadow is drawn at its screen position,
-	 * moved up by shadowOffsetY. For example, a source at y=300 with an offset of 80 puts the
-	 * shadow at y=220.
+	 * moved up by containerTop. For example, a source at y=300 with an offset of 80 puts the
+	 * ghost at y=220.
 	 */
 	final void showDragShadow() {
 		// Draw the dragged view into a bitmap and show it in its place
 		int[] location = new int[2];
-		dragSource.getLocationOnScreen(location);
-		Bitmap b = Bitmap.createBitmap(dragSource.getWidth(),
-				dragSource.getHeight(), Bitmap.Config.ARGB_8888);
+		draggedView.getLocationOnScreen(location);
+		Bitmap b = Bitmap.createBitmap(draggedView.getWidth(),
+				draggedView.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		dragSource.draw(c);
-		dragSource.setVisibility(View.GONE);
-		shadow.setImageBitmap(b);
-		shadow.setTranslationX(location[0]);
-		shadow.setTranslationY(location[1] - shadowOffsetY);
-		shadow.setVisibility(View.VISIBLE);
+		draggedView.draw(c);
+		draggedView.setVisibility(View.GONE);
+		dragGhost.setImageBitmap(b);
+		dragGhost.setTranslationX(location[0]);
+		dragGhost.setTranslationY(location[1] - containerTop);
+		dragGhost.setVisibility(View.VISIBLE);
 
 	}
 
@@ -156,7 +160,7 @@ public class CategoryManageActivity extends ThemedActivity implements
 
 	}
 
-	private void openEditor(Category category, boolean isNew) {
+	void openEditor(Category category, boolean isNew) {
 		Intent editorIntent = new Intent(this, CategoryEditActivity.class);
 		editorIntent.putExtra("is_new", isNew);
 		editorIntent.putExtra("account_name", accountName);

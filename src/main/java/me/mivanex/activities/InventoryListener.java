@@ -56,7 +56,7 @@ class InventoryListener implements InventoryFinishedListener {
 		}
 
 		list.refreshStorageInfo();
-		list.setOptionsMenuEnabled(false);
+		list.setOptionsMenuEnabled(true);
 		Log.d("NotesList", "Initial inventory query finished; enabling main UI.");
 	}
 

@@ -40,6 +40,7 @@ class NotesSyncReceiver extends BroadcastReceiver {
 			dialogBuilder.setPositiveButton("Show", null);
 			dialogBuilder.setNegativeButton("Cancel", null);
 			dialogBuilder.setTitle(title);
+			dialogBuilder.show();
 
 			break;
 			

@@ -58,7 +58,7 @@ public class PurchaseInfoActivity extends ThemedActivity implements View.OnClick
     }
 
     /** A purchase counts only when it was made for this user. */
-    boolean isPurchaseValid(Purchase purchase) {
+    static boolean isPurchaseValid(Purchase purchase) {
         return purchase != null && ParseUser.getCurrentUser().getObjectId().equals(purchase.getDeveloperPayload());
     }
 
