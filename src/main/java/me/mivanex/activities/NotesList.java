@@ -149,6 +149,12 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
     protected void onResume() {
         super.onResume();
         registerReceiver(syncReceiver, new IntentFilter("me.sync.broadcast"));
+        // After a sign-out in the settings, the list gives way to the sign-in screen.
+        if (ParseUser.getCurrentUser() == null) {
+            startActivity(new Intent(this, PickAccountActivity.class));
+            finish();
+            return;
+        }
         refreshStorageInfo();
     }
 
