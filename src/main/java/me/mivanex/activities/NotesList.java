@@ -46,7 +46,6 @@ import me.mivanex.adapters.NoteListAdapter;
  */
 public class NotesList extends ThemedActivity implements LoaderManager.LoaderCallbacks, PinCallback,
         StringIntListener {
-    private static final String BASE64_PUBLIC_KEY = "YOUR_BILLING_PUBLIC_KEY";
     // The indexes below follow this order.
     private static final String[] PROJECTION = {"notes._id", "note", "note_title", "created", "notes.modified",
             "notes.deleted", "notes.is_secure", "notes.is_link", "notes.short_text", "categories._id", "title",
@@ -401,7 +400,7 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
 
     void setupBilling() {
         if (billingHelper == null) {
-            billingHelper = new BillingHelper(this, BASE64_PUBLIC_KEY);
+            billingHelper = new BillingHelper(this, PurchaseInfoActivity.BASE64_PUBLIC_KEY);
             billingHelper.startSetup(new BillingSetupListener(this));
         }
     }

@@ -16,7 +16,7 @@ import me.mivanex.R;
  * as tag, and each purchase carries the user's object id as developer payload.
  */
 public class PurchaseInfoActivity extends ThemedActivity implements View.OnClickListener {
-    private static final String BASE64_PUBLIC_KEY = "YOUR_BILLING_PUBLIC_KEY";
+    static final String BASE64_PUBLIC_KEY = "YOUR_BILLING_PUBLIC_KEY";
 
     BillingHelper iabHelper;
     final InventoryQueryListener purchaseListener = new InventoryQueryListener(this);

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,7 +234,7 @@ public class NotesListTest {
     }
 
     @Test
-    public void syncBroadcastsReloadTheListAndOfferMoreSpace() throws Exception {
+    public void syncBroadcastsReloadTheListOfferMoreSpaceAndShowReminders() throws Exception {
         NotesList activity = open(0);
         insert("notes/", "_id", "synced", "note_title", "Synced");
         context.sendBroadcast(new Intent("me.sync.broadcast").putExtra("state", 102)
@@ -246,5 +247,10 @@ public class NotesListTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurchaseInfoActivity.class.getName(), started.getComponent().getClassName());
+
+        // A reminder that comes due shows its note's title.
+        context.sendBroadcast(new Intent("me.sync.broadcast").putExtra("state", 104).putExtra("alarm_title", "Call the bank"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Call the bank", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
