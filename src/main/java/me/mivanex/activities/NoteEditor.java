@@ -3,7 +3,6 @@ package me.mivanex.activities;
 import android.animation.AnimatorSet;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.FragmentTransaction;
 import android.app.LoaderManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -1222,12 +1221,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         intent.putExtra("note_id", note_id);
         intent.putExtra("y_position", y);
         intent.putExtra("y_position_delta", y);
-        ShareFragment fragment = new ShareFragment();
-        fragment.setActivity(this);
-        fragment.setArguments(intent.getExtras());
-        fragment.startSharing();
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragmentContainer, fragment, "fragment_share").commit();
+        ShareFragment.show(this, R.id.fragmentContainer, intent.getExtras());
     }
 
     public void shareNoteDirect(String note_id, int y) {
@@ -1238,12 +1232,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         intent.putExtra("y_position", y);
         int yDelta = -getResources().getDimensionPixelSize(R.dimen.action_bar_height);
         intent.putExtra("y_position_delta", yDelta);
-        ShareFragment fragment = new ShareFragment();
-        fragment.setActivity(this);
-        fragment.setArguments(intent.getExtras());
-        fragment.startSharing();
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragmentContainer, fragment, "fragment_share").commit();
+        ShareFragment.show(this, R.id.fragmentContainer, intent.getExtras());
     }
 
     /**

@@ -1,6 +1,5 @@
 package me.mivanex.activities;
 
-import android.app.FragmentTransaction;
 import android.app.LoaderManager;
 import android.content.Context;
 import android.content.CursorLoader;
@@ -358,16 +357,11 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
      */
     @Override
     public void onEvent(String noteId, int y) {
-        Intent intent = new Intent(this, ShareActivity.class);
-        intent.putExtra("note_id", noteId);
-        intent.putExtra("y_position", y);
-        intent.putExtra("y_position_delta", y);
-        ShareFragment fragment = new ShareFragment();
-        fragment.setActivity(this);
-        fragment.setArguments(intent.getExtras());
-        fragment.startSharing();
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.add(R.id.fragmentContainer, fragment, "fragment_share").commit();
+        Bundle arguments = new Bundle();
+        arguments.putString("note_id", noteId);
+        arguments.putInt("y_position", y);
+        arguments.putInt("y_position_delta", y);
+        ShareFragment.show(this, R.id.fragmentContainer, arguments);
     }
 
     void startSyncAnimation() {

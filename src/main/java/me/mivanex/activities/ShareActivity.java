@@ -13,11 +13,7 @@ public class ShareActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            ShareFragment fragment = new ShareFragment();
-            fragment.setActivity(this);
-            fragment.setArguments(getIntent().getExtras());
-            fragment.startSharing();
-            getFragmentManager().beginTransaction().add(android.R.id.content, fragment, "fragment_share").commit();
+            ShareFragment.show(this, android.R.id.content, getIntent().getExtras());
         }
     }
 }

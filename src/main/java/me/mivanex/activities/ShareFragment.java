@@ -512,4 +512,15 @@ public class ShareFragment extends Fragment {
     public void setActivity(FragmentActivity activity) {
         this.activity = activity;
     }
+
+    /**
+     * Starts sharing the note that the arguments name, its panel sliding in over the container.
+     */
+    static void show(FragmentActivity host, int containerId, Bundle arguments) {
+        ShareFragment fragment = new ShareFragment();
+        fragment.setActivity(host);
+        fragment.setArguments(arguments);
+        fragment.startSharing();
+        host.getFragmentManager().beginTransaction().add(containerId, fragment, "fragment_share").commit();
+    }
 }
