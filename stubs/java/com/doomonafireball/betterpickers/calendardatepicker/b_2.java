@@ -1,20 +1,18 @@
 package com.doomonafireball.betterpickers.calendardatepicker;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.DatePicker;
+
+import com.doomonafireball.betterpickers.PickerDialogFragment;
 
 /**
  * Stand-in for the betterpickers calendar date picker (the library is served only as an AAR): the
  * framework's date picker dialog, answering its listener.
  */
-public class b_2 extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+public class b_2 extends PickerDialogFragment implements DatePickerDialog.OnDateSetListener {
     private e listener;
-    private boolean dark;
 
     /** A picker opening at the given date; the month counts from 0. */
     public static b_2 a(e listener, int year, int monthOfYear, int dayOfMonth) {
@@ -28,18 +26,9 @@ public class b_2 extends DialogFragment implements DatePickerDialog.OnDateSetLis
         return picker;
     }
 
-    /** Dark or light dialog. */
-    public void b(boolean dark) {
-        this.dark = dark;
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new DatePickerDialog(getActivity(), dark ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT,
+        return new DatePickerDialog(getActivity(), theme(),
                 this, getArguments().getInt("year"), getArguments().getInt("month"), getArguments().getInt("day"));
     }
 

@@ -1,20 +1,18 @@
 package com.doomonafireball.betterpickers.radialtimepicker;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.TimePicker;
+
+import com.doomonafireball.betterpickers.PickerDialogFragment;
 
 /**
  * Stand-in for the betterpickers radial time picker (the library is served only as an AAR): the
  * framework's time picker dialog, answering its listener.
  */
-public class l extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class l extends PickerDialogFragment implements TimePickerDialog.OnTimeSetListener {
     private t listener;
-    private boolean dark;
 
     /** A picker opening at hour:minute. */
     public static l a(t listener, int hourOfDay, int minute, boolean is24HourMode) {
@@ -28,19 +26,9 @@ public class l extends DialogFragment implements TimePickerDialog.OnTimeSetListe
         return picker;
     }
 
-    /** Dark or light dialog. */
-    public void b(boolean dark) {
-        this.dark = dark;
-    }
-
-    /** Shows the picker under the tag, which the listener can read back. */
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new TimePickerDialog(getActivity(), dark ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT,
+        return new TimePickerDialog(getActivity(), theme(),
                 this, getArguments().getInt("hour"), getArguments().getInt("minute"), getArguments().getBoolean("24h"));
     }
 

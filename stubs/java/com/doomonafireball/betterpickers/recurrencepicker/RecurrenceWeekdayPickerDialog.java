@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+
+import com.doomonafireball.betterpickers.PickerDialogFragment;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -15,14 +15,13 @@ import java.util.Calendar;
  * a list of the weekdays, Monday first, opening with the days of the weekly rule in the argument
  * "bundle_event_rrule" checked. OK hands back "FREQ=WEEKLY;WKST=SU;BYDAY=" and the checked days.
  */
-public class RecurrenceWeekdayPickerDialog extends DialogFragment implements DialogInterface.OnClickListener {
+public class RecurrenceWeekdayPickerDialog extends PickerDialogFragment implements DialogInterface.OnClickListener {
     private static final String[] CODES = {"MO", "TU", "WE", "TH", "FR", "SA", "SU"};
     private static final int[] DAYS = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
             Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
 
     private final boolean[] checked = new boolean[CODES.length];
     private ac listener;
-    private boolean dark;
 
     /** Closes the picker. */
     public void a() {
@@ -31,15 +30,6 @@ public class RecurrenceWeekdayPickerDialog extends DialogFragment implements Dia
 
     public void a(ac listener) {
         this.listener = listener;
-    }
-
-    /** Dark or light dialog. */
-    public void b(boolean dark) {
-        this.dark = dark;
-    }
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
     }
 
     @Override
@@ -52,7 +42,7 @@ public class RecurrenceWeekdayPickerDialog extends DialogFragment implements Dia
             names[i] = weekdays[DAYS[i]];
             checked[i] = byDay.contains(CODES[i]);
         }
-        return new AlertDialog.Builder(getActivity(), dark ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT)
+        return new AlertDialog.Builder(getActivity(), theme())
                 .setMultiChoiceItems(names, checked, (dialog, which, isChecked) -> checked[which] = isChecked)
                 .setPositiveButton(android.R.string.ok, this)
                 .setNegativeButton(android.R.string.cancel, null)
