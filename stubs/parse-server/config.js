@@ -3,6 +3,7 @@
 const path = require('path');
 const emailAdapter = require('./email-adapter');
 const authAdapter = require('./auth-adapter');
+const twitterApi = require('./twitter-api');
 
 module.exports = {
   appId: 'YOUR_PARSE_APPLICATION_ID',
@@ -22,5 +23,8 @@ module.exports = {
   directAccess: false,
   filesAdapter: { module: '@parse/fs-files-adapter', options: { filesSubDirectory: 'files' } },
   emailAdapter: emailAdapter({ file: path.join(__dirname, 'mails.log') }),
-  auth: { facebook: { module: authAdapter }, twitter: { module: authAdapter } },
+  // oauth2: parse-server then builds Twitter's adapter on its generic one, whose empty beforeFind
+  // lets the local identity through; its own Twitter adapter demands an OAuth code there.
+  auth: { facebook: { module: authAdapter }, twitter: { module: authAdapter, oauth2: true } },
+  middleware: twitterApi,
 };

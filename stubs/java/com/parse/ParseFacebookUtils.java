@@ -34,8 +34,11 @@ public final class ParseFacebookUtils {
         logInWith("facebook", session == null ? null : session.getId(), "access_token", callback);
     }
 
-    /** Signs the identity in on the server, as the real utilities do with the token they obtain. */
-    static void logInWith(String provider, String id, String tokenKey, final LogInCallback callback) {
+    /**
+     * Signs the identity in on the server, as the real utilities do with the token they obtain;
+     * more holds further authData fields as key, value, key, value.
+     */
+    static void logInWith(String provider, String id, String tokenKey, final LogInCallback callback, String... more) {
         if (id == null) {
             Task.call(() -> {
                 callback.done(null, null);
@@ -46,6 +49,9 @@ public final class ParseFacebookUtils {
         Map<String, String> authData = new HashMap<>();
         authData.put("id", id);
         authData.put(tokenKey, "local:" + id);
+        for (int i = 0; i < more.length; i += 2) {
+            authData.put(more[i], more[i + 1]);
+        }
         ParseUser.logInWithInBackground(provider, authData).continueWith(task -> {
             Exception error = task.getError();
             callback.done(task.getResult(), error == null || error instanceof ParseException

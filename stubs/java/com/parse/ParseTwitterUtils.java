@@ -21,8 +21,10 @@ import org.apache.http.client.methods.HttpUriRequest;
 public final class ParseTwitterUtils {
     private static String consumerKey;
     private static String consumerSecret;
-    /** The Twitter user id a test signed in, or null. */
+    /** The Twitter account a test signed in: its user id (null for none), screen name and name. */
     static String userId;
+    static String screenName;
+    static String name;
     private static final Twitter twitter = new Twitter();
 
     public static void initialize(String key, String secret) {
@@ -36,7 +38,7 @@ public final class ParseTwitterUtils {
 
     /** Signs in with Twitter; without an account the callback gets no user and no error. */
     public static void logIn(Context context, LogInCallback callback) {
-        ParseFacebookUtils.logInWith("twitter", userId, "auth_token", callback);
+        ParseFacebookUtils.logInWith("twitter", userId, "auth_token", callback, "screen_name", screenName, "name", name);
     }
 
     public static class Twitter {

@@ -8,6 +8,7 @@ import com.parse.ParseTwitterUtils;
 import java.io.IOException;
 
 import me.mivanex.AppPreferences;
+import me.mivanex.R;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -46,7 +47,7 @@ class TwitterUserTask extends AsyncTask {
 	protected Void fetchTwitterUser(String... params) {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet verifyGet = new HttpGet(
-				"https://api.twitter.com/1.1/users/show.json?user_id="
+				activity.getString(R.string.twitter_api_url) + "1.1/users/show.json?user_id="
 						+ params[0]);
 		ParseTwitterUtils.getTwitter().signRequest(verifyGet);
 		try {

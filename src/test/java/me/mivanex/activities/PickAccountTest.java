@@ -138,4 +138,20 @@ public class PickAccountTest {
         Intent signIn = shadowOf(list.get()).getNextStartedActivity();
         assertEquals(PickAccountActivity.class.getName(), signIn.getComponent().getClassName());
     }
+
+    @Test
+    public void twitterSignsInTheGivenAccountOnlyAndSettingsShowItsNameAndScreenName() throws Exception {
+        PickAccountActivity without = screen();
+        without.findViewById(R.id.twitter).performClick();
+        assertEquals(context.getString(R.string.error), error());
+
+        String screenName = "ann" + UUID.randomUUID().toString().substring(0, 8);
+        ParseTestSupport.twitterAccount("tw-" + UUID.randomUUID(), screenName, "Ann Lee");
+        PickAccountActivity screen = screen();
+        screen.findViewById(R.id.twitter).performClick();
+        assertEquals(NotesList.class.getName(), next(screen));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Ann Lee", ((TextView) settings.findViewById(R.id.textViewUsername)).getText().toString());
+        assertEquals("@" + screenName, ((TextView) settings.findViewById(R.id.textViewEmail)).getText().toString());
+    }
 }
