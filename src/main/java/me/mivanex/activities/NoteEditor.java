@@ -196,6 +196,8 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                     values.put("short_text", item.getPreview());
                     values.put("is_link", item.getLinkDetected());
                     values.put("note_title", item.getText());
+                    // Saved here rather than on leaving, so it gets the version a saved new note gets.
+                    values.put("version", 1);
                     openImageGallery(intent.getStringExtra(Intent.EXTRA_TEXT), item.getText());
                 } else if (type.startsWith("image/")) {
                     Log.e("SHARED", "image: " + intent.getParcelableExtra(Intent.EXTRA_STREAM));

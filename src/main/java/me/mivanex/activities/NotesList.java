@@ -156,6 +156,16 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
         refreshStorageInfo();
     }
 
+    /**
+     * Back from another screen, the notes are read again: the provider sends no change notice
+     * for a note deleted in the editor.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadNotes();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -273,7 +283,10 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
             item.setIdentifier(cursor.getString(0));
             item.setLinkDetected(cursor.getInt(7));
             item.setHtml(cursor.getString(1));
-            item.setPreview(cursor.getString(8));
+            // Notes without a stored preview (the sample notes) keep the one setHtml made.
+            if (!TextUtils.isEmpty(cursor.getString(8))) {
+                item.setPreview(cursor.getString(8));
+            }
             item.setText(cursor.getString(2));
             item.setLinkUri(cursor.getString(13) == null ? null : Uri.fromFile(new File(getFilesDir(), cursor.getString(13))));
             item.setDateCreated(cursor.getLong(3));

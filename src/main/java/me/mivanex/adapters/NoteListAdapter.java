@@ -556,8 +556,9 @@ public class NoteListAdapter extends ArrayAdapter {
 	}
 	
 	/**
-	 * Slides the row back over 300 ms while hiding the shadow at once. movedView must carry the
-	 * shadow_view tag that getView sets on movedPart, or setAlpha is called on null.
+	 * Slides the row back over 300 ms while hiding the shadow at once, after which no row is open.
+	 * movedView must carry the shadow_view tag that getView sets on movedPart, or setAlpha is
+	 * called on null.
 	 */
 	final void resetSwipedView() {
 		if (movedView == null) return;
@@ -566,6 +567,7 @@ public class NoteListAdapter extends ArrayAdapter {
 			.translationX(0f);
 		final View shadowView = (View) movedView.getTag(R.id.shadow_view);
 		shadowView.setAlpha(0f);
+		movedView = null;
 	}
 
 	void restoreOrOpenNote(NoteItem item, View baseView) {
@@ -617,7 +619,8 @@ public class NoteListAdapter extends ArrayAdapter {
 			}
 		}
 		
-		// remember and remove the item shown by the given row
+		// remember and remove the item shown by the given row, which is no longer swiped open
+		movedView = null;
 		removedItem = (NoteItem)getItem(listView.getPositionForView(baseView));
 		// ArrayAdapter.remove is not overridden, so the remaining notes keep their ids. This keeps
 		// the savedTops keys valid for the reorder pass.

@@ -55,7 +55,6 @@ class SwipeTouchListener implements View.OnTouchListener {
                 if (!adapter.swiping) {
                     if (adapter.movedView != null) {
                         adapter.resetSwipedView();
-                        adapter.movedView = null;
                     } else {
                         adapter.restoreOrOpenNote((NoteItem) v.getTag(R.id.note_item), v);
                     }
@@ -65,7 +64,6 @@ class SwipeTouchListener implements View.OnTouchListener {
                 } else {
                     adapter.movedView = v;
                     adapter.resetSwipedView();
-                    adapter.movedView = null;
                 }
                 adapter.swiping = false;
                 return true;
@@ -75,7 +73,6 @@ class SwipeTouchListener implements View.OnTouchListener {
                 if (adapter.movedView != v) {
                     adapter.movedView = v;
                     adapter.resetSwipedView();
-                    adapter.movedView = null;
                 }
                 return true;
         }

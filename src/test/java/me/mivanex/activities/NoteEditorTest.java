@@ -18,8 +18,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.parse.ParseUser;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,14 +70,15 @@ public class NoteEditorTest {
         return Uri.parse("content://me.mivanex.provider.NotePad/" + ParseUser.getCurrentUser().getObjectId() + "/" + path);
     }
 
-    /** title, body, deleted, deleted_full, categoryId, is_secure of a note, or null when gone. */
+    /** title, body, deleted, deleted_full, categoryId, is_secure, version of a note, or null when gone. */
     private String[] note(String id) {
         try (Cursor c = context.getContentResolver().query(uri("notes/" + id), new String[]{"note_title", "note",
-                "notes.deleted", "notes.deleted_full", "categoryId", "notes.is_secure"}, null, null, null)) {
+                "notes.deleted", "notes.deleted_full", "categoryId", "notes.is_secure", "notes.version"}, null, null, null)) {
             if (!c.moveToFirst()) {
                 return null;
             }
-            return new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5)};
+            return new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5),
+                    c.getString(6)};
         }
     }
 
@@ -149,9 +154,12 @@ public class NoteEditorTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Buy milk and bread").putExtra(Intent.EXTRA_SUBJECT, "Shopping");
         ActivityController<NoteEditor> editor = open(send);
+        leave(editor);
         String[] saved = note(editor.get().noteUri.getLastPathSegment());
         assertEquals("Shopping", saved[0]);
         assertEquals("Buy milk and bread", saved[1]);
+        // Above its last_sync_version of 0, so the sync uploads it.
+        assertEquals("1", saved[6]);
     }
 
     @Test
@@ -206,23 +214,35 @@ public class NoteEditorTest {
         assertEquals(context.getResources().getIntArray(R.array.category_colors2)[3], color);
     }
 
+    /** Taps the start of the note's body, where its text begins, a second after the last tap. */
+    private static void tapBody(NoteEditor editor) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText body = (EditText) editor.findViewById(R.id.note);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            body.onTouchEvent(MotionEvent.obtain(now, now, action, body.getTotalPaddingLeft(), body.getTotalPaddingTop() + 1, 0));
+        }
+    }
+
     @Test
     public void linksPhoneNumbersAndAddressesOfferTheirActions() throws Exception {
-        insertNote("n1", "Contacts", "text");
+        insertNote("n1", "Contacts", "http://example.org/guide");
         NoteEditor editor = edit("n1").get();
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com"));
-        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:5551234"));
-        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ann@example.com"));
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/guide"));
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+14155550132"));
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ann@example.org"));
         for (Intent intent : new Intent[]{browse, dial, mail}) {
             handler(intent);
         }
-        editor.showLinkDialog("http://example.com");
+        tapBody(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         assertEquals(browse.getData(), started().getData());
-        editor.showLinkDialog("tel:5551234");
+        text(editor, R.id.note, "+1 415 555 0132");
+        tapBody(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         assertEquals(dial.getData(), started().getData());
-        editor.showLinkDialog("mailto:ann@example.com");
+        text(editor, R.id.note, "ann@example.org");
+        tapBody(editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.message).performClick();
         assertEquals(mail.getData(), started().getData());
     }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,22 @@ public class NotesListTest {
 
     private static View row(NotesList activity, int position, int id) {
         return list(activity).getChildAt(position).findViewById(id);
+    }
+
+    private static void swipeOpen(View movedPart) {
+        touch(movedPart, MotionEvent.ACTION_DOWN, 300);
+        touch(movedPart, MotionEvent.ACTION_MOVE, 200);
+        touch(movedPart, MotionEvent.ACTION_MOVE, 50);
+        touch(movedPart, MotionEvent.ACTION_UP, 50);
+    }
+
+    /** Taps a row and returns the id of the note that the editor opened for it. */
+    private static String tapOpens(NotesList activity, int position) {
+        shadowOf(activity).clearNextStartedActivities();
+        touch(row(activity, position, R.id.movedPart), MotionEvent.ACTION_DOWN, 100);
+        touch(row(activity, position, R.id.movedPart), MotionEvent.ACTION_UP, 100);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        return edit == null ? null : edit.getData().getLastPathSegment();
     }
 
     @Test
@@ -213,10 +230,7 @@ public class NotesListTest {
         insert("notes/", "_id", "b", "note_title", "Plan", "note", "Call the bank", "modified", 1);
         NotesList activity = open(2);
         View movedPart = row(activity, 0, R.id.movedPart);
-        touch(movedPart, MotionEvent.ACTION_DOWN, 300);
-        touch(movedPart, MotionEvent.ACTION_MOVE, 200);
-        touch(movedPart, MotionEvent.ACTION_MOVE, 50);
-        touch(movedPart, MotionEvent.ACTION_UP, 50);
+        swipeOpen(movedPart);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, row(activity, 0, R.id.backView).getVisibility());
         int submenu = context.getResources().getDimensionPixelSize(R.dimen.list_submenu_width);
@@ -227,10 +241,29 @@ public class NotesListTest {
         assertNotNull(activity.getFragmentManager().findFragmentByTag("fragment_share"));
         LocalServer.await(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("1", column("a", "notes.is_shared"));
+        // Once shared or deleted, a row is no longer open, and the next tap opens a note.
+        assertEquals("b", tapOpens(activity, 1));
 
+        swipeOpen(row(activity, 1, R.id.movedPart));
         row(activity, 1, R.id.btnDelete).performClick();
         LocalServer.await(() -> titles(activity).size() == 1);
         assertEquals("1", column("b", "notes.deleted"));
+        assertEquals("a", tapOpens(activity, 0));
+    }
+
+    @Test
+    public void aNoteDeletedInTheEditorLeavesTheListOnReturn() throws Exception {
+        insert("notes/", "_id", "a", "note_title", "Old");
+        ActivityController<NotesList> list = Robolectric.buildActivity(NotesList.class).setup();
+        LocalServer.await(() -> titles(list.get()).size() == 1);
+        list.pause().stop();
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, new Intent(Intent.ACTION_EDIT, uri("notes/a"))).setup().get();
+        LocalServer.await(() -> editor.noteCursor != null);
+        editor.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        list.restart().resume();
+        LocalServer.await(() -> titles(list.get()).isEmpty());
+        assertEquals("[]", titles(list.get()).toString());
     }
 
     @Test

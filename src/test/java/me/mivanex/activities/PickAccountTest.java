@@ -85,8 +85,10 @@ public class PickAccountTest {
 
         NotesList list = Robolectric.buildActivity(NotesList.class).setup().get();
         ListView notes = (ListView) list.findViewById(R.id.notesList);
-        LocalServer.await(() -> notes.getAdapter().getCount() == 3);
+        LocalServer.await(() -> notes.getChildCount() == 3);
         assertEquals(3, notes.getAdapter().getCount());
+        TextView welcome = (TextView) notes.getChildAt(0).findViewById(R.id.note);
+        assertEquals(context.getString(R.string.sample_note_1), welcome.getText().toString());
 
         ParseUser.logOut();
         PickAccountActivity again = screen();
