@@ -621,6 +621,7 @@ public class NoteSyncer {
                         newCategoryValues.put("object_id", currentCategory.getObjectId());
                         newCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
                         newCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
+                        newCategoryValues.put("sound", currentCategory.getSoundName());
                         newCategoryValues.put("account", currentUser.getObjectId());
                         newCategoryValues.put("version", currentCategory.getVersion());
                         newCategoryValues.put("last_sync_version", currentCategory.getVersion());
@@ -644,6 +645,7 @@ public class NoteSyncer {
                                 updateCategoryValues.put("object_id", currentCategory.getObjectId());
                                 updateCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
                                 updateCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
+                                updateCategoryValues.put("sound", currentCategory.getSoundName());
                                 updateCategoryValues.put("account", currentUser.getObjectId());
                                 updateCategoryValues.put("version", currentCategory.getVersion());
                                 updateCategoryValues.put("last_sync_version", currentCategory.getVersion());

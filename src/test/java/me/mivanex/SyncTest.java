@@ -93,22 +93,24 @@ public class SyncTest {
         assertArrayEquals(new String[]{"Shopping", "milk and bread", categoryId, noteId, "0"},
                 b.row("notes/note-1", NOTE, null));
         assertEquals(categoryId, categoryObjectId(b, "cat-1"));
-        assertArrayEquals(new String[]{noteId, "1700000000000", "6"},
-                b.row("alarms/", new String[]{"parent_note_id", "fire_date", "repeat_days"}, null));
+        assertArrayEquals(new String[]{noteId, "1700000000000", "6", "Ding.wav"},
+                b.row("alarms/", new String[]{"parent_note_id", "fire_date", "repeat_days", "sound"}, null));
         assertArrayEquals(new String[]{"image-1", noteId, "note-1"},
                 b.row("images/", new String[]{"_id", "note_id", "relative_note_id"}, "file_name='photo.jpg'"));
         assertTrue(new File(b.getFilesDir(), "photo.jpg").length() > 0);
         assertTrue(new File(b.getFilesDir(), "thumb_photo.jpg").length() > 0);
 
-        // An edit on B reaches A, whose row is clean; then a deletion on A reaches B.
+        // An edit on B reaches A, whose row is clean; then a deletion and a new sound on A reach B.
         edit(b, "notes/note-1", "note_title", "Groceries");
         b.sync();
         a.sync();
         assertEquals("Groceries", a.row("notes/note-1", NOTE, null)[0]);
         edit(a, "notes/note-1", "deleted", 1);
+        edit(a, "alarms/", "sound", "Loudy Bells");
         a.sync();
         b.sync();
         assertEquals("1", b.row("notes/note-1", NOTE, null)[4]);
+        assertEquals("Loudy Bells", b.row("alarms/", new String[]{"sound"}, null)[0]);
     }
 
     @Test

@@ -58,6 +58,10 @@ public class Alarm2 extends ParseObject {
         setACL(new ParseACL(user));
     }
 
+    public String getSoundName() {
+        return this.getString("soundName");
+    }
+
     public void setSoundName(String value) {
         if (TextUtils.isEmpty(value)) {
             this.put("soundName", JSONObject.NULL);

@@ -270,6 +270,8 @@ public class PinFragment extends Fragment implements View.OnClickListener{
      * A lastUpdate of 0 ends any lockout, because updateForState ignores values not above 0.
      */
     final void resetAttempts() {
+        // Reread first: the PIN hash may have been stored since the pad opened.
+        pinSettings = AppPreferences.load(getActivity().getApplicationContext());
         pinSettings.setPinFailCount(0);
         pinSettings.setLastUpdate(0L);
         pinSettings.save();
@@ -279,6 +281,7 @@ public class PinFragment extends Fragment implements View.OnClickListener{
             resetAttempts();
         } else {
             // each failed attempt locks input for 1 + 5 * 4^n seconds
+            pinSettings = AppPreferences.load(getActivity().getApplicationContext());
             int attemptCount = pinSettings.getPinFailCount();
             // Worked values: the first failure waits 6 s, the second 21 s, the third 81 s and the
             // fourth 321 s. The count rises only after the delay has been computed.

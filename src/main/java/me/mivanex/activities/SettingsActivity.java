@@ -359,7 +359,8 @@ public class SettingsActivity extends ThemedActivity implements
             prefs.save();
             onBackPressed();
         }
-        if(action == 1){
+        // 6: creating turned into changing the PIN set on another device, and the PIN is set.
+        if(action == 1 || action == 6){
             // The user is fetched in the background, and the fragment closes without waiting for
             // it.
             ParseUser.getCurrentUser().fetchInBackground(new PinHashFetchCallback(this));

@@ -79,15 +79,17 @@ public class PinTest {
         type(other, "5555");
         type(other, "5555");
         LocalServer.await(() -> pad(other).action == 6);
+        // A wrong old PIN first, then the right one; once the new PIN is set, the pad closes.
+        type(other, "9999");
+        LocalServer.await(() -> AppPreferences.load(context).getPinFailCount() == 1);
         type(other, "1234");
         type(other, "4321");
         type(other, "4321");
-        LocalServer.await(() -> !localHash().isEmpty() && !created.equals(localHash()));
+        LocalServer.await(() -> pad(other) == null);
         assertNotEquals(created, serverHash());
         assertEquals(serverHash(), localHash());
 
         // Removing: a wrong PIN counts a failure and locks the pad for a while.
-        other.onBackPressed();
         other.findViewById(R.id.passwordLayout).performClick();
         type(other, "0000");
         LocalServer.await(() -> AppPreferences.load(context).getPinFailCount() == 1);

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.parse.ParseUser;
@@ -20,8 +21,10 @@ import com.parse.ParseUser;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.mivanex.LocalServer;
 import me.mivanex.R;
@@ -92,15 +95,25 @@ public class ShareTest {
         messenger.nonLocalizedLabel = "Messenger";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(send, messenger);
 
-        // The upload waits until the icon has slid in, as it takes longer than that on a network.
+        // The upload ends while the icon still slides in, as with a fast server.
         List<Runnable> upload = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(upload::add);
         ShareActivity activity = share(1);
         ShareFragment fragment = (ShareFragment) activity.getFragmentManager().findFragmentByTag("fragment_share");
-        LocalServer.await(() -> fragment.shareIcon.getAlpha() == 1f);
+        LocalServer.await(() -> fragment.shareIcon.getAlpha() > 0f);
         ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        upload.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        CountDownLatch uploaded = new CountDownLatch(1);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            upload.get(0).run();
+            uploaded.countDown();
+        });
+        uploaded.await();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragment.shareIcon.getAlpha() < 1f);
         LocalServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        // The link is offered once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         String[] shared = note();
         assertEquals("1", shared[1]);
         JSONObject remote = LocalServer.call("GET", "classes/Note/" + shared[0], null);
