@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
+import com.billing.BillingTestSupport;
 import com.parse.ParseUser;
 
 import me.mivanex.AppPreferences;
@@ -57,9 +58,7 @@ public class PinTest {
     @Test
     public void aPinIsCreatedChangedAndRemovedWithTheServersHash() throws Exception {
         LocalServer.signUp();
-        AppPreferences preferences = AppPreferences.load(context);
-        preferences.setPushEnabled(true);
-        preferences.save();
+        BillingTestSupport.buyPremium();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.passwordLayout).performClick();
@@ -71,7 +70,7 @@ public class PinTest {
         assertEquals(created, localHash());
 
         // Another device without the PIN: creating one there turns into changing the server's.
-        preferences = AppPreferences.load(context);
+        AppPreferences preferences = AppPreferences.load(context);
         preferences.setToken("");
         preferences.save();
         SettingsActivity other = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -116,9 +115,7 @@ public class PinTest {
         assertEquals(PurchaseInfoActivity.class.getName(), org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
 
-        AppPreferences preferences = AppPreferences.load(context);
-        preferences.setPushEnabled(true);
-        preferences.save();
+        BillingTestSupport.buyPremium();
         editor.findViewById(R.id.pin).performClick();
         type(editor, "2468");
         type(editor, "2468");

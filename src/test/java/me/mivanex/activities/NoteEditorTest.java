@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.billing.BillingTestSupport;
 import com.parse.ParseUser;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import me.mivanex.AppPreferences;
 import me.mivanex.LocalServer;
 import me.mivanex.R;
 import me.mivanex.Views.ImagePickerTest;
@@ -324,9 +324,7 @@ public class NoteEditorTest {
     @Test
     public void theAlarmAndShareButtonsOpenTheReminderAndTheSharing() throws Exception {
         insertNote("n1", "Call", "text");
-        AppPreferences preferences = AppPreferences.load(context);
-        preferences.setPushEnabled(true);
-        preferences.save();
+        BillingTestSupport.buyPremium();
         ActivityController<NoteEditor> controller = edit("n1");
         controller.get().findViewById(R.id.alarm).performClick();
         Intent alarm = started();

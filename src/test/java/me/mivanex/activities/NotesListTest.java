@@ -23,6 +23,7 @@ import android.widget.PopupMenu;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.billing.BillingTestSupport;
 import com.parse.ParseUser;
 
 import java.time.Duration;
@@ -215,8 +216,7 @@ public class NotesListTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PurchaseInfoActivity.class.getName(), started.getComponent().getClassName());
 
-        ParseUser.getCurrentUser().put("pOrderId", "oId_GPA.1");
-        ParseUser.getCurrentUser().save();
+        BillingTestSupport.buyPremium();
         NotesList premium = open(0);
         LocalServer.await(() -> AppPreferences.load(context).isPushEnabled());
         pick(premium, "secure");

@@ -59,9 +59,7 @@ public class PurchaseTest {
 
     @Test
     public void aPremiumUserBuysStorage() throws Exception {
-        AppPreferences preferences = AppPreferences.load(RuntimeEnvironment.getApplication());
-        preferences.setPushEnabled(true);
-        preferences.save();
+        BillingTestSupport.buyPremium();
         BillingTestSupport.offer(new Purchase("storage3", "GPA.5678", null));
         ActivityController<PurchaseInfoActivity> controller = Robolectric.buildActivity(PurchaseInfoActivity.class).setup();
         PurchaseInfoActivity activity = controller.get();
@@ -70,7 +68,9 @@ public class PurchaseTest {
 
         activity.findViewById(R.id.storage3).performClick();
         LocalServer.await(activity::isFinishing);
-        assertEquals(3221225472L, LocalServer.currentUser().getLong("spaceLimit"));
-        assertEquals("storage3", BillingTestSupport.consumed().get(0).getSku());
+        // Premium's 1 GB and the 3 GB bought.
+        assertEquals(1073741824L + 3221225472L, LocalServer.currentUser().getLong("spaceLimit"));
+        // Consumed after the premium purchase.
+        assertEquals("storage3", BillingTestSupport.consumed().get(1).getSku());
     }
 }

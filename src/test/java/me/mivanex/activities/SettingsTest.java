@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.billing.BillingTestSupport;
 import com.parse.ParseUser;
 
 import me.mivanex.AppPreferences;
@@ -45,12 +46,6 @@ public class SettingsTest {
         SyncAccountHelper.addSyncAccount(context, false);
     }
 
-    private static void setPremium(boolean premium) {
-        AppPreferences preferences = AppPreferences.load(RuntimeEnvironment.getApplication());
-        preferences.setPushEnabled(premium);
-        preferences.save();
-    }
-
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
@@ -69,7 +64,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void darkThemeAndNightModeArePremium() {
+    public void darkThemeAndNightModeArePremium() throws Exception {
         SettingsActivity settings = open();
         assertNull(nextStarted());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.enterPromoCode).getVisibility());
@@ -77,7 +72,7 @@ public class SettingsTest {
         assertEquals(PurchaseInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(AppPreferences.load(context).isAlarmEnabled());
 
-        setPremium(true);
+        BillingTestSupport.buyPremium();
         settings = open();
         assertEquals(View.GONE, settings.findViewById(R.id.enterPromoCode).getVisibility());
         settings.findViewById(R.id.nightModeLayout).performClick();
