@@ -7,7 +7,7 @@
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 pgport=${PARSE_PG_PORT:-5433}
-pgdir=${PARSE_PG_DIR:-${TMPDIR:-/tmp}/mivanex-parse-pg}
+pgdir=${PARSE_PG_DIR:-${TMPDIR:-/tmp}/mivanex-parse-pg-$(id -u)}  # per user: one user's data is unreadable to another
 pgbin=$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -1)
 pidfile=$here/server.pid
 
