@@ -356,7 +356,14 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
         getLoaderManager().restartLoader(0, null, this);
     }
 
+    /**
+     * A rebuilt menu hands the search field's text back unchanged; only a new query reloads, so
+     * that a row swiped open stays open.
+     */
     void setSearchQuery(String query) {
+        if (query.equals(searchQuery)) {
+            return;
+        }
         searchQuery = query;
         loadNotes();
     }
