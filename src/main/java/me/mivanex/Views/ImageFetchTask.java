@@ -66,6 +66,8 @@ class ImageFetchTask extends AsyncTask {
             if (fragment.isAdded()) fragment.getActivity().onBackPressed();
             return;
         }
+        // The screen may have been left while the page was read.
+        if (!fragment.isAdded()) return;
         for (Object str : result)
             Log.e("Image", (String) str + " ");
         fragment.imageCount = result.size();

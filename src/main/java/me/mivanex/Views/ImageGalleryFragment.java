@@ -183,6 +183,8 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
             // The array is sized from the cursor count. totalCount is then set to the number of
             // rows actually read.
             images = new ThumbTag[totalCount];
+            // The rebuilt tags all start unselected, so only the attached images count again.
+            selectedCount = initialCount;
 
             int pos = 0;
             while (!cursor.isAfterLast()) {

@@ -48,6 +48,7 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
     private ImageView applyImage;
     private TextView countView;
     private View notFoundView;
+    private ObjectAnimator runnerAnimation;
 
     public ImageLinkFragment() {
         selectedCount=0;
@@ -87,7 +88,7 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
         getActivity().getWindowManager().getDefaultDisplay().getSize(size);
         screenWidth = size.x;
         int runnerWidth = getResources().getDimensionPixelSize(R.dimen.runner_width);
-        ObjectAnimator runnerAnimation = ObjectAnimator.ofFloat(
+        runnerAnimation = ObjectAnimator.ofFloat(
                 runnerView,
                 "x",
                 -runnerWidth * 3 / 4,
@@ -106,6 +107,13 @@ public class ImageLinkFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The runner repeats without end; onCreateView starts a new one with a new view.
+        runnerAnimation.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -433,10 +433,9 @@ public class RepeatDialog extends Fragment
     }
 
     final void playSound(final String title) {
-        // A player that is still playing is released before a new one replaces it.
-        if (player.isPlaying()) {
-            player.release();
-        }
+        // The previous player is released before a new one replaces it, whether or not it still
+        // plays.
+        player.release();
         player = MediaPlayer.create(getActivity(), AlarmSoundMap.getInstance().getSoundResId(title));
         player.setOnPreparedListener(new PlayOnPreparedListener(this));
         player.start();
@@ -611,6 +610,7 @@ public class RepeatDialog extends Fragment
         // The loader lives in the activity's LoaderManager, so it is destroyed together with this
         // view.
         getActivity().getLoaderManager().destroyLoader(1);
+        player.release();
         super.onDestroyView();
     }
 

@@ -308,6 +308,8 @@ public class ThumbGroup extends FrameLayout {
             this.dragObject = (ThumbView) obj;
             // Records the slot the thumb occupied when the drag began.
             this.dragPosition = dragObject.getPosition();
+        } else {
+            this.dragObject = null;
         }
     }
 

@@ -44,7 +44,7 @@ class UnlockResultHandler extends Handler {
             } else {
                 fragment.inputLocked = true;
                 Handler handler = new Handler();
-                handler.postDelayed(new ChangePasswordRunnable(this), 500);
+                handler.postDelayed(new UnlockErrorRunnable(fragment, error), 500);
             }
         }
         super.handleMessage(msg);

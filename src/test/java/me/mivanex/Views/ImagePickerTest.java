@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -23,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import me.mivanex.LocalServer;
 import me.mivanex.R;
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerTest {
@@ -117,6 +122,12 @@ public class ImagePickerTest {
         LocalServer.await(() -> fragment.totalCount == 3);
         GridView grid = (GridView) activity.findViewById(R.id.imageGrid);
         tap(grid, 0);
+        // A new list from the media store starts the selection again.
+        ThumbTag[] listed = fragment.images;
+        fragment.getLoaderManager().restartLoader(0, null, fragment);
+        LocalServer.await(() -> fragment.images != listed);
+        assertEquals(0, fragment.selectedCount);
+        tap(grid, 0);
         tap(grid, 2);
         tap(grid, 1);
         assertEquals(2, fragment.selectedCount);
@@ -149,8 +160,9 @@ public class ImagePickerTest {
         });
         server.start();
         try {
-            Activity activity = open(new Intent().putExtra("images_count", 0).putExtra("max_images", 9)
-                    .putExtra("images_urls", base + "article.html").putExtra("shared_title", "Trip"));
+            Intent gallery = new Intent().putExtra("images_count", 0).putExtra("max_images", 9)
+                    .putExtra("images_urls", base + "article.html").putExtra("shared_title", "Trip");
+            Activity activity = open(gallery);
             ImageLinkFragment fragment = (ImageLinkFragment) ((ImageGalleryActivity) activity)
                     .getSupportFragmentManager().findFragmentById(R.id.container);
             LocalServer.await(() -> fragment.imageCount > 0);
@@ -161,6 +173,15 @@ public class ImagePickerTest {
             activity.findViewById(R.id.buttonAddImages).performClick();
             assertEquals(Arrays.asList(fragment.items[1].path), chosen(activity));
             assertEquals(true, fragment.items[1].path.startsWith(base + "photo"));
+
+            // Left before the page is read, the screen is not touched when the images arrive.
+            List<Runnable> fetch = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(fetch::add);
+            ActivityController<ImageGalleryActivity> left = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup();
+            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            left.pause().stop().destroy();
+            fetch.forEach(Runnable::run);
+            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.stop(0);
         }

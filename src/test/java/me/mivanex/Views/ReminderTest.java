@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.parse.ParseUser;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -128,5 +131,23 @@ public class ReminderTest {
         shadowOf(again).clickMenuItem(R.id.menu_apply);
         assertEquals("1", alarmRow()[3]);
         assertEquals(0, scheduled().size());
+    }
+
+    @Test
+    public void aPreviewedSoundReleasesThePlayerBeforeItAndTheLastOneOnLeaving() throws Exception {
+        LocalServer.signUp();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class,
+                new Intent().putExtra("noteId", "note-1")).setup();
+        RepeatDialog dialog = (RepeatDialog) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        java.lang.reflect.Field player = RepeatDialog.class.getDeclaredField("player");
+        player.setAccessible(true);
+        MediaPlayer idle = (MediaPlayer) player.get(dialog);
+        controller.get().findViewById(R.id.sound).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idle).getState());
+        MediaPlayer preview = (MediaPlayer) player.get(dialog);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preview).getState());
     }
 }
