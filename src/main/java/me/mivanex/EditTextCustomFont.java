@@ -78,7 +78,7 @@ public class EditTextCustomFont extends EditText {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         if (focused) {
-            hintText = getHint() + "";
+            hintText = getHint() == null ? "" : getHint() + "";
             setHint("");
         } else {
             setHint(hintText);

@@ -9,6 +9,8 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import me.mivanex.activities.NoteEditor;
 
 /**
@@ -16,7 +18,7 @@ import me.mivanex.activities.NoteEditor;
  * LinkMovementMethod. One instance is shared by every caller.
  */
 public class LinkTouchMovementMethod extends LinkMovementMethod {
-    private static Context appContext;
+    private static WeakReference<Context> appContext;
     private static LinkTouchMovementMethod INSTANCE = new LinkTouchMovementMethod();
 
     @Override
@@ -48,7 +50,7 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
             // A context that is not a NoteEditor leaves editor null. The tap on a link is still
             // consumed but opens nothing.
             try{
-                editor = (NoteEditor) appContext;
+                editor = (NoteEditor) appContext.get();
             }catch (Exception ignored){
             }
             if (link.length != 0) {
@@ -64,11 +66,11 @@ public class LinkTouchMovementMethod extends LinkMovementMethod {
 
 
     /**
-     * Stores the context in a static field, so the most recent caller's context is the one every
-     * link tap uses.
+     * Keeps the context in a static field, so the most recent caller's context is the one every
+     * link tap uses. The reference is weak, so a finished activity is not held.
      */
     public static MovementMethod create(Context context) {
-        appContext = context;
+        appContext = new WeakReference<Context>(context);
         return INSTANCE;
     }
 

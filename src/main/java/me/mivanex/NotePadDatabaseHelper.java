@@ -122,6 +122,8 @@ class NotePadDatabaseHelper extends SQLiteOpenHelper {
                 } finally{
                     db.endTransaction();
                 }
+            } else {
+                cursor.close();
             }
             Log.e("bulk update finished","==================================");
         } else {

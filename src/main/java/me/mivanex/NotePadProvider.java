@@ -123,7 +123,7 @@ public class NotePadProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         SQLiteQueryBuilder qBuilder = new SQLiteQueryBuilder();
-        qBuilder.setTables("categories LEFT JOIN notes ON notes.categoryId=\"categories._id\"");
+        qBuilder.setTables("categories LEFT JOIN notes ON notes.categoryId=categories._id");
         qBuilder.setStrict(true);
         String accountFilter = "notes.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0));
 
@@ -157,12 +157,12 @@ public class NotePadProvider extends ContentProvider {
                         " UNION SELECT \"archive\", -12369085, \"" + getContext().getResources().getString(R.string.archive) + "\", 0, \"\", 0, 0, 0, " +
                         "(SELECT COUNT(notes._id) FROM notes WHERE (deleted <> 0)" +
                         " AND (deleted_full <> 1)" +
-                        " AND (notes.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0)) + ")" +
-                        " OR (notes.account ISNULL ))" +
+                        " AND ((notes.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0)) + ")" +
+                        " OR (notes.account ISNULL )))" +
                         " UNION SELECT \"secure\", -12369085, \"" + getContext().getResources().getString(R.string.secure) + "\", -1, \"\", 0, 0, 0, " +
                         "(SELECT COUNT(notes._id) FROM notes WHERE (is_secure == 1) " +
-                        "AND (deleted_full <> 1) AND (notes.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0)) + ")" +
-                        " OR (notes.account ISNULL ))" +
+                        "AND (deleted_full <> 1) AND ((notes.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0)) + ")" +
+                        " OR (notes.account ISNULL )))" +
                         " ORDER BY categories.create_date ASC", selectionArgs);
                 cursor.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursor;
@@ -259,9 +259,11 @@ public class NotePadProvider extends ContentProvider {
             case 8:
                 table = "images";
                 break;
-            default:
-                table = "categories";
+            case 11:
+                table = "alarm";
                 break;
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
         }
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
@@ -386,6 +388,7 @@ public class NotePadProvider extends ContentProvider {
                 long rowId = db.insert("alarm", null, values);
                 if (rowId > 0) {
                     rowUri = ContentUris.withAppendedId(uri, rowId);
+                    getContext().getContentResolver().notifyChange(uri, null, false);
                 } else {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
@@ -486,7 +489,7 @@ public class NotePadProvider extends ContentProvider {
                 break;
             case 8:
                 table = "images";
-                accountFilter = selection + " AND images.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0));
+                accountFilter = "images.account=" + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(0));
                 break;
             case 9:
                 table = "images";

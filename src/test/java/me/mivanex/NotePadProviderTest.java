@@ -137,6 +137,13 @@ public class NotePadProviderTest {
         assertEquals(Integer.valueOf(0), counts.get("c2"));
         assertEquals(Integer.valueOf(1), counts.get("archive"));
         assertEquals(Integer.valueOf(1), counts.get("secure"));
+        // A note of a category is also found by its server id.
+        ContentValues uploaded = new ContentValues();
+        uploaded.put("fileId", "f1");
+        resolver.update(uri("alice", "notes/n1"), uploaded, null, null);
+        try (Cursor c = resolver.query(uri("alice", "files/f1"), NOTE_COLUMNS, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
 
         ContentValues rename = new ContentValues();
         rename.put("title", "Office");
@@ -186,6 +193,7 @@ public class NotePadProviderTest {
         ContentValues moved = new ContentValues();
         moved.put("position", 3);
         assertEquals(1, resolver.update(uri("alice", "images/alice.jpg"), moved, null, null));
+        assertEquals(1, resolver.update(uri("alice", "images/"), moved, null, null));
         assertEquals(1, resolver.delete(uri("alice", "images/alice.jpg"), null, null));
         try (Cursor c = resolver.query(uri("alice", "images/"), new String[]{"file_name"}, null, null, null)) {
             assertEquals(0, c.getCount());
@@ -201,6 +209,11 @@ public class NotePadProviderTest {
             c.moveToFirst();
             assertEquals(2000L, c.getLong(0));
             assertEquals(2, c.getInt(1));
+        }
+        later.put("account", "alice");
+        resolver.bulkInsert(uri("alice", "alarms/"), new ContentValues[]{later});
+        try (Cursor c = resolver.query(uri("alice", "alarms/"), new String[]{"fire_date"}, null, null, null)) {
+            assertEquals(2, c.getCount());
         }
     }
 

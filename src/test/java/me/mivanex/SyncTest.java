@@ -3,6 +3,7 @@ package me.mivanex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,13 +52,13 @@ public class SyncTest {
         }
     }
 
-    /** The object_id of a category row (the categories query also lists the archive and secure rows). */
-    private static String categoryObjectId(TestDevice device, String localId) {
+    /** A column of a category row (the categories query also lists the archive and secure rows). */
+    private static String category(TestDevice device, String localId, String column) {
         try (android.database.Cursor c = device.use().getContentResolver().query(TestDevice.uri("categories/"),
                 null, null, null, null)) {
             while (c.moveToNext()) {
                 if (localId.equals(c.getString(c.getColumnIndexOrThrow("_id")))) {
-                    return c.getString(c.getColumnIndexOrThrow("object_id"));
+                    return c.getString(c.getColumnIndexOrThrow(column));
                 }
             }
         }
@@ -83,7 +84,7 @@ public class SyncTest {
                 "position", 0, "size", 300, "version", 1, "last_sync_version", 0);
         a.sync();
 
-        String categoryId = categoryObjectId(a, "cat-1");
+        String categoryId = category(a, "cat-1", "object_id");
         String noteId = a.row("notes/note-1", new String[]{"notes.fileId"}, null)[0];
         assertNotNull(categoryId);
         assertNotNull(noteId);
@@ -92,7 +93,7 @@ public class SyncTest {
         b.sync();
         assertArrayEquals(new String[]{"Shopping", "milk and bread", categoryId, noteId, "0"},
                 b.row("notes/note-1", NOTE, null));
-        assertEquals(categoryId, categoryObjectId(b, "cat-1"));
+        assertEquals(categoryId, category(b, "cat-1", "object_id"));
         assertArrayEquals(new String[]{noteId, "1700000000000", "6", "Ding.wav"},
                 b.row("alarms/", new String[]{"parent_note_id", "fire_date", "repeat_days", "sound"}, null));
         assertArrayEquals(new String[]{"image-1", noteId, "note-1"},
@@ -126,6 +127,13 @@ public class SyncTest {
         edit(a, "notes/note-1", "note", "from a");
         a.sync();
         assertEquals("from a", a.row("notes/note-1", NOTE, null)[1]);
+
+        // An edit that the server refuses stays to be pushed again.
+        LocalServer.call("DELETE", "classes/Note/" + a.row("notes/note-1", NOTE, null)[3], null);
+        edit(a, "notes/note-1", "note", "again");
+        a.sync();
+        String[] versions = a.row("notes/note-1", new String[]{"notes.version", "notes.last_sync_version"}, null);
+        assertNotEquals(versions[1], versions[0]);
     }
 
     @Test

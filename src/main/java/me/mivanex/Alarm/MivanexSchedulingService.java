@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -66,13 +67,16 @@ public class MivanexSchedulingService extends IntentService {
             }
             
             // If we have alarm with associated sound, use it, else stay with default sound
-            Uri soundUri = Uri.parse("android.resource://me.mivanex/" +
-    		(AlarmSoundMap.getInstance().get(soundName) == null ? 
-    		-1 : ((AlarmSound) AlarmSoundMap.getInstance().get(soundName)).getResId()));
+            Uri soundUri = AlarmSoundMap.getInstance().get(soundName) == null ?
+    		Settings.System.DEFAULT_NOTIFICATION_URI : Uri.parse("android.resource://me.mivanex/" +
+    		((AlarmSound) AlarmSoundMap.getInstance().get(soundName)).getResId());
 	        
             showNotification(note, soundUri);
-        	MivanexAlarmReceiver.completeWakefulIntent(intent);
         }
+        // Either cursor may still be open here: the note's when it had no rows, the alarm's when
+        // it had none. The wake lock is released whether or not a reminder was shown.
+        if (cursor != null) cursor.close();
+        MivanexAlarmReceiver.completeWakefulIntent(intent);
     }
     
     /**

@@ -145,6 +145,10 @@ public class NoteEditorTest {
         assertEquals("Plan", ((EditText) editor.get().findViewById(R.id.noteTitle)).getText().toString());
         assertEquals("first draft", ((EditText) editor.get().findViewById(R.id.note)).getText().toString());
         text(editor.get(), R.id.note, "second draft");
+        // The hidden field that takes the focus with the keyboard has no hint to give back.
+        editor.get().findViewById(R.id.dummyText).requestFocus();
+        editor.get().findViewById(R.id.note).requestFocus();
+        assertEquals("", ((EditText) editor.get().findViewById(R.id.dummyText)).getHint().toString());
         editor.pause();
         assertEquals("second draft", note("n1")[1]);
     }
