@@ -112,6 +112,13 @@ public class SyncTest {
         b.sync();
         assertEquals("1", b.row("notes/note-1", NOTE, null)[4]);
         assertEquals("Loudy Bells", b.row("alarms/", new String[]{"sound"}, null)[0]);
+
+        // A deleted category reaches B as deleted, with the date it was created on A.
+        edit(a, "categories/cat-1", "is_delete", 1);
+        a.sync();
+        b.sync();
+        assertEquals("1", category(b, "cat-1", "is_delete"));
+        assertEquals(category(a, "cat-1", "create_date"), category(b, "cat-1", "create_date"));
     }
 
     @Test

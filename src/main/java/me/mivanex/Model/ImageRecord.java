@@ -32,14 +32,14 @@ public class ImageRecord extends ParseObject {
 
     /**
      * setPath prefixes "Images/", which is 7 chars, and those are stripped here, so "Images/a.jpg"
-     * gives "a.jpg". Returns "" if an Error is thrown.
+     * gives "a.jpg". Returns "" if the path is missing or shorter, or an Error is thrown.
      */
     public String getFileName() {
         String path = "";
         try {
             String tempPath = this.getString("path");
             path = tempPath.substring(7, tempPath.length());
-        } catch(Error error){}
+        } catch(Error | RuntimeException error){}
         return path;
     }
 

@@ -158,7 +158,7 @@ public class NoteItem {
             host = host.substring(2);
         }
         if (host.toLowerCase().startsWith("www.")) {
-            host = host.replaceAll("www.", "");
+            host = host.substring(4);
         }
 
         // Reached only after a host was parsed; every earlier return leaves linkDetected at 0.

@@ -47,7 +47,7 @@ public class SampleData {
     private static void insertSampleCategories() {
     	Resources res = context.getResources();
 		int[] colors2 = res.getIntArray(R.array.category_colors2);
-		ContentValues[] categories = new ContentValues[5];
+		ContentValues[] categories = new ContentValues[4];
 
 		// Offsets +0 to +3 give distinct, increasing create dates in the order Personal,
 		// Important, Work, Mems.
@@ -105,7 +105,7 @@ public class SampleData {
 	
 	private static void insertSampleNotes() {
 		Resources res = context.getResources();
-		ContentValues[] notes = new ContentValues[5];
+		ContentValues[] notes = new ContentValues[4];
 		// Modified times run from date + 4 down to date + 1, so sorting newest first lists note 1,
 		// 2, the untitled note, then note 4.
 		long date = new Date().getTime();
