@@ -26,7 +26,7 @@ class CategoryDragListener implements View.OnDragListener {
                 //Event when user presses down on category item, in this case we set reference points;
                 case DragEvent.ACTION_DRAG_STARTED: {
                     lastX = startX = event.getX();
-                    lastY = startY = event.getY() - activity.containerTop;
+                    lastY = startY = event.getY();
                     break;
                 }
                 case DragEvent.ACTION_DRAG_ENTERED:

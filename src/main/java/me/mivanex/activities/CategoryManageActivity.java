@@ -119,8 +119,10 @@ public class CategoryManageActivity extends ThemedActivity implements
 			openEditor(new Category("", 0), true);
 			break;
 		// This is a soft delete. The row is kept with is_delete set, version increased and colour
-		// and title cleared. selectedCategory must not be null.
+		// and title cleared. Nothing happens until a category is selected.
 		case R.id.menu_delete:
+			if (selectedCategory == null)
+				break;
 			Uri categoriesUri;
 			String id1 = selectedCategory.getName();
 			categoriesUri = Uri.parse("content://me.mivanex.provider.NotePad/"

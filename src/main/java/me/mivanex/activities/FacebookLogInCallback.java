@@ -37,6 +37,7 @@ class FacebookLogInCallback implements LogInCallback {
 			}
 		} else {
 			Crittercism.logHandledException(new Exception("logIn Fn error. Error message: " + err.getMessage()));
+			activity.showErrorDialog("" + err.getMessage());
 		}
 	}
 }

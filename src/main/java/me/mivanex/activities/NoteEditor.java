@@ -198,7 +198,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                     values.put("note_title", item.getText());
                     // Saved here rather than on leaving, so it gets the version a saved new note gets.
                     values.put("version", 1);
-                    openImageGallery(intent.getStringExtra(Intent.EXTRA_TEXT), item.getText());
+                    openImageGallery(item.getHtml(), item.getText());
                 } else if (type.startsWith("image/")) {
                     Log.e("SHARED", "image: " + intent.getParcelableExtra(Intent.EXTRA_STREAM));
                 }
@@ -209,12 +209,12 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
             // userId is taken from the first path segment of the new note's URI.
             noteUri = getContentResolver().insert(intent.getData(), values);
 
-            userId = noteUri.getPathSegments().get(0);
             // The auto-send action stores the note and closes without showing the editor.
             if (noteUri == null || "com.google.android.gm.action.AUTO_SEND".equals(action)) {
                 super.finish();
                 return;
             }
+            userId = noteUri.getPathSegments().get(0);
 
             // Sets the result to return to the component that called this Activity. The
             // result contains the new URI

@@ -14,9 +14,12 @@ class PinHashFetchCallback implements GetCallback<ParseObject> {
 
     @Override
     public void done(ParseObject result, ParseException e) {
-        AppPreferences prefs = AppPreferences.load(activity);
-        prefs.setToken(result.getString("pinHash"));
-        prefs.save();
+        // A failed fetch has no user to read and leaves the stored hash as it is.
+        if (e == null) {
+            AppPreferences prefs = AppPreferences.load(activity);
+            prefs.setToken(result.getString("pinHash"));
+            prefs.save();
+        }
         activity.refreshProfile();
     }
 }

@@ -213,10 +213,10 @@ public class SettingsProfileActivity extends ThemedActivity implements
     }
 
     public void saveProfile(){
-        // Saves only when the name or e-mail differs. "" + getText() turns the Editable into a
-        // String.
-        if(!ParseUser.getCurrentUser().getString("name").equals("" + nameEdit.getText()) ||
-                !ParseUser.getCurrentUser().getString("emailInfo").equals("" + emailEdit.getText())){
+        // Saves only when the name or e-mail differs, or is not set yet. "" + getText() turns the
+        // Editable into a String.
+        if(!("" + nameEdit.getText()).equals(ParseUser.getCurrentUser().getString("name")) ||
+                !("" + emailEdit.getText()).equals(ParseUser.getCurrentUser().getString("emailInfo"))){
             ParseUser.getCurrentUser().put("name", "" + nameEdit.getText());
             ParseUser.getCurrentUser().put("emailInfo", "" + emailEdit.getText());
             ParseUser.getCurrentUser().saveInBackground();

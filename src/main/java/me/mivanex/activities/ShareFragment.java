@@ -240,6 +240,7 @@ public class ShareFragment extends Fragment {
 
             // A null cursor throws here and is caught below, so the result is an empty string. If
             // several rows match, the last one wins.
+            int localVersion = 0;
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 // NoteItem fields are reused for other columns. Position holds deleted, Priority
@@ -259,6 +260,8 @@ public class ShareFragment extends Fragment {
                 // last_sync_version 4 gives 5, and 5 becomes the remote version.
                 localNote.setColorIndex(cursor.getInt(cursor.getColumnIndex("last_sync_version")) + 1);
                 localNote.setSticky(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                // An edit raises version above last_sync_version; an unedited note has them equal.
+                localVersion = cursor.getInt(cursor.getColumnIndex("version"));
                 localNote.setSyncState(cursor.getInt(cursor.getColumnIndex("is_shared")));
                 localNote.setAlias(cursor.getString(cursor.getColumnIndex("fileId")));
                 cursor.moveToNext();
@@ -270,7 +273,7 @@ public class ShareFragment extends Fragment {
             if(!TextUtils.isEmpty(localNote.getAlias())) {
                 remoteNote = noteQuery.get(localNote.getAlias());
                 if (remoteNote.getVersion() > localNote.getSticky()) {
-                    if (localNote.getColorIndex() <= localNote.getSticky())
+                    if (localVersion <= localNote.getSticky())
                     {
                         // Copies the remote fields onto the local row with this fileId. Version
                         // and last_sync_version both get the remote version, so the row reads as

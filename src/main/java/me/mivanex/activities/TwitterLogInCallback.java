@@ -33,6 +33,7 @@ class TwitterLogInCallback implements LogInCallback {
 		} else {
 			Crittercism.logHandledException(new Exception("logIn Twitter error. Error message: "
 					+ err.getMessage()));
+			activity.showErrorDialog("" + err.getMessage());
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package me.mivanex.adapters;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class CategoryListAdapter extends ArrayAdapter {
         // The highlight is reset first because a recycled row may still show the previous row's
         // selection.
         holder.selectView.setSelected(false);
-        if (selectedName == category.getName()) {
+        if (TextUtils.equals(selectedName, category.getName())) {
             holder.selectView.setSelected(true);
         }
 

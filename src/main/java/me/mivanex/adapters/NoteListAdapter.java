@@ -572,9 +572,9 @@ public class NoteListAdapter extends ArrayAdapter {
 
 	void restoreOrOpenNote(NoteItem item, View baseView) {
 		String noteId = item.getIdentifier();
-		// hasSubnotes follows the last added note. When it is true the note is undeleted and its
-		// row removed; otherwise the editor opens.
-		if (hasSubnotes()) {
+		// An archived note (position holds deleted) is undeleted and its row removed; otherwise
+		// the editor opens.
+		if (item.getPosition() > 0) {
 			// mark the note as not deleted again
 			ContentValues values = new ContentValues();
 			values.put("deleted", 0);

@@ -13,7 +13,7 @@ import me.mivanex.NoteSyncer;
 
 public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
-    private NoteSyncer syncer;
+    private volatile NoteSyncer syncer;
     private Context context;
 
     public SyncAdapter(Context context, boolean autoInitialize) {

@@ -91,6 +91,8 @@ public class CategoryManageTest {
         GridView grid = (GridView) manage.findViewById(R.id.gridCategories);
         LocalServer.await(() -> grid.getChildCount() == 2);
         assertEquals("Work;Home;", titles(grid));
+        // Delete does nothing before a category is picked.
+        manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
 
         manage.onOptionsItemSelected(new RoboMenuItem(R.id.menu_add));
         edit(shadowOf(manage).getNextStartedActivity(), "Trips", 2);
@@ -117,6 +119,10 @@ public class CategoryManageTest {
             manage.container.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(50).setY(below).build());
         }
         assertTrue(manage.deleteButton.isPressed());
+        // Not moved since the drag started, the ghost starts from where the row is.
+        int[] at = new int[2];
+        home.getLocationOnScreen(at);
+        assertEquals(at[1] - manage.containerTop, manage.dragGhost.getTranslationY(), 0f);
         LocalServer.await(() -> grid.getChildCount() == 1);
         assertEquals("null 0 1", row("c2"));
         assertEquals("Trips;", titles(grid));

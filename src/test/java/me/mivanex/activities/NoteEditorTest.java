@@ -164,6 +164,11 @@ public class NoteEditorTest {
         assertEquals("Buy milk and bread", saved[1]);
         // Above its last_sync_version of 0, so the sync uploads it.
         assertEquals("1", saved[6]);
+
+        ActivityController<NoteEditor> subject = open(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Later"));
+        leave(subject);
+        assertEquals("Later", note(subject.get().noteUri.getLastPathSegment())[0]);
     }
 
     @Test

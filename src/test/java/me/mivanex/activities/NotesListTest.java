@@ -224,6 +224,17 @@ public class NotesListTest {
     }
 
     @Test
+    public void aTapInTheSecureListOpensALiveNoteBesideAnArchivedOne() throws Exception {
+        insert("notes/", "_id", "a", "note_title", "Hidden", "is_secure", 1, "modified", 2000);
+        insert("notes/", "_id", "b", "note_title", "Old", "is_secure", 1, "deleted", 1, "modified", 1000);
+        NotesList activity = open(0);
+        // What the PIN pad calls once the right PIN is entered.
+        activity.onPinAction(2);
+        LocalServer.await(() -> list(activity).getChildCount() == 2);
+        assertEquals("a", tapOpens(activity, 0));
+    }
+
+    @Test
     public void aSwipeShowsDeleteAndShare() throws Exception {
         ShadowChoreographer.setPaused(true);
         insert("notes/", "_id", "a", "note_title", "Trip", "note", "Photos of the trip");

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.parse.ParseUser;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -38,10 +36,8 @@ public class ProfileTest {
 
     @Before
     public void signIn() throws Exception {
-        ParseUser user = LocalServer.signUp();
-        user.put("name", "Ann");
-        user.put("emailInfo", "ann@example.com");
-        user.save();
+        // A new user, with no name or e-mail yet.
+        LocalServer.signUp();
         profile = Robolectric.buildActivity(SettingsProfileActivity.class).setup().get();
     }
 

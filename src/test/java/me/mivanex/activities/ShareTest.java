@@ -137,5 +137,11 @@ public class ShareTest {
         LocalServer.await(() -> "0".equals(note()[1]));
         assertEquals("0", note()[1]);
         assertFalse(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
+
+        // Changed on another device since, the note takes the server's copy, which is made public.
+        LocalServer.call("PUT", "classes/Note/" + shared[0], new JSONObject().put("text", "Trip photos").put("version", 5));
+        share(1);
+        LocalServer.await(() -> "1".equals(note()[1]));
+        assertTrue(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
     }
 }
