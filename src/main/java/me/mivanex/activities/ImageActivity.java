@@ -16,7 +16,7 @@ import me.mivanex.R;
 /**
  * Activity showing the images of a note fullscreen in a pager.
  */
-public class ImageActivity extends Activity implements View.OnClickListener, c.a.a.a.d {
+public class ImageActivity extends Activity implements View.OnClickListener {
 
     static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
@@ -74,15 +74,13 @@ public class ImageActivity extends Activity implements View.OnClickListener, c.a
         super.onSaveInstanceState(outState);
     }
 
-    @Override
-    public void a(int pixels) {
+    public void onDrag(int pixels) {
         // The background fades in a straight line with drag distance and is fully transparent at
         // 75 px or more. For example, 30 px gives 0.6.
         background.setAlpha(Math.max(0f, 1f - Math.abs(pixels) / 75f));
     }
 
-    @Override
-    public void a(boolean all) {
+    public void showTopPanel(boolean all) {
         // all=true clears the hidden flag. The panel then fades in only if it is not hidden and
         // not already fully visible.
         if (all)
@@ -91,8 +89,7 @@ public class ImageActivity extends Activity implements View.OnClickListener, c.a
             topPanel.post(new ImageIntroAnimator(this, 1));
     }
 
-    @Override
-    public void b(boolean all) {
+    public void hideTopPanel(boolean all) {
         // all=true marks the panel hidden. It fades out whenever any of it is visible, whatever
         // the flag says.
         if (all)

@@ -29,7 +29,7 @@ class ImageIntroAnimator implements Runnable {
 
         if (prog < 1.0f) {
             // Schedule the next frame until the animation has finished
-            c.a.a.a.a_2.a(activity.topPanel, this);
+            uk.co.senab.photoview.Compat.postOnAnimation(activity.topPanel, this);
         }
     }
 

@@ -27,9 +27,9 @@ class ImageLoadListener implements com.nostra13.universalimageloader.core.listen
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Zooming and tap handling are attached only after the bitmap arrives. The spinner is
         // hidden then and stays visible on failure.
-        fragment.photoViewAttacher = new c.a.a.a.e(fragment.imageView);
-        fragment.photoViewAttacher.a(new PhotoTapListener(this));
-        fragment.photoViewAttacher.a(new PhotoViewTapListener(this));
+        fragment.photoViewAttacher = new uk.co.senab.photoview.PhotoViewAttacher(fragment.imageView);
+        fragment.photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener(this));
+        fragment.photoViewAttacher.setOnViewTapListener(new PhotoViewTapListener(this));
 
         fragment.progressBar.setVisibility(View.GONE);
     }

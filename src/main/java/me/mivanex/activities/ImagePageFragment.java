@@ -21,7 +21,7 @@ import me.mivanex.R;
 public class ImagePageFragment extends Fragment {
 
     ImageView imageView;
-    c.a.a.a.e photoViewAttacher;
+    uk.co.senab.photoview.PhotoViewAttacher photoViewAttacher;
     ProgressBar progressBar;
     private Uri imageUri;
     private DisplayImageOptions displayOptions;

@@ -2,7 +2,7 @@ package me.mivanex.activities;
 
 import android.view.View;
 
-class PhotoTapListener implements c.a.a.a.o {
+class PhotoTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
     final ImageLoadListener parent;
 
@@ -11,7 +11,7 @@ class PhotoTapListener implements c.a.a.a.o {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onPhotoTap(View view, float x, float y) {
         // The fragment may be detached when the tap arrives. In that case the tap is ignored.
         if (parent.fragment.getActivity() != null) {
             ((ImageActivity) parent.fragment.getActivity()).toggleTopPanel();

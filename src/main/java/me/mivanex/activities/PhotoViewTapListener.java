@@ -2,7 +2,7 @@ package me.mivanex.activities;
 
 import android.view.View;
 
-class PhotoViewTapListener implements c.a.a.a.n {
+class PhotoViewTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
 
     final ImageLoadListener parent;
 
@@ -11,7 +11,7 @@ class PhotoViewTapListener implements c.a.a.a.n {
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // As with the photo tap, the tap is ignored while detached and otherwise forwarded to the
         // activity.
         if (parent.fragment.getActivity() != null) {
