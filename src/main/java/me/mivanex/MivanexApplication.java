@@ -26,7 +26,7 @@ public class MivanexApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Crittercism.a(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
+        Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
         ParseObject.registerSubclass(Category2.class);
         ParseObject.registerSubclass(ImageRecord.class);
         ParseObject.registerSubclass(NoteRecord.class);

@@ -244,8 +244,8 @@ public class ImageGalleryFragment extends Fragment implements android.support.v4
                             try {
                                 result.add(new File(img.path).toURI() + "");
                             } catch (Error e) {
-                                // A path that throws is handed to Crittercism.a and left out. The
-                                // other paths still go through.
+                                // A path that throws is handed to Crittercism.logHandledException
+                                // and left out. The other paths still go through.
                                 Crittercism.logHandledException(e);
                             } catch (Exception e) {
                                 Crittercism.logHandledException(e);

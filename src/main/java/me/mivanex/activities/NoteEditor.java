@@ -290,7 +290,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
     @Override
     protected void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
     }
 
     // Request 1: images picked in the gallery, request 2: photo taken with the camera
@@ -488,7 +488,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
     @Override
     protected void onResume() {
         super.onResume();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
         if (noteCursor != null) {
             getLoaderManager().destroyLoader(100);
             getLoaderManager().destroyLoader(101);

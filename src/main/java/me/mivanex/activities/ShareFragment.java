@@ -157,7 +157,7 @@ public class ShareFragment extends Fragment {
         }
         catch(Exception ex) {
             com.crittercism.app.Crittercism.logHandledException(ex);
-            net.hockeyapp.android.c_2.a(ex, null);
+            net.hockeyapp.android.ExceptionHandler.saveException(ex, null);
         }
     }
 

@@ -1,4 +1,4 @@
-package com.google.a.a.a;
+package com.google.analytics.tracking.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,20 +8,20 @@ import android.util.Log;
  * Stand-in for the Google Analytics activity tracker (not served as a jar): it only logs the
  * activity starts and stops.
  */
-public class p {
-    private static final p instance = new p();
+public class EasyTracker {
+    private static final EasyTracker instance = new EasyTracker();
 
-    public static p a(Context context) {
+    public static EasyTracker getInstance(Context context) {
         return instance;
     }
 
     /** The activity started. */
-    public void a(Activity activity) {
+    public void activityStart(Activity activity) {
         Log.i("Analytics", "start " + activity.getClass().getSimpleName());
     }
 
     /** The activity stopped. */
-    public void b(Activity activity) {
+    public void activityStop(Activity activity) {
         Log.i("Analytics", "stop " + activity.getClass().getSimpleName());
     }
 }
