@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter with one ImagePageFragment per URI in images, in list order.
  */
-public class ImagePagerAdapter extends android.support.v13.app.h {
+public class ImagePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     final ImageActivity activity;
 
@@ -24,7 +24,7 @@ public class ImagePagerAdapter extends android.support.v13.app.h {
      * Section numbers are 1-based, so position 0 becomes section 1.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Called to instantiate the fragment for the given page.
 
         ImagePageFragment fragment = ImagePageFragment.newInstance(position + 1);
@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends android.support.v13.app.h {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return images.size();
     }
 
