@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 import com.doomonafireball.betterpickers.recurrencepicker.RecurrenceWeekdayPickerDialog;
 import com.parse.ParseUser;
 
@@ -44,9 +46,9 @@ import me.mivanex.R;
  */
 public class RepeatDialog extends Fragment
         implements LoaderManager.LoaderCallbacks, View.OnClickListener,
-        com.doomonafireball.betterpickers.calendardatepicker.e,
-        com.doomonafireball.betterpickers.radialtimepicker.t,
-        com.doomonafireball.betterpickers.recurrencepicker.ac {
+        CalendarDatePickerDialog.OnDateSetListener,
+        RadialTimePickerDialog.OnTimeSetListener,
+        RecurrenceWeekdayPickerDialog.OnRecurrenceSetListener {
     private MediaPlayer player = new MediaPlayer();
     private String noteId;
     private Marker listener;
@@ -373,29 +375,29 @@ public class RepeatDialog extends Fragment
             case R.id.textViewTimeSmall:
                 // Pickers open at the alarm's stored time and date, not at the current time.
                 calendar.setTimeInMillis(alarmModel.getTimeMillis());
-                com.doomonafireball.betterpickers.radialtimepicker.l timePicker =
-                        com.doomonafireball.betterpickers.radialtimepicker.l.a(
+                RadialTimePickerDialog timePicker =
+                        RadialTimePickerDialog.newInstance(
                         this,
                         calendar.get(Calendar.HOUR_OF_DAY),
                         calendar.get(Calendar.MINUTE),
                         true
                 );
-                timePicker.b(settings.isInReminderWindow());
-                timePicker.a(getFragmentManager(), "timepicker_fragment");
+                timePicker.setThemeDark(settings.isInReminderWindow());
+                timePicker.show(getFragmentManager(), "timepicker_fragment");
                 break;
 
             case R.id.date:
             case R.id.textViewDateSmall:
                 calendar.setTimeInMillis(alarmModel.getTimeMillis());
-                com.doomonafireball.betterpickers.calendardatepicker.b_2 datePicker =
-                        com.doomonafireball.betterpickers.calendardatepicker.b_2.a(
+                CalendarDatePickerDialog datePicker =
+                        CalendarDatePickerDialog.newInstance(
                         this,
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                datePicker.b(settings.isInReminderWindow());
-                datePicker.a(getFragmentManager(), "datepicker_fragment");
+                datePicker.setThemeDark(settings.isInReminderWindow());
+                datePicker.show(getFragmentManager(), "datepicker_fragment");
                 break;
 
             case R.id.days:
@@ -404,7 +406,7 @@ public class RepeatDialog extends Fragment
                         (RecurrenceWeekdayPickerDialog) getFragmentManager()
                                 .findFragmentByTag("recurrencepicker_fragment");
                 if (rdp != null) {
-                    rdp.a();
+                    rdp.dismissAllowingStateLoss();
                 }
                 rdp = new RecurrenceWeekdayPickerDialog();
                 Bundle bundle = new Bundle();
@@ -412,9 +414,9 @@ public class RepeatDialog extends Fragment
                 bundle.putString("bundle_event_rrule", "FREQ=WEEKLY;"
                         + repeatRule);
                 rdp.setArguments(bundle);
-                rdp.a(this);
-                rdp.b(settings.isInReminderWindow());
-                rdp.a(getFragmentManager(), "recurrencepicker_fragment");
+                rdp.setOnRecurrenceSetListener(this);
+                rdp.setThemeDark(settings.isInReminderWindow());
+                rdp.show(getFragmentManager(), "recurrencepicker_fragment");
                 break;
             case R.id.sound: {
                 final String[] soundArray = AlarmSoundMap.getInstance().getSoundNames();
@@ -535,7 +537,7 @@ public class RepeatDialog extends Fragment
     }
 
     @Override
-    public void a(com.doomonafireball.betterpickers.radialtimepicker.l dialog, int hour, int minute) {
+    public void onTimeSet(RadialTimePickerDialog dialog, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(alarmModel.getTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -547,7 +549,7 @@ public class RepeatDialog extends Fragment
 
 
     @Override
-    public void a(com.doomonafireball.betterpickers.calendardatepicker.b_2 dialog, int year, int month, int day) {
+    public void onDateSet(CalendarDatePickerDialog dialog, int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(alarmModel.getTimeMillis());
         calendar.set(Calendar.YEAR, year);
@@ -558,7 +560,7 @@ public class RepeatDialog extends Fragment
     }
 
     @Override
-    public void a(String rrule) {
+    public void onRecurrenceSet(String rrule) {
         repeatRule = rrule.substring(rrule.lastIndexOf(
                 "WKST=") + 7);
         alarmModel.setWeekdays(getRepeatDaysMask());

@@ -12,8 +12,7 @@ import android.widget.Toast;
 
 import com.crittercism.app.Crittercism;
 import com.squareup.picasso.Picasso;
-import com.doomonafireball.betterpickers.radialtimepicker.l;
-import com.doomonafireball.betterpickers.radialtimepicker.t;
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 import com.parse.ParseUser;
 
 import java.util.Calendar;
@@ -31,7 +30,7 @@ import me.mivanex.Views.PinFragment;
  * negate the flag, so a new switch must follow the same inversion.
  */
 public class SettingsActivity extends ThemedActivity implements
-        View.OnClickListener, CompoundButton.OnCheckedChangeListener, t, PinCallback{
+        View.OnClickListener, CompoundButton.OnCheckedChangeListener, RadialTimePickerDialog.OnTimeSetListener, PinCallback{
 
     private MySwitch syncSwitch;
     private MySwitch darkThemeSwitch;
@@ -137,25 +136,25 @@ public class SettingsActivity extends ThemedActivity implements
             break;
         case R.id.nightModeStartTime:
             String startTime = AppPreferences.load(SettingsActivity.this).getNotificationStart();
-            // Stored times are "HH:mm" as written by a(...). The hour is chars 0-1 and the minute
+            // Stored times are "HH:mm" as written by onTimeSet. The hour is chars 0-1 and the minute
             // chars 3-4, so "07:30" gives 7 and 30. A shorter string throws here.
             int startHour = Integer.parseInt(startTime.substring(0, 2));
             int startMin = Integer.parseInt(startTime.substring(3, 5));
-            l rtpd = l.a(SettingsActivity.this,
+            RadialTimePickerDialog rtpd = RadialTimePickerDialog.newInstance(SettingsActivity.this,
                     startHour, startMin, true);
-            rtpd.b(AppPreferences.load(this).isInReminderWindow());
-            // The tag is how a(...) learns which field the picked time belongs to; it must stay
+            rtpd.setThemeDark(AppPreferences.load(this).isInReminderWindow());
+            // The tag is how onTimeSet learns which field the picked time belongs to; it must stay
             // "start_time".
-            rtpd.a(getSupportFragmentManager(), "start_time"); // show
+            rtpd.show(getSupportFragmentManager(), "start_time");
             break;
         case R.id.nightModeEndTime:
             String endTime = AppPreferences.load(SettingsActivity.this).getNotificationEnd();
             int endHour = Integer.parseInt(endTime.substring(0, 2));
             int endMin = Integer.parseInt(endTime.substring(3, 5));
-            l timepd = l.a(SettingsActivity.this,
+            RadialTimePickerDialog timepd = RadialTimePickerDialog.newInstance(SettingsActivity.this,
                     endHour, endMin, true);
-            // "start_end" is the tag a(...) maps to the end time.
-            timepd.a(getSupportFragmentManager(), "start_end"); // show
+            // "start_end" is the tag onTimeSet maps to the end time.
+            timepd.show(getSupportFragmentManager(), "start_end");
             break;
         case R.id.passwordLayout:
             if(checkPurchased())
@@ -225,7 +224,7 @@ public class SettingsActivity extends ThemedActivity implements
      * the format onClick slices.
      */
     @Override
-    public void a(l rtpd, int hour, int minute) {
+    public void onTimeSet(RadialTimePickerDialog rtpd, int hour, int minute) {
         final AppPreferences prefs = AppPreferences.load(this);
         String hourString = "" + hour;
         String minuteString = "" + minute;

@@ -20,15 +20,15 @@ public class RecurrenceWeekdayPickerDialog extends PickerDialogFragment implemen
     private static final int[] DAYS = {Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY, Calendar.THURSDAY,
             Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY};
 
-    private final boolean[] checked = new boolean[CODES.length];
-    private ac listener;
-
-    /** Closes the picker. */
-    public void a() {
-        dismissAllowingStateLoss();
+    /** The recurrence-set listener: the chosen rule, such as "FREQ=WEEKLY;WKST=SU;BYDAY=MO,SU". */
+    public interface OnRecurrenceSetListener {
+        void onRecurrenceSet(String rrule);
     }
 
-    public void a(ac listener) {
+    private final boolean[] checked = new boolean[CODES.length];
+    private OnRecurrenceSetListener listener;
+
+    public void setOnRecurrenceSetListener(OnRecurrenceSetListener listener) {
         this.listener = listener;
     }
 
@@ -58,7 +58,7 @@ public class RecurrenceWeekdayPickerDialog extends PickerDialogFragment implemen
             }
         }
         if (listener != null) {
-            listener.a("FREQ=WEEKLY;WKST=SU;BYDAY=" + days);
+            listener.onRecurrenceSet("FREQ=WEEKLY;WKST=SU;BYDAY=" + days);
         }
     }
 }

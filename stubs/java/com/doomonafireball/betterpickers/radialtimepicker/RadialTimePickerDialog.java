@@ -11,12 +11,17 @@ import com.doomonafireball.betterpickers.PickerDialogFragment;
  * Stand-in for the betterpickers radial time picker (the library is served only as an AAR): the
  * framework's time picker dialog, answering its listener.
  */
-public class l extends PickerDialogFragment implements TimePickerDialog.OnTimeSetListener {
-    private t listener;
+public class RadialTimePickerDialog extends PickerDialogFragment implements TimePickerDialog.OnTimeSetListener {
+    /** The time-set listener. */
+    public interface OnTimeSetListener {
+        void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute);
+    }
+
+    private OnTimeSetListener listener;
 
     /** A picker opening at hour:minute. */
-    public static l a(t listener, int hourOfDay, int minute, boolean is24HourMode) {
-        l picker = new l();
+    public static RadialTimePickerDialog newInstance(OnTimeSetListener listener, int hourOfDay, int minute, boolean is24HourMode) {
+        RadialTimePickerDialog picker = new RadialTimePickerDialog();
         picker.listener = listener;
         Bundle args = new Bundle();
         args.putInt("hour", hourOfDay);
@@ -35,7 +40,7 @@ public class l extends PickerDialogFragment implements TimePickerDialog.OnTimeSe
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         if (listener != null) {
-            listener.a(this, hourOfDay, minute);
+            listener.onTimeSet(this, hourOfDay, minute);
         }
     }
 }

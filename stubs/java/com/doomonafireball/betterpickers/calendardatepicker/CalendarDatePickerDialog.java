@@ -11,12 +11,17 @@ import com.doomonafireball.betterpickers.PickerDialogFragment;
  * Stand-in for the betterpickers calendar date picker (the library is served only as an AAR): the
  * framework's date picker dialog, answering its listener.
  */
-public class b_2 extends PickerDialogFragment implements DatePickerDialog.OnDateSetListener {
-    private e listener;
+public class CalendarDatePickerDialog extends PickerDialogFragment implements DatePickerDialog.OnDateSetListener {
+    /** The date-set listener; the month counts from 0. */
+    public interface OnDateSetListener {
+        void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
+    }
+
+    private OnDateSetListener listener;
 
     /** A picker opening at the given date; the month counts from 0. */
-    public static b_2 a(e listener, int year, int monthOfYear, int dayOfMonth) {
-        b_2 picker = new b_2();
+    public static CalendarDatePickerDialog newInstance(OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
+        CalendarDatePickerDialog picker = new CalendarDatePickerDialog();
         picker.listener = listener;
         Bundle args = new Bundle();
         args.putInt("year", year);
@@ -35,7 +40,7 @@ public class b_2 extends PickerDialogFragment implements DatePickerDialog.OnDate
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         if (listener != null) {
-            listener.a(this, year, monthOfYear, dayOfMonth);
+            listener.onDateSet(this, year, monthOfYear, dayOfMonth);
         }
     }
 }
