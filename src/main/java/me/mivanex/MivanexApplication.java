@@ -13,8 +13,8 @@ import com.parse.ParseFacebookUtils;
 import com.parse.ParseObject;
 import com.parse.ParseTwitterUtils;
 
-import me.mivanex.Model.Alarm2;
-import me.mivanex.Model.Category2;
+import me.mivanex.Model.AlarmRecord;
+import me.mivanex.Model.CategoryRecord;
 import me.mivanex.Model.ImageRecord;
 import me.mivanex.Model.NoteRecord;
 
@@ -27,10 +27,10 @@ public class MivanexApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Crittercism.initialize(getApplicationContext(), "YOUR_CRITTERCISM_APP_ID");
-        ParseObject.registerSubclass(Category2.class);
+        ParseObject.registerSubclass(CategoryRecord.class);
         ParseObject.registerSubclass(ImageRecord.class);
         ParseObject.registerSubclass(NoteRecord.class);
-        ParseObject.registerSubclass(Alarm2.class);
+        ParseObject.registerSubclass(AlarmRecord.class);
 
         Parse.initialize(new Parse.Configuration.Builder(this)
                 .applicationId("YOUR_PARSE_APPLICATION_ID")

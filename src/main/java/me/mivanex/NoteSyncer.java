@@ -39,9 +39,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import me.mivanex.Model.Alarm;
-import me.mivanex.Model.Alarm2;
+import me.mivanex.Model.AlarmRecord;
 import me.mivanex.Model.Category;
-import me.mivanex.Model.Category2;
+import me.mivanex.Model.CategoryRecord;
 import me.mivanex.Model.ImageRecord;
 import me.mivanex.Model.NoteItem;
 import me.mivanex.Model.NoteRecord;
@@ -381,7 +381,7 @@ public class NoteSyncer {
         if (isCancelled())
             return false;
 
-        ParseQuery<Category2> query = ParseQuery.getQuery(Category2.class);
+        ParseQuery<CategoryRecord> query = ParseQuery.getQuery(CategoryRecord.class);
         query.setLimit(1000);
         query.whereEqualTo("ownerId", currentUser.getObjectId());
         query.whereGreaterThan("updatedAt", new Date(largestChangeId));
@@ -424,12 +424,12 @@ public class NoteSyncer {
             // and none is stored, both are -1 and nothing is pulled. The query asks for records
             // updated after the stored time and returns at most 1000.
             if (lastSyncDate > largestChangeId) {
-                List<Category2> result = query.find();
+                List<CategoryRecord> result = query.find();
 
                 for (int i = 0; i < result.size(); i++) {
                     if (isCancelled())
                         return false;
-                    Category2 currentCategory = result.get(i);
+                    CategoryRecord currentCategory = result.get(i);
 
                     String objectId = currentCategory.getObjectId();
                     Category localCat = localSyncedCatHub.get(objectId);
@@ -501,7 +501,7 @@ public class NoteSyncer {
                 // Only rows changed since their last sync are sent. Setting the object id makes
                 // the save update the existing server record.
                 if (value.getVersion() > value.getFlags()) {
-                    Category2 forRemote = new Category2();
+                    CategoryRecord forRemote = new CategoryRecord();
 
                     forRemote.setObjectId(value.getDescription());
                     forRemote.setName(value.getId());
@@ -525,7 +525,7 @@ public class NoteSyncer {
                 if (isCancelled())
                     return false;
 
-                Category2 remoteCategory = new Category2();
+                CategoryRecord remoteCategory = new CategoryRecord();
 
                 if (value.getVersion() > value.getFlags()) {
 
@@ -564,7 +564,7 @@ public class NoteSyncer {
         if (isCancelled())
             return false;
 
-        ParseQuery<Alarm2> query = ParseQuery.getQuery(Alarm2.class);
+        ParseQuery<AlarmRecord> query = ParseQuery.getQuery(AlarmRecord.class);
         query.setLimit(1000);
         query.whereEqualTo("ownerId", currentUser.getObjectId());
         query.whereGreaterThan("updatedAt", new Date(largestChangeId));
@@ -603,34 +603,34 @@ public class NoteSyncer {
             cursor.close();
 
             if (lastSyncDate > largestChangeId) {
-                List<Alarm2> result = query.find();
+                List<AlarmRecord> result = query.find();
 
                 for (int i = 0; i < result.size(); i++) {
                     if (isCancelled())
                         return false;
-                    Alarm2 currentCategory = result.get(i);
+                    AlarmRecord currentAlarm = result.get(i);
 
-                    String objectId = currentCategory.getObjectId();
+                    String objectId = currentAlarm.getObjectId();
                     Alarm localAlarm = localSyncedAlarmHub.get(objectId);
 
                     if (localAlarm == null) {
-                        ContentValues newCategoryValues = new ContentValues();
+                        ContentValues newAlarmValues = new ContentValues();
 
-                        newCategoryValues.put("parent_note_id", currentCategory.getRelatedNoteId());
-                        newCategoryValues.put("_id", currentCategory.getIdentifier());
-                        newCategoryValues.put("object_id", currentCategory.getObjectId());
-                        newCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
-                        newCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
-                        newCategoryValues.put("sound", currentCategory.getSoundName());
-                        newCategoryValues.put("account", currentUser.getObjectId());
-                        newCategoryValues.put("version", currentCategory.getVersion());
-                        newCategoryValues.put("last_sync_version", currentCategory.getVersion());
-                        newCategoryValues.put("removed", currentCategory.isRemoved());
-                        newCategoryValues.put("object_id", currentCategory.getObjectId());
+                        newAlarmValues.put("parent_note_id", currentAlarm.getRelatedNoteId());
+                        newAlarmValues.put("_id", currentAlarm.getIdentifier());
+                        newAlarmValues.put("object_id", currentAlarm.getObjectId());
+                        newAlarmValues.put("fire_date", Long.valueOf(currentAlarm.getFireDate()));
+                        newAlarmValues.put("repeat_days", Long.valueOf(currentAlarm.getRepeatDays()));
+                        newAlarmValues.put("sound", currentAlarm.getSoundName());
+                        newAlarmValues.put("account", currentUser.getObjectId());
+                        newAlarmValues.put("version", currentAlarm.getVersion());
+                        newAlarmValues.put("last_sync_version", currentAlarm.getVersion());
+                        newAlarmValues.put("removed", currentAlarm.isRemoved());
+                        newAlarmValues.put("object_id", currentAlarm.getObjectId());
 
-                        contentClient.insert(alarmsUri(userId), newCategoryValues);
+                        contentClient.insert(alarmsUri(userId), newAlarmValues);
                     } else {
-                        if (currentCategory.getVersion() > localAlarm.getMinuteOfHour()) {
+                        if (currentAlarm.getVersion() > localAlarm.getMinuteOfHour()) {
 
                             //If it's local modification merge it
                             if (localAlarm.getHourOfDay() > localAlarm.getMinuteOfHour()) {
@@ -638,22 +638,22 @@ public class NoteSyncer {
                                 localSyncedAlarmHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
-                                ContentValues updateCategoryValues = new ContentValues();
+                                ContentValues updateAlarmValues = new ContentValues();
 
-                                updateCategoryValues.put("parent_note_id", currentCategory.getRelatedNoteId());
-                                updateCategoryValues.put("_id", currentCategory.getIdentifier());
-                                updateCategoryValues.put("object_id", currentCategory.getObjectId());
-                                updateCategoryValues.put("fire_date", Long.valueOf(currentCategory.getFireDate()));
-                                updateCategoryValues.put("repeat_days", Long.valueOf(currentCategory.getRepeatDays()));
-                                updateCategoryValues.put("sound", currentCategory.getSoundName());
-                                updateCategoryValues.put("account", currentUser.getObjectId());
-                                updateCategoryValues.put("version", currentCategory.getVersion());
-                                updateCategoryValues.put("last_sync_version", currentCategory.getVersion());
-                                updateCategoryValues.put("removed", currentCategory.isRemoved());
-                                updateCategoryValues.put("object_id", currentCategory.getObjectId());
+                                updateAlarmValues.put("parent_note_id", currentAlarm.getRelatedNoteId());
+                                updateAlarmValues.put("_id", currentAlarm.getIdentifier());
+                                updateAlarmValues.put("object_id", currentAlarm.getObjectId());
+                                updateAlarmValues.put("fire_date", Long.valueOf(currentAlarm.getFireDate()));
+                                updateAlarmValues.put("repeat_days", Long.valueOf(currentAlarm.getRepeatDays()));
+                                updateAlarmValues.put("sound", currentAlarm.getSoundName());
+                                updateAlarmValues.put("account", currentUser.getObjectId());
+                                updateAlarmValues.put("version", currentAlarm.getVersion());
+                                updateAlarmValues.put("last_sync_version", currentAlarm.getVersion());
+                                updateAlarmValues.put("removed", currentAlarm.isRemoved());
+                                updateAlarmValues.put("object_id", currentAlarm.getObjectId());
 
-                                contentClient.update(alarmsUri(userId), updateCategoryValues,
-                                        "object_id" + "=\"" + currentCategory.getObjectId() +
+                                contentClient.update(alarmsUri(userId), updateAlarmValues,
+                                        "object_id" + "=\"" + currentAlarm.getObjectId() +
                                                 "\"", null);
                                 //We have local version of the remote alarm
                                 localSyncedAlarmHub.remove(objectId);
@@ -674,7 +674,7 @@ public class NoteSyncer {
 
                 if (value.getHourOfDay() > value.getMinuteOfHour()) {
 
-                    Alarm2 forRemote = new Alarm2();
+                    AlarmRecord forRemote = new AlarmRecord();
                     forRemote.setOwner(currentUser);
                     forRemote.setObjectId(value.getNoteId());
                     forRemote.setIdentifier(value.getAlarmId());
@@ -700,7 +700,7 @@ public class NoteSyncer {
                 // Alarms removed before ever reaching the server are not uploaded.
                 if (value.getHourOfDay() > value.getMinuteOfHour() && !value.isOneTime()) {
 
-                    Alarm2 forRemote1 = new Alarm2();
+                    AlarmRecord forRemote1 = new AlarmRecord();
                     forRemote1.setOwner(currentUser);
                     forRemote1.setObjectId(value.getNoteId());
                     forRemote1.setIdentifier(value.getAlarmId());
@@ -813,46 +813,46 @@ public class NoteSyncer {
                     if (isCancelled()) {
                         return false;
                     }
-                    NoteRecord currentCategory = result.get(i);
+                    NoteRecord currentNote = result.get(i);
 
-                    String objectId = currentCategory.getObjectId();
+                    String objectId = currentNote.getObjectId();
                     NoteItem localNote = localSyncedNoteHub.get(objectId);
                     if (localNote == null) {
 
                         // A remote note that is fully deleted and not present locally is not
                         // inserted.
-                        if (currentCategory.getRemoved() == 0) {
+                        if (currentNote.getRemoved() == 0) {
                             ContentValues newNoteValues = new ContentValues();
                             NoteItem disassembledItem = new NoteItem();
-                            disassembledItem.setHtml(currentCategory.getText());
+                            disassembledItem.setHtml(currentNote.getText());
                             // Short text and the link flag are derived locally from the note text,
                             // not read from the server.
                             disassembledItem.buildPreview(context, securityLevel);
 
                             newNoteValues.put("short_text", disassembledItem.getPreview());
                             newNoteValues.put("is_link", disassembledItem.getLinkDetected());
-                            newNoteValues.put("_id", currentCategory.getIdentifier());
-                            newNoteValues.put("note", currentCategory.getText());
-                            newNoteValues.put("note_title", currentCategory.getTitle());
-                            newNoteValues.put("categoryId", currentCategory.getCategoryId());
-                            newNoteValues.put("modified", Long.valueOf(currentCategory.getDateModified()));
-                            newNoteValues.put("created", Long.valueOf(currentCategory.getDateCreated()));
+                            newNoteValues.put("_id", currentNote.getIdentifier());
+                            newNoteValues.put("note", currentNote.getText());
+                            newNoteValues.put("note_title", currentNote.getTitle());
+                            newNoteValues.put("categoryId", currentNote.getCategoryId());
+                            newNoteValues.put("modified", Long.valueOf(currentNote.getDateModified()));
+                            newNoteValues.put("created", Long.valueOf(currentNote.getDateCreated()));
                             newNoteValues.put("account", currentUser.getObjectId());
-                            newNoteValues.put("version", currentCategory.getVersion());
-                            newNoteValues.put("last_sync_version", currentCategory.getVersion());
-                            newNoteValues.put("deleted_full", currentCategory.getRemoved());
-                            newNoteValues.put("is_secure", currentCategory.getSecured());
-                            newNoteValues.put("deleted", currentCategory.getArchived());
-                            newNoteValues.put("fileId", currentCategory.getObjectId());
+                            newNoteValues.put("version", currentNote.getVersion());
+                            newNoteValues.put("last_sync_version", currentNote.getVersion());
+                            newNoteValues.put("deleted_full", currentNote.getRemoved());
+                            newNoteValues.put("is_secure", currentNote.getSecured());
+                            newNoteValues.put("deleted", currentNote.getArchived());
+                            newNoteValues.put("fileId", currentNote.getObjectId());
                             // is_shared is 1 exactly when the record's ACL grants public read
                             // access.
-                            newNoteValues.put("is_shared", currentCategory.getACL().getPublicReadAccess() ? 1 : 0);
+                            newNoteValues.put("is_shared", currentNote.getACL().getPublicReadAccess() ? 1 : 0);
 
                             contentClient.insert(notesUri(userId), newNoteValues);
                         }
 
                     } else {
-                        if (currentCategory.getVersion() > localNote.getSticky()) {
+                        if (currentNote.getVersion() > localNote.getSticky()) {
 
                             //If it's local modification merge it
                             if (localNote.getColorIndex() > localNote.getSticky()) {
@@ -863,26 +863,26 @@ public class NoteSyncer {
                                 ContentValues updateNoteValues = new ContentValues();
 
                                 NoteItem disassembledItem = new NoteItem();
-                                disassembledItem.setHtml(currentCategory.getText());
+                                disassembledItem.setHtml(currentNote.getText());
                                 disassembledItem.buildPreview(context, securityLevel);
                                 updateNoteValues.put("short_text", disassembledItem.getPreview());
                                 updateNoteValues.put("is_link", disassembledItem.getLinkDetected());
-                                updateNoteValues.put("note", currentCategory.getText());
-                                updateNoteValues.put("note_title", currentCategory.getTitle());
-                                updateNoteValues.put("categoryId", currentCategory.getCategoryId());
-                                updateNoteValues.put("modified", Long.valueOf(currentCategory.getDateModified()));
-                                updateNoteValues.put("created", Long.valueOf(currentCategory.getDateCreated()));
+                                updateNoteValues.put("note", currentNote.getText());
+                                updateNoteValues.put("note_title", currentNote.getTitle());
+                                updateNoteValues.put("categoryId", currentNote.getCategoryId());
+                                updateNoteValues.put("modified", Long.valueOf(currentNote.getDateModified()));
+                                updateNoteValues.put("created", Long.valueOf(currentNote.getDateCreated()));
                                 updateNoteValues.put("account", currentUser.getObjectId());
-                                updateNoteValues.put("version", currentCategory.getVersion());
-                                updateNoteValues.put("last_sync_version", currentCategory.getVersion());
-                                updateNoteValues.put("deleted_full", currentCategory.getRemoved());
-                                updateNoteValues.put("is_secure", currentCategory.getSecured());
-                                updateNoteValues.put("deleted", currentCategory.getArchived());
-                                updateNoteValues.put("fileId", currentCategory.getObjectId());
-                                updateNoteValues.put("is_shared", currentCategory.getACL().getPublicReadAccess() ? 1 : 0);
-                                updateNoteValues.put("_id", currentCategory.getIdentifier());
+                                updateNoteValues.put("version", currentNote.getVersion());
+                                updateNoteValues.put("last_sync_version", currentNote.getVersion());
+                                updateNoteValues.put("deleted_full", currentNote.getRemoved());
+                                updateNoteValues.put("is_secure", currentNote.getSecured());
+                                updateNoteValues.put("deleted", currentNote.getArchived());
+                                updateNoteValues.put("fileId", currentNote.getObjectId());
+                                updateNoteValues.put("is_shared", currentNote.getACL().getPublicReadAccess() ? 1 : 0);
+                                updateNoteValues.put("_id", currentNote.getIdentifier());
                                 contentClient.update(notesUri(userId), updateNoteValues,
-                                        "fileId" + "=\"" + currentCategory.getObjectId() +
+                                        "fileId" + "=\"" + currentNote.getObjectId() +
                                                 "\"", null);
                                 //We have local version of the remote note
                                 localSyncedNoteHub.remove(objectId);
@@ -907,7 +907,7 @@ public class NoteSyncer {
                 if (value.getColorIndex() > value.getSticky()) {
                     NoteRecord forRemote = new NoteRecord();
 
-                    Category2 categoryForNote = new Category2();
+                    CategoryRecord categoryForNote = new CategoryRecord();
                     // By this step categoryId holds the category's server object id for uploaded
                     // categories. An empty id leaves the pointer without an object id.
                     if (!TextUtils.isEmpty(value.getTag())) {
@@ -966,7 +966,7 @@ public class NoteSyncer {
 
                 // Notes fully deleted before ever reaching the server are not uploaded.
                 if (value.getColorIndex() > value.getSticky() && value.getPriority() != 1) {
-                    Category2 categoryForNote = new Category2();
+                    CategoryRecord categoryForNote = new CategoryRecord();
                     if (!TextUtils.isEmpty(value.getTag())) {
                         categoryForNote.setObjectId(value.getTag());
                     }

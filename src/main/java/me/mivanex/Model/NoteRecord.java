@@ -40,7 +40,7 @@ public class NoteRecord extends ParseObject {
     /**
      * Stores a pointer to the category row, not a copy of its fields.
      */
-    public void setCategory(Category2 value) {
+    public void setCategory(CategoryRecord value) {
         this.put("category", value);
     }
 
@@ -87,7 +87,7 @@ public class NoteRecord extends ParseObject {
     }
 
     public long getDateCreated() {
-        // Requires dateCreated to be set. Unlike Alarm2.getFireDate, there is no 0 fallback.
+        // Requires dateCreated to be set. Unlike AlarmRecord.getFireDate, there is no 0 fallback.
         return this.getDate("dateCreated").getTime();
     }
 

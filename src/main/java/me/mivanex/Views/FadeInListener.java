@@ -29,7 +29,7 @@ class FadeInListener
     {
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
         alphaanimation.setDuration(600L);
-        alphaanimation.setAnimationListener(new FadeOutListener2(this));
+        alphaanimation.setAnimationListener(new GridFadeOutListener(this));
         clickListener.adapter.owner.applyBlockView.startAnimation(alphaanimation);
     }
 }

@@ -56,22 +56,22 @@ public class GridAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewgroup) {
-        ThumbHolder2 thumbholder2;
+        GridThumbHolder holder;
         ImageItem imageitem;
         if (view != null) {
-            thumbholder2 = (ThumbHolder2) view.getTag();
+            holder = (GridThumbHolder) view.getTag();
         } else {
-            thumbholder2 = new ThumbHolder2(owner);
+            holder = new GridThumbHolder(owner);
             view = LayoutInflater.from(
                     owner.getActivity()).inflate(
                     R.layout.gallery_item, null);
-            thumbholder2.thumbImage = (ImageView) view
+            holder.thumbImage = (ImageView) view
                     .findViewById(R.id.thumbImage);
-            thumbholder2.offView = view.findViewById(R.id.selectOff);
-            thumbholder2.onView = view.findViewById(R.id.selectOn);
-            thumbholder2.boxBottomView = view.findViewById(R.id.selectBoxBottom);
+            holder.offView = view.findViewById(R.id.selectOff);
+            holder.onView = view.findViewById(R.id.selectOn);
+            holder.boxBottomView = view.findViewById(R.id.selectBoxBottom);
 
-            view.setTag(thumbholder2);
+            view.setTag(holder);
         }
         // Positions past the real items get a failed placeholder, which hides its off marker and
         // cannot be selected.
@@ -81,30 +81,30 @@ public class GridAdapter extends BaseAdapter {
             imageitem = new ImageItem(owner);
             imageitem.loadFailed = true;
         }
-        thumbholder2.thumbImage.setId(i);
-        thumbholder2.thumbImage.setTag(R.id.thumb, imageitem);
-        thumbholder2.thumbImage.setTag(R.id.holder, thumbholder2);
-        thumbholder2.thumbImage.setOnClickListener(
+        holder.thumbImage.setId(i);
+        holder.thumbImage.setTag(R.id.thumb, imageitem);
+        holder.thumbImage.setTag(R.id.holder, holder);
+        holder.thumbImage.setOnClickListener(
                 new ThumbClickListener(this));
 
-        thumbholder2.offView.setVisibility(imageitem.loadFailed ? View.GONE : View.VISIBLE);
+        holder.offView.setVisibility(imageitem.loadFailed ? View.GONE : View.VISIBLE);
 
-        thumbholder2.setSelectedState(imageitem.selected);
+        holder.setSelectedState(imageitem.selected);
 
-        thumbholder2.thumbImage.setTag(imageitem);
+        holder.thumbImage.setTag(imageitem);
         // Cells are dimmed only when items exist and this one has no URI. Cells that load an image
         // are set back to full alpha below.
-        thumbholder2.thumbImage.setAlpha(owner.items.length == 0 ? 1.0F : 0.3F);
+        holder.thumbImage.setAlpha(owner.items.length == 0 ? 1.0F : 0.3F);
         // A URI that prints as empty is treated the same as a null one.
         if (imageitem.imageUri == null || TextUtils.isEmpty("" + imageitem.imageUri)) {
-            thumbholder2.thumbImage.setImageResource(
+            holder.thumbImage.setImageResource(
                     R.drawable.shared_link_thumb_not_found);
         } else {
-            thumbholder2.thumbImage.setAlpha(1.0F);
+            holder.thumbImage.setAlpha(1.0F);
             ImageLoader.getInstance().displayImage(
                     ("" + imageitem.imageUri),
-                    thumbholder2.thumbImage, owner.displayOptions,
-                    new ThumbLoadListener2(this));
+                    holder.thumbImage, owner.displayOptions,
+                    new GridThumbLoadListener(this));
         }
         return view;
     }

@@ -49,7 +49,7 @@ class ThumbClickListener implements View.OnClickListener
                 adapter.owner.applyBlockView.startAnimation(alphaanimation);
             }
         }
-        ((ThumbHolder2)view.getTag(R.id.holder)).setSelectedState(imageitem.selected);
+        ((GridThumbHolder)view.getTag(R.id.holder)).setSelectedState(imageitem.selected);
         adapter.owner.updateCounter();
     }
 }

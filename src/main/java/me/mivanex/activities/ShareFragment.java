@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.mivanex.AppPreferences;
-import me.mivanex.Model.Category2;
+import me.mivanex.Model.CategoryRecord;
 import me.mivanex.Model.ImageRecord;
 import me.mivanex.Model.NoteItem;
 import me.mivanex.Model.NoteRecord;
@@ -301,7 +301,7 @@ public class ShareFragment extends Fragment {
                 }
             else if (localNote.getColorIndex() > localNote.getSticky()) {
                     remoteNote = new NoteRecord();
-                    Category2 category = new Category2();
+                    CategoryRecord category = new CategoryRecord();
                     if(!TextUtils.isEmpty(localNote.getTag())) {
                         category.setObjectId(localNote.getTag());
                     }
@@ -330,7 +330,7 @@ public class ShareFragment extends Fragment {
             // never created remotely and yields an empty string.
             if (localNote.getColorIndex() > localNote.getSticky() && localNote.getPriority() != 1) {
                 remoteNote = new NoteRecord();
-                Category2 category = new Category2();
+                CategoryRecord category = new CategoryRecord();
                 if(!TextUtils.isEmpty(localNote.getTag())) {
                     category.setObjectId(localNote.getTag());
                 }

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * Hides the button after the fade out, so it does not snap back to full opacity.
  */
-class FadeOutListener2
+class GridFadeOutListener
     implements Animation.AnimationListener
 {
 
@@ -20,7 +20,7 @@ class FadeOutListener2
     {
     }
 
-    FadeOutListener2(FadeInListener fadeinlistener)
+    GridFadeOutListener(FadeInListener fadeinlistener)
     {
         fadeInListener = fadeinlistener;
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 /**
  * Holds one grid cell's views. offView is set from load failure, the others from selection.
  */
-class ThumbHolder2 {
+class GridThumbHolder {
 
     ImageView thumbImage;
     final ImageLinkFragment owner;
@@ -14,7 +14,7 @@ class ThumbHolder2 {
     View offView;
     View boxBottomView;
 
-    ThumbHolder2(ImageLinkFragment owner) {
+    GridThumbHolder(ImageLinkFragment owner) {
         this.owner = owner;
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Cloud "Alarm" row; every property is read and written by key.
  */
 @ParseClassName("Alarm")
-public class Alarm2 extends ParseObject {
+public class AlarmRecord extends ParseObject {
     /**
      * An empty id stores JSON null in "note". Otherwise "note" gets a pointer built from the
      * objectId alone, without fetching. relatedNoteId is stored as given either way.

@@ -8,13 +8,13 @@ import me.mivanex.R;
 /**
  * Clears the loading flag on the cell's item and refreshes the owner's empty state.
  */
-class ThumbLoadListener2
+class GridThumbLoadListener
     implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
 
     final GridAdapter adapter;
 
-    ThumbLoadListener2(GridAdapter gridadapter)
+    GridThumbLoadListener(GridAdapter gridadapter)
     {
         adapter = gridadapter;
     }
@@ -37,7 +37,7 @@ class ThumbLoadListener2
     {
     }
 
-    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason b)
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
     {
         // Marks the item failed and hides its off marker, matching what getView does for failed
         // items.
@@ -47,7 +47,7 @@ class ThumbLoadListener2
             ((ImageItem)view.getTag(R.id.thumb)).loading = false;
             if (view.getTag(R.id.holder) != null)
             {
-                ((ThumbHolder2)view.getTag(R.id.holder)).offView.setVisibility(View.GONE);
+                ((GridThumbHolder)view.getTag(R.id.holder)).offView.setVisibility(View.GONE);
             }
         }
         adapter.owner.updateEmptyState();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Cloud "Category" row.
  */
 @ParseClassName("Category")
-public class Category2 extends ParseObject {
+public class CategoryRecord extends ParseObject {
     /**
      * Reverses setColor's offset of 16777216 (0x1000000). An opaque red, -65536, is stored as
      * 16711680 and read back as -65536.
