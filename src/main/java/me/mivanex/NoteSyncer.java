@@ -582,19 +582,19 @@ public class NoteSyncer {
 
                 Alarm alarm = new Alarm();
                 alarm.setAlarmId(cursor.getString(cursor.getColumnIndex("_id")));
-                alarm.setOneTime(cursor.getInt(cursor.getColumnIndex("removed")) == 1);
+                alarm.setRemoved(cursor.getInt(cursor.getColumnIndex("removed")) == 1);
                 alarm.setWeekdays(cursor.getInt(cursor.getColumnIndex("repeat_days")));
-                alarm.setTitle(cursor.getString(cursor.getColumnIndex("sound")));
+                alarm.setSoundKey(cursor.getString(cursor.getColumnIndex("sound")));
                 alarm.setTimeMillis(cursor.getLong(cursor.getColumnIndex("fire_date")));
-                alarm.setSound(cursor.getString(cursor.getColumnIndex("parent_note_id")));
+                alarm.setParentNoteId(cursor.getString(cursor.getColumnIndex("parent_note_id")));
 
-                alarm.setHourOfDay(cursor.getInt(cursor.getColumnIndex("version")));
-                alarm.setMinuteOfHour(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                alarm.setNoteId(cursor.getString(cursor.getColumnIndex("object_id")));
+                alarm.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+                alarm.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                alarm.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
 
 
-                if (alarm.getNoteId() != null && !alarm.getNoteId().isEmpty())
-                    localSyncedAlarmHub.put(alarm.getNoteId(), alarm);
+                if (alarm.getObjectId() != null && !alarm.getObjectId().isEmpty())
+                    localSyncedAlarmHub.put(alarm.getObjectId(), alarm);
                 else
                     localNotSyncedList.add(alarm);
 
@@ -630,10 +630,10 @@ public class NoteSyncer {
 
                         contentClient.insert(alarmsUri(userId), newAlarmValues);
                     } else {
-                        if (currentAlarm.getVersion() > localAlarm.getMinuteOfHour()) {
+                        if (currentAlarm.getVersion() > localAlarm.getLastSyncVersion()) {
 
                             //If it's local modification merge it
-                            if (localAlarm.getHourOfDay() > localAlarm.getMinuteOfHour()) {
+                            if (localAlarm.getVersion() > localAlarm.getLastSyncVersion()) {
                                 //Mark remote as local
                                 localSyncedAlarmHub.remove(objectId);
                             } else {
@@ -672,18 +672,18 @@ public class NoteSyncer {
                 if (isCancelled())
                     return false;
 
-                if (value.getHourOfDay() > value.getMinuteOfHour()) {
+                if (value.getVersion() > value.getLastSyncVersion()) {
 
                     AlarmRecord forRemote = new AlarmRecord();
                     forRemote.setOwner(currentUser);
-                    forRemote.setObjectId(value.getNoteId());
+                    forRemote.setObjectId(value.getObjectId());
                     forRemote.setIdentifier(value.getAlarmId());
-                    forRemote.setSoundName(value.getTitle());
+                    forRemote.setSoundName(value.getSoundKey());
                     forRemote.setFireDate(value.getTimeMillis());
-                    forRemote.setRelatedNoteId(value.getSound());
+                    forRemote.setRelatedNoteId(value.getParentNoteId());
                     forRemote.setRepeatDays(value.getWeekdays());
-                    forRemote.setRemoved(value.isOneTime());
-                    forRemote.setVersion(value.getHourOfDay());
+                    forRemote.setRemoved(value.isRemoved());
+                    forRemote.setVersion(value.getVersion());
                     forRemote.setDeviceId(installationId);
                     forRemote.save();
 
@@ -698,18 +698,18 @@ public class NoteSyncer {
                     return false;
 
                 // Alarms removed before ever reaching the server are not uploaded.
-                if (value.getHourOfDay() > value.getMinuteOfHour() && !value.isOneTime()) {
+                if (value.getVersion() > value.getLastSyncVersion() && !value.isRemoved()) {
 
                     AlarmRecord forRemote1 = new AlarmRecord();
                     forRemote1.setOwner(currentUser);
-                    forRemote1.setObjectId(value.getNoteId());
+                    forRemote1.setObjectId(value.getObjectId());
                     forRemote1.setIdentifier(value.getAlarmId());
-                    forRemote1.setSoundName(value.getTitle());
+                    forRemote1.setSoundName(value.getSoundKey());
                     forRemote1.setFireDate(value.getTimeMillis());
-                    forRemote1.setRelatedNoteId(value.getSound());
+                    forRemote1.setRelatedNoteId(value.getParentNoteId());
                     forRemote1.setRepeatDays(value.getWeekdays());
-                    forRemote1.setRemoved(value.isOneTime());
-                    forRemote1.setVersion(value.getHourOfDay());
+                    forRemote1.setRemoved(value.isRemoved());
+                    forRemote1.setVersion(value.getVersion());
                     forRemote1.setDeviceId(installationId);
                     forRemote1.save();
 
@@ -1399,19 +1399,19 @@ public class NoteSyncer {
 
             }
             if (value instanceof Alarm) {
-                ContentValues updateCategoryValues = new ContentValues();
+                ContentValues updateAlarmValues = new ContentValues();
 
-                Alarm localCat = (Alarm) value;
-                updateCategoryValues.put("last_sync_version", localCat.getHourOfDay());
+                Alarm localAlarm = (Alarm) value;
+                updateAlarmValues.put("last_sync_version", localAlarm.getVersion());
 
                 if (objectId != null) {
-                    updateCategoryValues.put("object_id", objectId);
+                    updateAlarmValues.put("object_id", objectId);
                 }
 
                 Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" +
                         userId + "/alarms/");
-                contentClient.update(uri, updateCategoryValues,
-                        "_id" + "=\"" + localCat.getAlarmId() + "\"", null);
+                contentClient.update(uri, updateAlarmValues,
+                        "_id" + "=\"" + localAlarm.getAlarmId() + "\"", null);
 
             }
             if (value instanceof NoteItem) {

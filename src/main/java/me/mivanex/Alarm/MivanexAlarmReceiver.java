@@ -50,13 +50,13 @@ public class MivanexAlarmReceiver extends WakefulBroadcastReceiver {
         alarmManager = (AlarmManager) context.getSystemService(
                 Context.ALARM_SERVICE);
         Intent intent = new Intent(context, MivanexAlarmReceiver.class);
-        intent.putExtra("note_id", alarm.getSound());
+        intent.putExtra("note_id", alarm.getParentNoteId());
         
-        Log.e("setDayAlarm", alarm.getSound() + alarm.isOneTime() + " " + alarm.getAlarmCode() + "  " + (calendar.getTimeInMillis() > System.currentTimeMillis()) );
+        Log.e("setDayAlarm", alarm.getParentNoteId() + alarm.isRemoved() + " " + alarm.getAlarmCode() + "  " + (calendar.getTimeInMillis() > System.currentTimeMillis()) );
         // Cancel the single alarm (code * 10) and the weekly ones (code * 10 + 1..7)
         for (int id = 0; id <= 7; id++) cancelAlarm(context, alarm.getAlarmCode() * 10 + id);
-		// One-time alarms get only the cancel above; nothing new is set for them here.
-		if (!alarm.isOneTime()) {
+		// Removed alarms get only the cancel above; nothing new is set for them here.
+		if (!alarm.isRemoved()) {
 	        int weekdays = alarm.getWeekdays();
 	        // The single alarm is set only when its time is still in the future.
 	        if (calendar.getTimeInMillis() > System.currentTimeMillis())

@@ -35,11 +35,11 @@ public class MivanexBootReceiver extends BroadcastReceiver {
             Alarm alarm = new Alarm();
             alarm.setTimeMillis(cursor.getLong(0));
             alarm.setAlarmCode(cursor.getInt(1));
-            alarm.setSound(cursor.getString(2));
-            alarm.setMinuteOfHour(cursor.getInt(3));
-            alarm.setOneTime(cursor.getInt(4) == 1);
+            alarm.setParentNoteId(cursor.getString(2));
+            alarm.setLastSyncVersion(cursor.getInt(3));
+            alarm.setRemoved(cursor.getInt(4) == 1);
             alarm.setWeekdays(cursor.getInt(5));
-            alarm.setTitle(cursor.getString(6));
+            alarm.setSoundKey(cursor.getString(6));
             new MivanexAlarmReceiver().scheduleAlarm(context, alarm);
         }
         cursor.close();

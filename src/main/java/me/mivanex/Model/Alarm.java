@@ -10,22 +10,22 @@ import java.util.Calendar;
  */
 public class Alarm implements BaseColumns {
 	private String alarmId;
-	private String title;
-	private String noteId;
-	private String sound;
+	private String soundKey;
+	private String objectId;
+	private String parentNoteId;
 	/**
 	 * The receiver uses alarmCode * 10 through alarmCode * 10 + 7 as request codes. Distinct codes
 	 * therefore never collide, as long as code * 10 stays within int range.
 	 */
 	private int alarmCode;
 	private long timeMillis;
-	private boolean oneTime = false;
+	private boolean removed = false;
 	/**
 	 * Read by the receiver as a bitmask: 128 for Sunday down to 2 for Monday.
 	 */
 	private int weekdays;
-	private int hourOfDay;
-	private int minuteOfHour;
+	private int version;
+	private int lastSyncVersion;
     public static final Uri CONTENT_URI = Uri.parse("content://me.mivanex.provider.NotePad/alarms");
     public static final Uri ID_URI_BASE = Uri.parse("content://me.mivanex.provider.NotePad/alarms/");
     
@@ -47,12 +47,12 @@ public class Alarm implements BaseColumns {
 		this.alarmCode = alarmCode;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getSoundKey() {
+		return soundKey;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setSoundKey(String soundKey) {
+		this.soundKey = soundKey;
 	}
 
 	public long getTimeMillis() {
@@ -71,28 +71,28 @@ public class Alarm implements BaseColumns {
 		this.alarmId = alarmId;
 	}
 
-	public String getNoteId() {
-		return noteId;
+	public String getObjectId() {
+		return objectId;
 	}
 
-	public void setNoteId(String noteId) {
-		this.noteId = noteId;
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
 	}
 
-	public String getSound() {
-		return sound;
+	public String getParentNoteId() {
+		return parentNoteId;
 	}
 
-	public void setSound(String sound) {
-		this.sound = sound;
+	public void setParentNoteId(String parentNoteId) {
+		this.parentNoteId = parentNoteId;
 	}
 
-	public boolean isOneTime() {
-		return oneTime;
+	public boolean isRemoved() {
+		return removed;
 	}
 
-	public void setOneTime(boolean oneTime) {
-		this.oneTime = oneTime;
+	public void setRemoved(boolean removed) {
+		this.removed = removed;
 	}
 	
 	public int getWeekdays() {
@@ -103,19 +103,19 @@ public class Alarm implements BaseColumns {
 		this.weekdays = weekdays;
 	}
 
-	public int getHourOfDay() {
-		return hourOfDay;
+	public int getVersion() {
+		return version;
 	}
 
-	public void setHourOfDay(int hourOfDay) {
-		this.hourOfDay = hourOfDay;
+	public void setVersion(int version) {
+		this.version = version;
 	}
 
-	public int getMinuteOfHour() {
-		return minuteOfHour;
+	public int getLastSyncVersion() {
+		return lastSyncVersion;
 	}
 
-	public void setMinuteOfHour(int minuteOfHour) {
-		this.minuteOfHour = minuteOfHour;
+	public void setLastSyncVersion(int lastSyncVersion) {
+		this.lastSyncVersion = lastSyncVersion;
 	}
 }

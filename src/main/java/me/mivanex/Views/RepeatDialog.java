@@ -81,21 +81,21 @@ public class RepeatDialog extends Fragment
     String selectedSound;
     private TextView soundTitleView;
     /**
-     * Takes the sound key chosen in the sound dialog; the model keeps it as its title.
+     * Takes the sound key chosen in the sound dialog into the model.
      */
     final SoundKeyCallback callback = new SoundKeyCallback() {
         @Override
         public void accept(String soundKey) {
-            alarmModel.setTitle(soundKey);
+            alarmModel.setSoundKey(soundKey);
         }
     };
     /**
-     * Takes the switch state; checked means the alarm is off, kept as the model's oneTime flag.
+     * Takes the switch state; checked means the alarm is off, kept as the model's removed flag.
      */
     final BooleanListener checkedStateListener = new BooleanListener() {
         @Override
         public void onChanged(boolean checked) {
-            alarmModel.setOneTime(checked);
+            alarmModel.setRemoved(checked);
         }
     };
 
@@ -137,7 +137,7 @@ public class RepeatDialog extends Fragment
             alarmModel = new Alarm();
             // Default sound key until a stored row overrides it. An empty cursor keeps this
             // default.
-            alarmModel.setTitle(AlarmSoundMap.getInstance().getSoundKey("Loudy Bells"));
+            alarmModel.setSoundKey(AlarmSoundMap.getInstance().getSoundKey("Loudy Bells"));
             // Loader id 1 is the only id loadAlarm handles and the one onDestroyView destroys. It
             // lives in the activity's LoaderManager, not the fragment's.
             getActivity().getLoaderManager().initLoader(1, null, this);
@@ -187,7 +187,7 @@ public class RepeatDialog extends Fragment
      */
     final void refreshViews() {
         if (viewsReady) {
-            alarmSwitch.setChecked(alarmModel.isOneTime());
+            alarmSwitch.setChecked(alarmModel.isRemoved());
             updateDateTimeViews();
             DateFormatSymbols dfs = new DateFormatSymbols();
             String weekdays[] = dfs.getWeekdays();
@@ -265,8 +265,8 @@ public class RepeatDialog extends Fragment
                     selectionMask[7]
             ));
             // A sound key not found in the map shows the default name.
-            if(AlarmSoundMap.getInstance().get(alarmModel.getTitle()) != null) {
-                soundTitleView.setText(((AlarmSound) AlarmSoundMap.getInstance().get(alarmModel.getTitle())).getName());
+            if(AlarmSoundMap.getInstance().get(alarmModel.getSoundKey()) != null) {
+                soundTitleView.setText(((AlarmSound) AlarmSoundMap.getInstance().get(alarmModel.getSoundKey())).getName());
             } else {
                 soundTitleView.setText("Loudy Bells");
             }
@@ -334,12 +334,12 @@ public class RepeatDialog extends Fragment
         noteValue.put("parent_note_id", noteId);
         noteValue.put("account", ParseUser.getCurrentUser().getObjectId());
         // The stored version is one above the last_sync_version loaded into the model.
-        noteValue.put("version", alarmModel.getMinuteOfHour() + 1);
-        noteValue.put("removed", alarmModel.isOneTime());
-        noteValue.put("sound", alarmModel.getTitle());
+        noteValue.put("version", alarmModel.getLastSyncVersion() + 1);
+        noteValue.put("removed", alarmModel.isRemoved());
+        noteValue.put("sound", alarmModel.getSoundKey());
         // getSound holds the parent_note_id of a loaded row. Null means no row was found, so a new
         // one is inserted.
-        if (alarmModel.getSound() == null) {
+        if (alarmModel.getParentNoteId() == null) {
             Uri newAlarm = getActivity().getContentResolver().insert(
                     Uri.parse("content://me.mivanex.provider.NotePad/" +
                             ParseUser.getCurrentUser().getObjectId() + "/alarms/"), noteValue);
@@ -350,11 +350,11 @@ public class RepeatDialog extends Fragment
                     Uri.parse("content://me.mivanex.provider.NotePad/" +
                             ParseUser.getCurrentUser().getObjectId() + "/alarms/"),
                     noteValue,
-                    "parent_note_id" + "=\"" + alarmModel.getSound() + "\"", null);
+                    "parent_note_id" + "=\"" + alarmModel.getParentNoteId() + "\"", null);
         }
         // Marks the row as existing, so a later pause or apply updates it instead of inserting
         // again.
-        alarmModel.setSound(noteId);
+        alarmModel.setParentNoteId(noteId);
         new MivanexAlarmReceiver().scheduleAlarm(getActivity(), alarmModel);
         super.onPause();
     }
@@ -422,7 +422,7 @@ public class RepeatDialog extends Fragment
                 final String[] soundArray = AlarmSoundMap.getInstance().getSoundNames();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Select sound");
-                int soundIndex = AlarmSoundMap.getInstance().getSoundIndex(alarmModel.getTitle());
+                int soundIndex = AlarmSoundMap.getInstance().getSoundIndex(alarmModel.getSoundKey());
                 // Preselects the current sound, so pressing OK without a new choice keeps it.
                 selectedSound = soundArray[soundIndex];
                 builder.setSingleChoiceItems(soundArray, soundIndex, new OptionSelectListener(this, soundArray));
@@ -516,17 +516,17 @@ public class RepeatDialog extends Fragment
                             columnSound = cursor
                                     .getColumnIndex("sound");
                             alarmModel.setTimeMillis(cursor.getLong(columnDateIndex));
-                            alarmModel.setSound(cursor.getString(columnNoteIndex));
-                            alarmModel.setMinuteOfHour(cursor.getInt(columnVersionIndex));
+                            alarmModel.setParentNoteId(cursor.getString(columnNoteIndex));
+                            alarmModel.setLastSyncVersion(cursor.getInt(columnVersionIndex));
                             // removed is stored as 1 for true. The same flag drives the switch.
-                            alarmModel.setOneTime(cursor.getInt(columnAlarmRemoved) == 1);
+                            alarmModel.setRemoved(cursor.getInt(columnAlarmRemoved) == 1);
                             alarmModel.setAlarmCode(cursor.getInt(columnId));
                             alarmModel.setWeekdays(cursor.getInt(columnRepeatDays));
                             // An empty sound column falls back to the default sound key.
                             if (!TextUtils.isEmpty(cursor.getString(columnSound))) {
-                                alarmModel.setTitle(cursor.getString(columnSound));
+                                alarmModel.setSoundKey(cursor.getString(columnSound));
                             } else {
-                                alarmModel.setTitle(AlarmSoundMap.getInstance().getSoundKey("Loudy Bells"));
+                                alarmModel.setSoundKey(AlarmSoundMap.getInstance().getSoundKey("Loudy Bells"));
                             }
                         }
                     }
@@ -584,10 +584,10 @@ public class RepeatDialog extends Fragment
                 noteValue.put("fire_date", alarmModel.getTimeMillis());
                 noteValue.put("parent_note_id", noteId);
                 noteValue.put("account", ParseUser.getCurrentUser().getObjectId());
-                noteValue.put("version", alarmModel.getMinuteOfHour() + 1);
-                noteValue.put("removed", alarmModel.isOneTime());
-                noteValue.put("sound", alarmModel.getTitle());
-                if (alarmModel.getSound() == null) {
+                noteValue.put("version", alarmModel.getLastSyncVersion() + 1);
+                noteValue.put("removed", alarmModel.isRemoved());
+                noteValue.put("sound", alarmModel.getSoundKey());
+                if (alarmModel.getParentNoteId() == null) {
                     Uri newAlarm = getActivity().getContentResolver().insert(
                             Uri.parse("content://me.mivanex.provider.NotePad/" +
                                     ParseUser.getCurrentUser().getObjectId() + "/alarms/"), noteValue);
@@ -597,9 +597,9 @@ public class RepeatDialog extends Fragment
                             Uri.parse("content://me.mivanex.provider.NotePad/" +
                                     ParseUser.getCurrentUser().getObjectId() + "/alarms/"),
                             noteValue,
-                            "parent_note_id" + "=\"" + alarmModel.getSound() + "\"", null);
+                            "parent_note_id" + "=\"" + alarmModel.getParentNoteId() + "\"", null);
                 }
-                alarmModel.setSound(noteId);
+                alarmModel.setParentNoteId(noteId);
                 new MivanexAlarmReceiver().scheduleAlarm(getActivity(), alarmModel);
                 getActivity().onBackPressed();
             }

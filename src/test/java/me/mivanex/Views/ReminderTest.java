@@ -52,7 +52,7 @@ public class ReminderTest {
         AlarmActivity activity = Robolectric.buildActivity(AlarmActivity.class,
                 new Intent().putExtra("noteId", "note-1")).setup().get();
         RepeatDialog dialog = (RepeatDialog) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        LocalServer.await(() -> !stored || dialog.alarmModel.getSound() != null);
+        LocalServer.await(() -> !stored || dialog.alarmModel.getParentNoteId() != null);
         return activity;
     }
 
