@@ -780,23 +780,23 @@ public class NoteSyncer {
                 localNote.setText(cursor.getString(cursor.getColumnIndex("note_title")));
                 localNote.setHtml(cursor.getString(cursor.getColumnIndex("note")));
                 localNote.setDateCreated(cursor.getLong(cursor.getColumnIndex("created")));
-                localNote.setTag(cursor.getString(cursor.getColumnIndex("categoryId")));
+                localNote.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
                 localNote.setDateModified(cursor.getLong(cursor.getColumnIndex("modified")));
                 localNote.setPosition(cursor.getInt(cursor.getColumnIndex("deleted")));
-                localNote.setPriority(cursor.getInt(cursor.getColumnIndex("deleted_full")));
+                localNote.setDeletedFull(cursor.getInt(cursor.getColumnIndex("deleted_full")));
                 localNote.setSortKey(cursor.getInt(cursor.getColumnIndex("is_secure")));
-                localNote.setColorIndex(cursor.getInt(cursor.getColumnIndex("version")));
+                localNote.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
 
-                localNote.setSticky(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                localNote.setAlias(cursor.getString(cursor.getColumnIndex("fileId")));
+                localNote.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                localNote.setFileId(cursor.getString(cursor.getColumnIndex("fileId")));
 
 
-                if (localNote.getPosition() == 1 || localNote.getPriority() == 1) {
+                if (localNote.getPosition() == 1 || localNote.getDeletedFull() == 1) {
                     notesCount--;
                 }
 
-                if (localNote.getAlias() != null && !localNote.getAlias().isEmpty())
-                    localSyncedNoteHub.put(localNote.getAlias(), localNote);
+                if (localNote.getFileId() != null && !localNote.getFileId().isEmpty())
+                    localSyncedNoteHub.put(localNote.getFileId(), localNote);
                 else
                     localNotSyncedList.add(localNote);
 
@@ -852,10 +852,10 @@ public class NoteSyncer {
                         }
 
                     } else {
-                        if (currentNote.getVersion() > localNote.getSticky()) {
+                        if (currentNote.getVersion() > localNote.getLastSyncVersion()) {
 
                             //If it's local modification merge it
-                            if (localNote.getColorIndex() > localNote.getSticky()) {
+                            if (localNote.getVersion() > localNote.getLastSyncVersion()) {
                                 localSyncedNoteHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
@@ -904,33 +904,33 @@ public class NoteSyncer {
                     return false;
                 }
 
-                if (value.getColorIndex() > value.getSticky()) {
+                if (value.getVersion() > value.getLastSyncVersion()) {
                     NoteRecord forRemote = new NoteRecord();
 
                     CategoryRecord categoryForNote = new CategoryRecord();
                     // By this step categoryId holds the category's server object id for uploaded
                     // categories. An empty id leaves the pointer without an object id.
-                    if (!TextUtils.isEmpty(value.getTag())) {
-                        categoryForNote.setObjectId(value.getTag());
+                    if (!TextUtils.isEmpty(value.getCategoryId())) {
+                        categoryForNote.setObjectId(value.getCategoryId());
                     }
 
-                    forRemote.setObjectId(value.getAlias());
+                    forRemote.setObjectId(value.getFileId());
                     forRemote.setTitle(value.getText());
                     forRemote.setText(value.getHtml());
                     forRemote.setCategory(categoryForNote);
                     forRemote.setDateModified(value.getDateModified());
                     forRemote.setDateCreated(value.getDateCreated());
                     forRemote.setArchived(value.getPosition());
-                    forRemote.setRemoved(value.getPriority());
+                    forRemote.setRemoved(value.getDeletedFull());
                     forRemote.setSecured(value.getSortKey());
-                    forRemote.setVersion(value.getColorIndex());
+                    forRemote.setVersion(value.getVersion());
                     forRemote.setIdentifier(value.getIdentifier());
                     forRemote.setRelatedNoteId(value.getIdentifier());
                     forRemote.setDeviceId(installationId);
 
                     // Fully deleted notes are pushed with title and text blanked and an owner-only
                     // ACL. Neither the content nor public access remains on the server.
-                    if (value.getPriority() > 0) {
+                    if (value.getDeletedFull() > 0) {
                         forRemote.setTitle("");
                         forRemote.setText("");
                         forRemote.setACL(new ParseACL(ParseUser.getCurrentUser()));
@@ -949,7 +949,7 @@ public class NoteSyncer {
                     return false;
                 }
 
-                if (value.getColorIndex() > value.getSticky()) {
+                if (value.getVersion() > value.getLastSyncVersion()) {
                     markSynced(value);
                 }
             }
@@ -965,26 +965,26 @@ public class NoteSyncer {
                 NoteRecord forRemote = new NoteRecord();
 
                 // Notes fully deleted before ever reaching the server are not uploaded.
-                if (value.getColorIndex() > value.getSticky() && value.getPriority() != 1) {
+                if (value.getVersion() > value.getLastSyncVersion() && value.getDeletedFull() != 1) {
                     CategoryRecord categoryForNote = new CategoryRecord();
-                    if (!TextUtils.isEmpty(value.getTag())) {
-                        categoryForNote.setObjectId(value.getTag());
+                    if (!TextUtils.isEmpty(value.getCategoryId())) {
+                        categoryForNote.setObjectId(value.getCategoryId());
                     }
 
-                    forRemote.setObjectId(value.getAlias());
+                    forRemote.setObjectId(value.getFileId());
                     forRemote.setTitle(value.getText());
                     forRemote.setText(value.getHtml());
                     forRemote.setCategory(categoryForNote);
                     forRemote.setDateModified(value.getDateModified());
                     forRemote.setDateCreated(value.getDateCreated());
                     forRemote.setArchived(value.getPosition());
-                    forRemote.setRemoved(value.getPriority());
+                    forRemote.setRemoved(value.getDeletedFull());
                     forRemote.setSecured(value.getSortKey());
                     forRemote.setIdentifier(value.getIdentifier());
 
                     forRemote.setRelatedNoteId(value.getIdentifier());
                     forRemote.setDeviceId(installationId);
-                    forRemote.setVersion(value.getColorIndex());
+                    forRemote.setVersion(value.getVersion());
                     forRemote.setACL(new ParseACL(ParseUser.getCurrentUser()));
                     forRemote.setOwner(currentUser);
 
@@ -1418,7 +1418,7 @@ public class NoteSyncer {
                 ContentValues updateNoteValues = new ContentValues();
                 NoteItem localNote = (NoteItem) value;
                 updateNoteValues.put("last_sync_version",
-                        localNote.getColorIndex());
+                        localNote.getVersion());
 
 
                 if (objectId != null) {

@@ -38,13 +38,13 @@ public class NoteItem {
     private Uri linkUri;
     private int linkDetected;
     private String preview;
-    private String tag;
-    private String alias;
+    private String categoryId;
+    private String fileId;
     private String shareUrl;
     private int position;
-    private int priority;
-    private int sticky;
-    private int colorIndex;
+    private int deletedFull;
+    private int lastSyncVersion;
+    private int version;
     private int status;
     private int flags;
     private int sortKey;
@@ -58,7 +58,7 @@ public class NoteItem {
      */
     public NoteItem() {
         syncState = 0;
-        sticky = 0;
+        lastSyncVersion = 0;
         textVisibility = View.GONE;
         htmlVisibility = View.GONE;
         setText("");
@@ -70,7 +70,7 @@ public class NoteItem {
     public NoteItem(String identifier, String text, String html, Category category,
                     String source, long dateCreated, long dateModified) {
         syncState = 0;
-        sticky = 0;
+        lastSyncVersion = 0;
         textVisibility = View.GONE;
         htmlVisibility = View.GONE;
         this.setIdentifier(identifier);
@@ -252,20 +252,20 @@ public class NoteItem {
         this.dateModified = dateModified;
     }
 
-    public String getTag() {
-        return tag;
+    public String getCategoryId() {
+        return categoryId;
     }
 
-    public void setTag(String value) {
-        this.tag = value;
+    public void setCategoryId(String value) {
+        this.categoryId = value;
     }
 
-    public String getAlias() {
-        return alias;
+    public String getFileId() {
+        return fileId;
     }
 
-    public void setAlias(String value) {
-        this.alias = value;
+    public void setFileId(String value) {
+        this.fileId = value;
     }
 
     public int getPosition() {
@@ -276,28 +276,28 @@ public class NoteItem {
         position = value;
     }
 
-    public int getColorIndex() {
-        return colorIndex;
+    public int getVersion() {
+        return version;
     }
 
-    public void setColorIndex(int value) {
-        colorIndex = value;
+    public void setVersion(int value) {
+        version = value;
     }
 
-    public int getSticky() {
-        return sticky;
+    public int getLastSyncVersion() {
+        return lastSyncVersion;
     }
 
-    public void setSticky(int value) {
-        this.sticky = value;
+    public void setLastSyncVersion(int value) {
+        this.lastSyncVersion = value;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDeletedFull() {
+        return deletedFull;
     }
 
-    public void setPriority(int value) {
-        priority = value;
+    public void setDeletedFull(int value) {
+        deletedFull = value;
     }
 
     public void setFlags(int value) {

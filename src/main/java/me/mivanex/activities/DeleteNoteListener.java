@@ -23,7 +23,7 @@ class DeleteNoteListener implements View.OnClickListener {
 		}
 		
 		values.put("modified", System.currentTimeMillis());
-		values.put("version", editor.currentNote.getColorIndex() + 1);
+		values.put("version", editor.currentNote.getVersion() + 1);
 
 		editor.getContentResolver().update(editor.noteUri, values, null, null);
 

@@ -383,7 +383,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         // there is no category.
         if (currentCategory == null) {
             values.put("categoryId", "");
-            currentNote.setTag("");
+            currentNote.setCategoryId("");
         } else {
             if (currentCategory.getDescription() == null || currentCategory.getDescription().length() == 0) {
                 values.put("categoryId", currentCategory.getName());
@@ -394,15 +394,15 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         }
         currentNote.setText(titleText.getText() + "");
         currentNote.setHtml(noteText.getText() + "");
-        // The note's version is the loaded last_sync_version plus one, kept in the color index.
+        // The note's version is the loaded last_sync_version plus one.
         // For example, a note loaded with last_sync_version 3 is written with version 4.
-        currentNote.setColorIndex(currentNote.getSticky() + 1);
+        currentNote.setVersion(currentNote.getLastSyncVersion() + 1);
         currentNote.buildPreview(this, storageMode);
         values.put("short_text", currentNote.getPreview());
         values.put("is_link", currentNote.getLinkDetected());
         values.put("note", currentNote.getHtml());
         values.put("note_title", currentNote.getText());
-        values.put("version", currentNote.getColorIndex());
+        values.put("version", currentNote.getVersion());
         values.put("is_secure", currentNote.getSortKey());
 
         String currentCategoryName = "";
@@ -447,7 +447,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
             values.put("size", size);
             values.put("last_sync_version", 0);
             values.put("position", images.size());
-            values.put("note_id", currentNote.getAlias());
+            values.put("note_id", currentNote.getFileId());
             values.put("relative_note_id", currentNote.getIdentifier());
             values.put("version", 1);
             getContentResolver().insert(uri, values);
@@ -474,7 +474,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         values.put("note", noteText.getText() + "");
         values.put("note_title", titleText.getText() + "");
         // Same version rule as saveNote: the loaded last_sync_version plus one.
-        values.put("version", currentNote.getSticky() + 1);
+        values.put("version", currentNote.getLastSyncVersion() + 1);
         values.put("is_secure", currentNote.getSortKey());
 
         getContentResolver().update(noteUri, values, null, null);
@@ -659,13 +659,12 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         // Column 0 is notes._id, the first entry of noteProjection. Reordering
                         // that array changes which id the note gets.
                         currentNote.setIdentifier(noteCursor.getString(0));
-                        // The note's fields hold other columns: alias holds fileId, sticky holds
-                        // last_sync_version, sortKey holds is_secure, syncState holds is_shared,
-                        // position holds deleted and colorIndex holds version.
-                        currentNote.setAlias(noteCursor.getString(colFileIdOffset));
-                        currentNote.setSticky(noteCursor.getInt(colLastSyncOffset));
+                        // Some of the note's fields hold other columns: sortKey holds is_secure,
+                        // syncState holds is_shared and position holds deleted.
+                        currentNote.setFileId(noteCursor.getString(colFileIdOffset));
+                        currentNote.setLastSyncVersion(noteCursor.getInt(colLastSyncOffset));
                         currentNote.setPosition(noteCursor.getInt(noteCursor.getColumnIndex("deleted")));
-                        currentNote.setColorIndex(noteCursor.getInt(noteCursor.getColumnIndex("version")));
+                        currentNote.setVersion(noteCursor.getInt(noteCursor.getColumnIndex("version")));
                         String text = "";
                         String html = "";
                         if (noteCursor.getString(colTtleOffset) != null) {

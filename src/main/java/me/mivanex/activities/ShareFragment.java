@@ -243,37 +243,36 @@ public class ShareFragment extends Fragment {
             int localVersion = 0;
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                // NoteItem fields are reused for other columns. Position holds deleted, Priority
-                // holds deleted_full, SortKey holds is_secure, Sticky holds last_sync_version, and
-                // Alias holds fileId.
+                // NoteItem fields are reused for other columns. Position holds deleted and SortKey
+                // holds is_secure.
                 localNote.setShareUrl(installationId);
                 localNote.setIdentifier(cursor.getString(cursor.getColumnIndex("_id")));
                 localNote.setText(cursor.getString(cursor.getColumnIndex("note_title")));
                 localNote.setHtml(cursor.getString(cursor.getColumnIndex("note")));
                 localNote.setDateCreated(cursor.getLong(cursor.getColumnIndex("created")));
-                localNote.setTag(cursor.getString(cursor.getColumnIndex("categoryId")));
+                localNote.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
                 localNote.setDateModified(cursor.getLong(cursor.getColumnIndex("modified")));
                 localNote.setPosition(cursor.getInt(cursor.getColumnIndex("deleted")));
-                localNote.setPriority(cursor.getInt(cursor.getColumnIndex("deleted_full")));
+                localNote.setDeletedFull(cursor.getInt(cursor.getColumnIndex("deleted_full")));
                 localNote.setSortKey(cursor.getInt(cursor.getColumnIndex("is_secure")));
                 // The upload version is one past the last synced one. For example,
                 // last_sync_version 4 gives 5, and 5 becomes the remote version.
-                localNote.setColorIndex(cursor.getInt(cursor.getColumnIndex("last_sync_version")) + 1);
-                localNote.setSticky(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                localNote.setVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")) + 1);
+                localNote.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
                 // An edit raises version above last_sync_version; an unedited note has them equal.
                 localVersion = cursor.getInt(cursor.getColumnIndex("version"));
                 localNote.setSyncState(cursor.getInt(cursor.getColumnIndex("is_shared")));
-                localNote.setAlias(cursor.getString(cursor.getColumnIndex("fileId")));
+                localNote.setFileId(cursor.getString(cursor.getColumnIndex("fileId")));
                 cursor.moveToNext();
             }
             cursor.close();
 
             // A note that already has a remote id keeps that id as its share id, whichever branch
             // below runs.
-            if(!TextUtils.isEmpty(localNote.getAlias())) {
-                remoteNote = noteQuery.get(localNote.getAlias());
-                if (remoteNote.getVersion() > localNote.getSticky()) {
-                    if (localVersion <= localNote.getSticky())
+            if(!TextUtils.isEmpty(localNote.getFileId())) {
+                remoteNote = noteQuery.get(localNote.getFileId());
+                if (remoteNote.getVersion() > localNote.getLastSyncVersion()) {
+                    if (localVersion <= localNote.getLastSyncVersion())
                     {
                         // Copies the remote fields onto the local row with this fileId. Version
                         // and last_sync_version both get the remote version, so the row reads as
@@ -299,22 +298,22 @@ public class ShareFragment extends Fragment {
                         remoteNote.save();
                     }
                 }
-            else if (localNote.getColorIndex() > localNote.getSticky()) {
+            else if (localNote.getVersion() > localNote.getLastSyncVersion()) {
                     remoteNote = new NoteRecord();
                     CategoryRecord category = new CategoryRecord();
-                    if(!TextUtils.isEmpty(localNote.getTag())) {
-                        category.setObjectId(localNote.getTag());
+                    if(!TextUtils.isEmpty(localNote.getCategoryId())) {
+                        category.setObjectId(localNote.getCategoryId());
                     }
-                    remoteNote.setObjectId(localNote.getAlias());
+                    remoteNote.setObjectId(localNote.getFileId());
                     remoteNote.setText(localNote.getHtml());
                     remoteNote.setTitle(localNote.getText());
                     remoteNote.setCategory(category);
                     remoteNote.setDateModified(localNote.getDateModified());
                     remoteNote.setDateCreated(localNote.getDateCreated());
                     remoteNote.setArchived(localNote.getPosition());
-                    remoteNote.setRemoved(localNote.getPriority());
+                    remoteNote.setRemoved(localNote.getDeletedFull());
                     remoteNote.setSecured(localNote.getSortKey());
-                    remoteNote.setVersion(localNote.getColorIndex());
+                    remoteNote.setVersion(localNote.getVersion());
                     remoteNote.setIdentifier(localNote.getIdentifier());
                     remoteNote.setRelatedNoteId(localNote.getIdentifier());
                     remoteNote.setDeviceId(installationId);
@@ -323,16 +322,16 @@ public class ShareFragment extends Fragment {
                     markSynced(localNote);
                 }
                 // Returned even when neither branch saved anything.
-                return localNote.getAlias();
+                return localNote.getFileId();
             }
 
             // This path is for a note without a remote id. A note with deleted_full set to 1 is
             // never created remotely and yields an empty string.
-            if (localNote.getColorIndex() > localNote.getSticky() && localNote.getPriority() != 1) {
+            if (localNote.getVersion() > localNote.getLastSyncVersion() && localNote.getDeletedFull() != 1) {
                 remoteNote = new NoteRecord();
                 CategoryRecord category = new CategoryRecord();
-                if(!TextUtils.isEmpty(localNote.getTag())) {
-                    category.setObjectId(localNote.getTag());
+                if(!TextUtils.isEmpty(localNote.getCategoryId())) {
+                    category.setObjectId(localNote.getCategoryId());
                 }
                 remoteNote.setText(localNote.getHtml());
                 remoteNote.setTitle(localNote.getText());
@@ -340,12 +339,12 @@ public class ShareFragment extends Fragment {
                 remoteNote.setDateModified(localNote.getDateModified());
                 remoteNote.setDateCreated(localNote.getDateCreated());
                 remoteNote.setArchived(localNote.getPosition());
-                remoteNote.setRemoved(localNote.getPriority());
+                remoteNote.setRemoved(localNote.getDeletedFull());
                 remoteNote.setSecured(localNote.getSortKey());
                 remoteNote.setIdentifier(localNote.getIdentifier());
                 remoteNote.setRelatedNoteId(localNote.getIdentifier());
                 remoteNote.setDeviceId(installationId);
-                remoteNote.setVersion(localNote.getColorIndex());
+                remoteNote.setVersion(localNote.getVersion());
                 remoteNote.setACL(acl);
                 // The owner is set only when the record is first created.
                 remoteNote.setOwner(user);
@@ -493,7 +492,7 @@ public class ShareFragment extends Fragment {
                 ContentValues new_values = new ContentValues();
                 // The uploaded version becomes last_sync_version, so the row counts as synced
                 // until it is edited again.
-                new_values.put("last_sync_version", item.getColorIndex());
+                new_values.put("last_sync_version", item.getVersion());
                 new_values.put("is_shared", shareAction);
                 if (relatedNoteId != null) {
                     new_values.put("fileId", relatedNoteId);
