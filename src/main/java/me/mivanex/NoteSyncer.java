@@ -404,7 +404,7 @@ public class NoteSyncer {
                 );
                 localCategory.setModifiedTime(cursor.getLong(cursor.getColumnIndex("create_date")));
                 localCategory.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
-                localCategory.setFlags(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
+                localCategory.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
                 localCategory.setDescription(cursor.getString(cursor.getColumnIndex("object_id")));
 
                 // Rows without an object id are new and get uploaded below. The exception is the
@@ -453,10 +453,10 @@ public class NoteSyncer {
                     } else {
                         // A remote version above last_sync_version means the server changed since
                         // this row was last synced.
-                        if (currentCategory.getVersion() > localCat.getFlags()) {
+                        if (currentCategory.getVersion() > localCat.getLastSyncVersion()) {
 
                             //If it's local modification merge it
-                            if (localCat.getVersion() > localCat.getFlags()) {
+                            if (localCat.getVersion() > localCat.getLastSyncVersion()) {
                                 localSyncedCatHub.remove(objectId);
                             } else {
                                 //Replace  local whith remote
@@ -500,7 +500,7 @@ public class NoteSyncer {
 
                 // Only rows changed since their last sync are sent. Setting the object id makes
                 // the save update the existing server record.
-                if (value.getVersion() > value.getFlags()) {
+                if (value.getVersion() > value.getLastSyncVersion()) {
                     CategoryRecord forRemote = new CategoryRecord();
 
                     forRemote.setObjectId(value.getDescription());
@@ -527,7 +527,7 @@ public class NoteSyncer {
 
                 CategoryRecord remoteCategory = new CategoryRecord();
 
-                if (value.getVersion() > value.getFlags()) {
+                if (value.getVersion() > value.getLastSyncVersion()) {
 
                     remoteCategory.setName(value.getId());
                     remoteCategory.setColor(value.getColor());
@@ -782,16 +782,16 @@ public class NoteSyncer {
                 localNote.setDateCreated(cursor.getLong(cursor.getColumnIndex("created")));
                 localNote.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
                 localNote.setDateModified(cursor.getLong(cursor.getColumnIndex("modified")));
-                localNote.setPosition(cursor.getInt(cursor.getColumnIndex("deleted")));
+                localNote.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")));
                 localNote.setDeletedFull(cursor.getInt(cursor.getColumnIndex("deleted_full")));
-                localNote.setSortKey(cursor.getInt(cursor.getColumnIndex("is_secure")));
+                localNote.setSecure(cursor.getInt(cursor.getColumnIndex("is_secure")));
                 localNote.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
 
                 localNote.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
                 localNote.setFileId(cursor.getString(cursor.getColumnIndex("fileId")));
 
 
-                if (localNote.getPosition() == 1 || localNote.getDeletedFull() == 1) {
+                if (localNote.getDeleted() == 1 || localNote.getDeletedFull() == 1) {
                     notesCount--;
                 }
 
@@ -920,9 +920,9 @@ public class NoteSyncer {
                     forRemote.setCategory(categoryForNote);
                     forRemote.setDateModified(value.getDateModified());
                     forRemote.setDateCreated(value.getDateCreated());
-                    forRemote.setArchived(value.getPosition());
+                    forRemote.setArchived(value.getDeleted());
                     forRemote.setRemoved(value.getDeletedFull());
-                    forRemote.setSecured(value.getSortKey());
+                    forRemote.setSecured(value.getSecure());
                     forRemote.setVersion(value.getVersion());
                     forRemote.setIdentifier(value.getIdentifier());
                     forRemote.setRelatedNoteId(value.getIdentifier());
@@ -977,9 +977,9 @@ public class NoteSyncer {
                     forRemote.setCategory(categoryForNote);
                     forRemote.setDateModified(value.getDateModified());
                     forRemote.setDateCreated(value.getDateCreated());
-                    forRemote.setArchived(value.getPosition());
+                    forRemote.setArchived(value.getDeleted());
                     forRemote.setRemoved(value.getDeletedFull());
-                    forRemote.setSecured(value.getSortKey());
+                    forRemote.setSecured(value.getSecure());
                     forRemote.setIdentifier(value.getIdentifier());
 
                     forRemote.setRelatedNoteId(value.getIdentifier());

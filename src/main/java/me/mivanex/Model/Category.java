@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only name, description, id, color and flags cross a parcel. sortOrder, position, modifiedTime
+ * Only name, description, id, color and lastSyncVersion cross a parcel. sortOrder, position, modifiedTime
  * and version come back as 0.
  */
 public class Category implements Parcelable {
@@ -17,7 +17,7 @@ public class Category implements Parcelable {
 	private int sortOrder = 0;
 	private int position = 0;
 	private long modifiedTime = 0;
-	private int flags = 0;
+	private int lastSyncVersion = 0;
 	private int version = 0;
 	
 	public Category() {
@@ -38,12 +38,12 @@ public class Category implements Parcelable {
 	
 	/** use CREATOR instead. */
 	Category(Parcel in) {
-		// Read order must stay identical to writeToParcel: name, description, id, color, flags.
+		// Read order must stay identical to writeToParcel: name, description, id, color, lastSyncVersion.
 		this.setName(in.readString());
 		this.setDescription(in.readString());
 		this.setId(in.readString());
 		this.setColor(in.readInt());
-		this.setFlags(in.readInt());
+		this.setLastSyncVersion(in.readInt());
 	}
 
 	public long getModifiedTime() {
@@ -117,12 +117,12 @@ public class Category implements Parcelable {
 		this.position = position;
 	}
 
-	public int getFlags() {
-		return flags;
+	public int getLastSyncVersion() {
+		return lastSyncVersion;
 	}
 
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setLastSyncVersion(int lastSyncVersion) {
+		this.lastSyncVersion = lastSyncVersion;
 	}
 
 	@Override
@@ -139,6 +139,6 @@ public class Category implements Parcelable {
         out.writeString(getDescription());
         out.writeString(getId());
         out.writeInt(getColor());
-        out.writeInt(getFlags());
+        out.writeInt(getLastSyncVersion());
     }
 }

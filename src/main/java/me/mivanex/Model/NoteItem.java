@@ -34,20 +34,20 @@ public class NoteItem {
     private String dayName;
     private String yearName;
     private String source;
-    private int syncState;
+    private int shared;
     private Uri linkUri;
     private int linkDetected;
     private String preview;
     private String categoryId;
     private String fileId;
     private String shareUrl;
-    private int position;
+    private int deleted;
     private int deletedFull;
     private int lastSyncVersion;
     private int version;
     private int status;
-    private int flags;
-    private int sortKey;
+    private int imageCount;
+    private int secure;
     private int textVisibility;
     private int htmlVisibility;
     private boolean enabled = true;
@@ -57,7 +57,7 @@ public class NoteItem {
      * status starts at 0 and both visibilities at GONE.
      */
     public NoteItem() {
-        syncState = 0;
+        shared = 0;
         lastSyncVersion = 0;
         textVisibility = View.GONE;
         htmlVisibility = View.GONE;
@@ -69,7 +69,7 @@ public class NoteItem {
 
     public NoteItem(String identifier, String text, String html, Category category,
                     String source, long dateCreated, long dateModified) {
-        syncState = 0;
+        shared = 0;
         lastSyncVersion = 0;
         textVisibility = View.GONE;
         htmlVisibility = View.GONE;
@@ -86,12 +86,12 @@ public class NoteItem {
         this.shareUrl = shareUrl;
     }
 
-    public int getSortKey() {
-        return sortKey;
+    public int getSecure() {
+        return secure;
     }
 
-    public void setSortKey(int sortValue) {
-        sortKey = sortValue;
+    public void setSecure(int secureValue) {
+        secure = secureValue;
     }
 
     public Category getCategory() {
@@ -268,12 +268,12 @@ public class NoteItem {
         this.fileId = value;
     }
 
-    public int getPosition() {
-        return position;
+    public int getDeleted() {
+        return deleted;
     }
 
-    public void setPosition(int value) {
-        position = value;
+    public void setDeleted(int value) {
+        deleted = value;
     }
 
     public int getVersion() {
@@ -300,12 +300,12 @@ public class NoteItem {
         deletedFull = value;
     }
 
-    public void setFlags(int value) {
-        this.flags = value;
+    public void setImageCount(int value) {
+        this.imageCount = value;
     }
 
-    public int getFlags() {
-        return this.flags;
+    public int getImageCount() {
+        return this.imageCount;
     }
 
     public String getPreview() {
@@ -336,12 +336,12 @@ public class NoteItem {
         return this.status;
     }
 
-    public void setSyncState(int value) {
-        this.syncState = value;
+    public void setShared(int value) {
+        this.shared = value;
     }
 
-    public int getSyncState() {
-        return this.syncState;
+    public int getShared() {
+        return this.shared;
     }
 
     /**

@@ -35,9 +35,9 @@ class CategoryDeleteListener implements Animator.AnimatorListener {
         // The category row is addressed by its name within the user's categories.
         Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" + dragListener.activity.accountName + "/categories/" + category.getName());
         ContentValues data = new ContentValues();
-        // The row is marked deleted with a version one past getFlags(); for example, 3 becomes 4.
+        // The row is marked deleted with a version one past getLastSyncVersion(); for example, 3 becomes 4.
         // Color and title are cleared.
-        data.put("version", category.getFlags() + 1);
+        data.put("version", category.getLastSyncVersion() + 1);
         data.put("is_delete", 1);
         data.putNull("color");
         data.putNull("title");

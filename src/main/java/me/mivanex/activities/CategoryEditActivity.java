@@ -112,8 +112,8 @@ public class CategoryEditActivity extends ThemedActivity implements
 		ContentValues values = new ContentValues();
 		values.put("title", title);
 		values.put("color", color);
-		// Each save writes a version one higher than the category's current getFlags() value.
-		values.put("version", category.getFlags() + 1);
+		// Each save writes a version one higher than the category's current getLastSyncVersion() value.
+		values.put("version", category.getLastSyncVersion() + 1);
 		// create_date is written only for a new category and is never changed by later edits.
 		if (isNew)
 			values.put("create_date", System.currentTimeMillis());

@@ -129,7 +129,7 @@ public class CategoryManageActivity extends ThemedActivity implements
 					+ accountName
 					+ "/categories/" + id1);
 			ContentValues values = new ContentValues();
-			values.put("version", selectedCategory.getFlags() + 1);
+			values.put("version", selectedCategory.getLastSyncVersion() + 1);
 			values.put("is_delete", true);
 			values.putNull("color");
 			values.putNull("title");				
@@ -200,7 +200,7 @@ public class CategoryManageActivity extends ThemedActivity implements
 				// Column mapping as used here: version goes to setPosition, last_sync_version to
 				// setFlags, and _count to setVersion.
 				category.setPosition(cursor.getInt(VERSION_INDEX));
-				category.setFlags(cursor.getInt(LAST_SYNC_VERSION_INDEX));
+				category.setLastSyncVersion(cursor.getInt(LAST_SYNC_VERSION_INDEX));
 				category.setVersion(cursor.getInt(COUNT_INDEX));
 				maxVersion = Math.max(maxVersion,
 						cursor.getInt(DATE_INDEX));

@@ -18,7 +18,7 @@ class DeleteNoteListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		ContentValues values = new ContentValues();
 		values.put("deleted", 1);
-		if (editor.currentNote.getPosition() == 1) {
+		if (editor.currentNote.getDeleted() == 1) {
 			values.put("deleted_full", 1);
 		}
 		

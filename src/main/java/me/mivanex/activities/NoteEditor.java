@@ -403,7 +403,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         values.put("note", currentNote.getHtml());
         values.put("note_title", currentNote.getText());
         values.put("version", currentNote.getVersion());
-        values.put("is_secure", currentNote.getSortKey());
+        values.put("is_secure", currentNote.getSecure());
 
         String currentCategoryName = "";
         String originalCategoryName = "";
@@ -416,17 +416,17 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
 
         String originalTitle = "";
         String originalHtml = "";
-        int originalSortkey = 0;
+        int originalSecure = 0;
 
         if (originalNote != null) {
             originalTitle = originalNote.getText() + "";
             originalHtml = originalNote.getHtml() + "";
-            originalSortkey = originalNote.getSortKey();
+            originalSecure = originalNote.getSecure();
         }
 
         if (imageOrderChanged || !(currentNote.getText() + "").equals(originalTitle)
                 || !(currentNote.getHtml() + "").equals(originalHtml)
-                || currentNote.getSortKey() != originalSortkey
+                || currentNote.getSecure() != originalSecure
                 || !currentCategoryName.equals(originalCategoryName)) {
             getContentResolver().update(noteUri, values, null, null);
             onSaveComplete();
@@ -475,7 +475,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         values.put("note_title", titleText.getText() + "");
         // Same version rule as saveNote: the loaded last_sync_version plus one.
         values.put("version", currentNote.getLastSyncVersion() + 1);
-        values.put("is_secure", currentNote.getSortKey());
+        values.put("is_secure", currentNote.getSecure());
 
         getContentResolver().update(noteUri, values, null, null);
         onSaveComplete();
@@ -659,11 +659,9 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         // Column 0 is notes._id, the first entry of noteProjection. Reordering
                         // that array changes which id the note gets.
                         currentNote.setIdentifier(noteCursor.getString(0));
-                        // Some of the note's fields hold other columns: sortKey holds is_secure,
-                        // syncState holds is_shared and position holds deleted.
                         currentNote.setFileId(noteCursor.getString(colFileIdOffset));
                         currentNote.setLastSyncVersion(noteCursor.getInt(colLastSyncOffset));
-                        currentNote.setPosition(noteCursor.getInt(noteCursor.getColumnIndex("deleted")));
+                        currentNote.setDeleted(noteCursor.getInt(noteCursor.getColumnIndex("deleted")));
                         currentNote.setVersion(noteCursor.getInt(noteCursor.getColumnIndex("version")));
                         String text = "";
                         String html = "";
@@ -675,10 +673,10 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         }
                         currentNote.setHtml(html);
                         currentNote.setText(text);
-                        currentNote.setSortKey(noteCursor.getInt(colIsSecureOffset));
-                        currentNote.setSyncState(noteCursor.getInt(colIsSharedOffset));
+                        currentNote.setSecure(noteCursor.getInt(colIsSecureOffset));
+                        currentNote.setShared(noteCursor.getInt(colIsSharedOffset));
 
-                        if (currentNote.getSyncState() == 1) {
+                        if (currentNote.getShared() == 1) {
                             sharedView.setVisibility(View.VISIBLE);
                         } else {
                             sharedView.setVisibility(View.GONE);
@@ -688,7 +686,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         originalNote = new NoteItem();
                         originalNote.setHtml(currentNote.getHtml());
                         originalNote.setText(currentNote.getText());
-                        originalNote.setSortKey(currentNote.getSortKey());
+                        originalNote.setSecure(currentNote.getSecure());
 
                         if (noteCursor.getInt(colIsLink) > 0) {
                             titleText.setMaxLines(4);
@@ -935,9 +933,9 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                 if (checkPurchased()) {
                     PinFragment pinFragment;
                     // Fragment mode 1 is used when no PIN exists yet. Mode 2 is used for a note
-                    // already secure (sortKey 1), and mode 4 for any other note.
+                    // already secure (secure 1), and mode 4 for any other note.
                     if (PinHelper.hasPin(this)) {
-                        if (currentNote.getSortKey() == 1) {
+                        if (currentNote.getSecure() == 1) {
                             pinFragment = PinFragment.newInstance(2);
                         } else {
                             pinFragment = PinFragment.newInstance(4);
@@ -1200,15 +1198,15 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
     public void onPinAction(int actionCode) {
         switch (actionCode) {
             case 1:
-                currentNote.setSortKey(1);
+                currentNote.setSecure(1);
                 onBackPressed();
                 break;
             case 2:
-                currentNote.setSortKey(0);
+                currentNote.setSecure(0);
                 onBackPressed();
                 break;
             case 4:
-                currentNote.setSortKey(1);
+                currentNote.setSecure(1);
                 onBackPressed();
                 break;
         }

@@ -296,10 +296,9 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
                 noteCategory.setDescription(cursor.getString(12));
                 item.setCategory(noteCategory);
             }
-            // flags holds the image count, position deleted and sortKey is_secure.
-            item.setFlags(cursor.getInt(14));
-            item.setPosition(cursor.getInt(5));
-            item.setSortKey(cursor.getInt(6));
+            item.setImageCount(cursor.getInt(14));
+            item.setDeleted(cursor.getInt(5));
+            item.setSecure(cursor.getInt(6));
             adapter.add(item);
         }
     }

@@ -243,8 +243,6 @@ public class ShareFragment extends Fragment {
             int localVersion = 0;
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                // NoteItem fields are reused for other columns. Position holds deleted and SortKey
-                // holds is_secure.
                 localNote.setShareUrl(installationId);
                 localNote.setIdentifier(cursor.getString(cursor.getColumnIndex("_id")));
                 localNote.setText(cursor.getString(cursor.getColumnIndex("note_title")));
@@ -252,16 +250,16 @@ public class ShareFragment extends Fragment {
                 localNote.setDateCreated(cursor.getLong(cursor.getColumnIndex("created")));
                 localNote.setCategoryId(cursor.getString(cursor.getColumnIndex("categoryId")));
                 localNote.setDateModified(cursor.getLong(cursor.getColumnIndex("modified")));
-                localNote.setPosition(cursor.getInt(cursor.getColumnIndex("deleted")));
+                localNote.setDeleted(cursor.getInt(cursor.getColumnIndex("deleted")));
                 localNote.setDeletedFull(cursor.getInt(cursor.getColumnIndex("deleted_full")));
-                localNote.setSortKey(cursor.getInt(cursor.getColumnIndex("is_secure")));
+                localNote.setSecure(cursor.getInt(cursor.getColumnIndex("is_secure")));
                 // The upload version is one past the last synced one. For example,
                 // last_sync_version 4 gives 5, and 5 becomes the remote version.
                 localNote.setVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")) + 1);
                 localNote.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
                 // An edit raises version above last_sync_version; an unedited note has them equal.
                 localVersion = cursor.getInt(cursor.getColumnIndex("version"));
-                localNote.setSyncState(cursor.getInt(cursor.getColumnIndex("is_shared")));
+                localNote.setShared(cursor.getInt(cursor.getColumnIndex("is_shared")));
                 localNote.setFileId(cursor.getString(cursor.getColumnIndex("fileId")));
                 cursor.moveToNext();
             }
@@ -310,9 +308,9 @@ public class ShareFragment extends Fragment {
                     remoteNote.setCategory(category);
                     remoteNote.setDateModified(localNote.getDateModified());
                     remoteNote.setDateCreated(localNote.getDateCreated());
-                    remoteNote.setArchived(localNote.getPosition());
+                    remoteNote.setArchived(localNote.getDeleted());
                     remoteNote.setRemoved(localNote.getDeletedFull());
-                    remoteNote.setSecured(localNote.getSortKey());
+                    remoteNote.setSecured(localNote.getSecure());
                     remoteNote.setVersion(localNote.getVersion());
                     remoteNote.setIdentifier(localNote.getIdentifier());
                     remoteNote.setRelatedNoteId(localNote.getIdentifier());
@@ -338,9 +336,9 @@ public class ShareFragment extends Fragment {
                 remoteNote.setCategory(category);
                 remoteNote.setDateModified(localNote.getDateModified());
                 remoteNote.setDateCreated(localNote.getDateCreated());
-                remoteNote.setArchived(localNote.getPosition());
+                remoteNote.setArchived(localNote.getDeleted());
                 remoteNote.setRemoved(localNote.getDeletedFull());
-                remoteNote.setSecured(localNote.getSortKey());
+                remoteNote.setSecured(localNote.getSecure());
                 remoteNote.setIdentifier(localNote.getIdentifier());
                 remoteNote.setRelatedNoteId(localNote.getIdentifier());
                 remoteNote.setDeviceId(installationId);

@@ -22,7 +22,7 @@ class DeleteClickListener implements View.OnClickListener {
 		
 		// Both flags come from the last added note. With neither set the note gets deleted=1;
 		// otherwise it gets deleted_full=1. Both paths stamp the modified time.
-		if (!adapter.hasSubnotes() && !adapter.hasLinks) {
+		if (!adapter.isLastNoteDeleted() && !adapter.lastNoteSecure) {
 			ContentValues values = new ContentValues();
 			values.put("deleted", 1);
 			values.put("modified", System.currentTimeMillis());

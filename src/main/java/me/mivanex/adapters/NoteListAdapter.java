@@ -43,7 +43,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	int submenuBg;
 	int archivedSubmenuBg;	
 	private NoteItem removedItem;
-	private boolean subnotesPresent;
+	private boolean lastNoteDeleted;
 
 	private int categoryTextColor;
 	int uncategorizedTextColor; 
@@ -78,7 +78,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	int imageHeight;
 	int smallImageHeight;
 	
-	boolean hasLinks;
+	boolean lastNoteSecure;
 	
 	private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
     	.cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true).imageScaleType(ImageScaleType.EXACTLY).build();
@@ -154,8 +154,8 @@ public class NoteListAdapter extends ArrayAdapter {
 		positionMap.put(note, positionMap.size());
 		// Both flags reflect only the most recently added or inserted note, and each call
 		// overwrites them.
-		subnotesPresent = note.getPosition() > 0;
-		hasLinks = note.getSortKey() > 0;
+		lastNoteDeleted = note.getDeleted() > 0;
+		lastNoteSecure = note.getSecure() > 0;
 		super.add(note);
 	}
 
@@ -168,8 +168,8 @@ public class NoteListAdapter extends ArrayAdapter {
 				}
 			}
 		}
-		subnotesPresent = note.getPosition() > 0;
-		hasLinks = note.getSortKey() > 0;
+		lastNoteDeleted = note.getDeleted() > 0;
+		lastNoteSecure = note.getSecure() > 0;
 		positionMap.put(note, position);
 		super.insert(note, position);
 	}
@@ -252,7 +252,7 @@ public class NoteListAdapter extends ArrayAdapter {
     		holder.movedPart.setTranslationX(0);
 	    	// String concatenation turns a null link into the text "null" instead of passing null.
 	    	ImageLoader.getInstance().displayImage("" + item.getLinkUri(), holder.imageView, imageOptions);
-	    	holder.photoCount.setText("" + item.getFlags());
+	    	holder.photoCount.setText("" + item.getImageCount());
 	    	// The default color is set first because a recycled row may still carry the previous
 	    	// note's category color.
 	    	holder.categoryView.setBackgroundColor(uncategorizedBgColor);
@@ -551,8 +551,8 @@ public class NoteListAdapter extends ArrayAdapter {
 	    return view;
 	}
 
-	public boolean hasSubnotes() {
-		return subnotesPresent;
+	public boolean isLastNoteDeleted() {
+		return lastNoteDeleted;
 	}
 	
 	/**
@@ -572,9 +572,9 @@ public class NoteListAdapter extends ArrayAdapter {
 
 	void restoreOrOpenNote(NoteItem item, View baseView) {
 		String noteId = item.getIdentifier();
-		// An archived note (position holds deleted) is undeleted and its row removed; otherwise
+		// An archived (deleted) note is undeleted and its row removed; otherwise
 		// the editor opens.
-		if (item.getPosition() > 0) {
+		if (item.getDeleted() > 0) {
 			// mark the note as not deleted again
 			ContentValues values = new ContentValues();
 			values.put("deleted", 0);

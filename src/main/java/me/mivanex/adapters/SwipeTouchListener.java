@@ -38,7 +38,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                     if (adapter.movedView != v) {
                         adapter.resetSwipedView();
                     }
-                    backView.setBackgroundResource(adapter.hasSubnotes() ? adapter.archivedSubmenuBg : adapter.submenuBg);
+                    backView.setBackgroundResource(adapter.isLastNoteDeleted() ? adapter.archivedSubmenuBg : adapter.submenuBg);
                     backView.setVisibility(View.VISIBLE);
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                 }
