@@ -217,10 +217,10 @@ public class SampleData {
             imageValues.put("_id", UUID.randomUUID().toString());
             imageValues.put("account", account);
             imageValues.put("file_name", imageInfo.fileName);
-            imageValues.put("size", imageInfo.order);
+            imageValues.put("size", imageInfo.size);
             imageValues.put("last_sync_version", 0);
-            imageValues.put("position", imageInfo.sourceWidth);
-            imageValues.put("relative_note_id", imageInfo.label);
+            imageValues.put("position", imageInfo.position);
+            imageValues.put("relative_note_id", imageInfo.noteId);
             imageValues.put("version", 1);
             imageContent[imageCount++] = imageValues;
     	}
