@@ -405,16 +405,16 @@ public class NoteSyncer {
                 localCategory.setModifiedTime(cursor.getLong(cursor.getColumnIndex("create_date")));
                 localCategory.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
                 localCategory.setLastSyncVersion(cursor.getInt(cursor.getColumnIndex("last_sync_version")));
-                localCategory.setDescription(cursor.getString(cursor.getColumnIndex("object_id")));
+                localCategory.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
 
                 // Rows without an object id are new and get uploaded below. The exception is the
                 // "archive" and "secure" categories, which are never created on the server from
                 // here.
-                if ((localCategory.getDescription() == null || localCategory.getDescription().isEmpty())
-                        && !localCategory.getName().equals("archive") && !localCategory.getName().equals("secure"))
+                if ((localCategory.getObjectId() == null || localCategory.getObjectId().isEmpty())
+                        && !localCategory.getLocalId().equals("archive") && !localCategory.getLocalId().equals("secure"))
                     localNotSyncedList.add(localCategory);
                 else
-                    localSyncedCatHub.put(localCategory.getDescription(), localCategory);
+                    localSyncedCatHub.put(localCategory.getObjectId(), localCategory);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -503,14 +503,14 @@ public class NoteSyncer {
                 if (value.getVersion() > value.getLastSyncVersion()) {
                     CategoryRecord forRemote = new CategoryRecord();
 
-                    forRemote.setObjectId(value.getDescription());
-                    forRemote.setName(value.getId());
+                    forRemote.setObjectId(value.getObjectId());
+                    forRemote.setName(value.getTitle());
                     forRemote.setColor(value.getColor());
                     forRemote.setRemoved(value.getSortOrder() == 1);
                     forRemote.setVersion(value.getVersion());
                     forRemote.setDateCreated(value.getModifiedTime());
                     forRemote.setDeviceId(installationId);
-                    forRemote.setIdentifier(value.getName());
+                    forRemote.setIdentifier(value.getLocalId());
 
                     forRemote.save();
 
@@ -529,7 +529,7 @@ public class NoteSyncer {
 
                 if (value.getVersion() > value.getLastSyncVersion()) {
 
-                    remoteCategory.setName(value.getId());
+                    remoteCategory.setName(value.getTitle());
                     remoteCategory.setColor(value.getColor());
                     remoteCategory.setRemoved(value.getSortOrder() == 1);
                     remoteCategory.setVersion(value.getVersion());
@@ -539,7 +539,7 @@ public class NoteSyncer {
 
                     remoteCategory.setDateCreated(value.getModifiedTime());
                     remoteCategory.setDeviceId(installationId);
-                    remoteCategory.setIdentifier(value.getName());
+                    remoteCategory.setIdentifier(value.getLocalId());
                     remoteCategory.save();
 
                     // Passing the new object id also rewrites notes that refer to this category by
@@ -1388,12 +1388,12 @@ public class NoteSyncer {
                     // Notes in this category still store the local category id. They are pointed
                     // at the server id here, before the notes step reads them.
                     contentClient.update(notesUri(userId), updateNoteValues,
-                            "categoryId" + "=\"" + localCat.getName() + "\"", null);
+                            "categoryId" + "=\"" + localCat.getLocalId() + "\"", null);
                 }
 
                 Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" +
                         userId + "/categories/" +
-                        localCat.getName());
+                        localCat.getLocalId());
                 contentClient.update(uri, updateCategoryValues,
                         null, null);
 

@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only name, description, id, color and lastSyncVersion cross a parcel. sortOrder, position, modifiedTime
- * and version come back as 0.
+ * Only localId, objectId, title, color and lastSyncVersion cross a parcel. sortOrder, position,
+ * modifiedTime and version come back as 0.
  */
 public class Category implements Parcelable {
 	
 	public static final Parcelable.Creator<Category> CREATOR = new CategoryCreator();
-	private String id;
-	private String name = "";
-	private String description = "";
+	private String title;
+	private String localId = "";
+	private String objectId = "";
 	private int color;
 	private int sortOrder = 0;
 	private int position = 0;
@@ -24,24 +24,24 @@ public class Category implements Parcelable {
 		
 	}
 	
-	public Category(String id, int color) {
-		this.id = id;
+	public Category(String title, int color) {
+		this.title = title;
 		this.color = color;
 	}
 
-	public Category(String name, String id, int color, int sortOrder) {
-		this.name = name;
-        this.id = id;
+	public Category(String localId, String title, int color, int sortOrder) {
+		this.localId = localId;
+        this.title = title;
         this.color = color;
         this.sortOrder = sortOrder;
 	}
 	
 	/** use CREATOR instead. */
 	Category(Parcel in) {
-		// Read order must stay identical to writeToParcel: name, description, id, color, lastSyncVersion.
-		this.setName(in.readString());
-		this.setDescription(in.readString());
-		this.setId(in.readString());
+		// Read order must stay identical to writeToParcel: localId, objectId, title, color, lastSyncVersion.
+		this.setLocalId(in.readString());
+		this.setObjectId(in.readString());
+		this.setTitle(in.readString());
 		this.setColor(in.readInt());
 		this.setLastSyncVersion(in.readInt());
 	}
@@ -54,8 +54,8 @@ public class Category implements Parcelable {
 		this.modifiedTime = modifiedTime;
 	}
 
-	public String getId() {
-		return id;
+	public String getTitle() {
+		return title;
 	}
 
 	public int getColor() {
@@ -63,22 +63,22 @@ public class Category implements Parcelable {
 	}
 
 	/**
-	 * A non-empty description wins over name. A null name returns the string "null".
+	 * A non-empty objectId wins over localId. A null localId returns the string "null".
 	 */
-	public String getDisplayName() {
-		if (description == null || description.length() == 0) {
-			return name + "";
+	public String getKey() {
+		if (objectId == null || objectId.length() == 0) {
+			return localId + "";
 		} else {
-			return description;
+			return objectId;
 		}
 	}
 	
-    public String getName() {
-        return name;
+    public String getLocalId() {
+        return localId;
     }
 	
-	public void setName(String name) {
-		this.name = name;
+	public void setLocalId(String localId) {
+		this.localId = localId;
 	}
 	
 	public int getVersion() {
@@ -93,20 +93,20 @@ public class Category implements Parcelable {
 		this.color = color;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public int getSortOrder() {
 		return sortOrder;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getObjectId() {
+		return objectId;
 	}
 	
-	public void setDescription(String description) {
-		this.description = description;
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
 	}
 	
 	public int getPosition() {
@@ -135,9 +135,9 @@ public class Category implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-        out.writeString(getName());
-        out.writeString(getDescription());
-        out.writeString(getId());
+        out.writeString(getLocalId());
+        out.writeString(getObjectId());
+        out.writeString(getTitle());
         out.writeInt(getColor());
         out.writeInt(getLastSyncVersion());
     }

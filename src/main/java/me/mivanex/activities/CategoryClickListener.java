@@ -24,7 +24,7 @@ class CategoryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		Category category = (Category)v.getTag();
-		if ("secure".equals(category.getName()))	{
+		if ("secure".equals(category.getLocalId()))	{
 
 			list.drawerLayout.closeDrawers();
 			AppPreferences prefs = AppPreferences.load(list);
@@ -52,7 +52,7 @@ class CategoryClickListener implements View.OnClickListener {
 			}
 		}
 		else {
-			list.selectCategory(category, category.getDisplayName());
+			list.selectCategory(category, category.getKey());
 		}
 	}
 }

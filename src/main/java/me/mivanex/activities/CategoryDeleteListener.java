@@ -33,7 +33,7 @@ class CategoryDeleteListener implements Animator.AnimatorListener {
         Category category = (Category)dragListener.activity.draggedView.getTag(R.id.category_category);
 
         // The category row is addressed by its name within the user's categories.
-        Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" + dragListener.activity.accountName + "/categories/" + category.getName());
+        Uri uri = Uri.parse("content://me.mivanex.provider.NotePad/" + dragListener.activity.accountName + "/categories/" + category.getLocalId());
         ContentValues data = new ContentValues();
         // The row is marked deleted with a version one past getLastSyncVersion(); for example, 3 becomes 4.
         // Color and title are cleared.

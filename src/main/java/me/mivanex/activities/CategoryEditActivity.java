@@ -70,9 +70,9 @@ public class CategoryEditActivity extends ThemedActivity implements
 		// For an existing category, the name field is filled from getId(), and save stays enabled
 		// only if that value is non-empty.
 		if (!isNew) {
-			nameInput.setTextKeepState(category.getId());
+			nameInput.setTextKeepState(category.getTitle());
 			colorAdapter.setSelectedColor(category.getColor());
-			saveButton.setEnabled(category.getId().length() > 0);
+			saveButton.setEnabled(category.getTitle().length() > 0);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class CategoryEditActivity extends ThemedActivity implements
 
 	private void saveCategory() {
 		String title = "" + nameInput.getText();
-		String id = category.getName();
+		String id = category.getLocalId();
 		int color = category.getColor();
 		ContentValues values = new ContentValues();
 		values.put("title", title);

@@ -124,7 +124,7 @@ public class CategoryManageActivity extends ThemedActivity implements
 			if (selectedCategory == null)
 				break;
 			Uri categoriesUri;
-			String id1 = selectedCategory.getName();
+			String id1 = selectedCategory.getLocalId();
 			categoriesUri = Uri.parse("content://me.mivanex.provider.NotePad/"
 					+ accountName
 					+ "/categories/" + id1);
@@ -206,10 +206,10 @@ public class CategoryManageActivity extends ThemedActivity implements
 						cursor.getInt(DATE_INDEX));
 				// Rows with an empty name, a getSortOrder() of 1, or the names "secure" or
 				// "archive" are not shown.
-				if (!TextUtils.isEmpty(category.getName())
+				if (!TextUtils.isEmpty(category.getLocalId())
 						&& category.getSortOrder() != 1
-						&& !category.getName().equals("secure")
-						&& !category.getName().equals("archive")
+						&& !category.getLocalId().equals("secure")
+						&& !category.getLocalId().equals("archive")
 						)
 					categoriesAdapter.add(category);
 				cursor.moveToNext();

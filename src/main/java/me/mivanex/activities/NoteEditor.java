@@ -378,17 +378,16 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         }
         ContentValues values = new ContentValues();
         values.put("modified", System.currentTimeMillis());
-        // The stored categoryId prefers the category's description (object_id). It falls back to
-        // its name (the local _id) when the description is empty, and is an empty string when
-        // there is no category.
+        // The stored categoryId prefers the category's object_id. It falls back to its local _id
+        // when the object_id is empty, and is an empty string when there is no category.
         if (currentCategory == null) {
             values.put("categoryId", "");
             currentNote.setCategoryId("");
         } else {
-            if (currentCategory.getDescription() == null || currentCategory.getDescription().length() == 0) {
-                values.put("categoryId", currentCategory.getName());
+            if (currentCategory.getObjectId() == null || currentCategory.getObjectId().length() == 0) {
+                values.put("categoryId", currentCategory.getLocalId());
             } else {
-                values.put("categoryId", currentCategory.getDescription());
+                values.put("categoryId", currentCategory.getObjectId());
 
             }
         }
@@ -405,13 +404,13 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         values.put("version", currentNote.getVersion());
         values.put("is_secure", currentNote.getSecure());
 
-        String currentCategoryName = "";
-        String originalCategoryName = "";
+        String currentCategoryId = "";
+        String originalCategoryId = "";
         if (currentCategory != null) {
-            currentCategoryName = currentCategory.getName();
+            currentCategoryId = currentCategory.getLocalId();
         }
         if (originalCategory != null) {
-            originalCategoryName = originalCategory.getName();
+            originalCategoryId = originalCategory.getLocalId();
         }
 
         String originalTitle = "";
@@ -427,7 +426,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         if (imageOrderChanged || !(currentNote.getText() + "").equals(originalTitle)
                 || !(currentNote.getHtml() + "").equals(originalHtml)
                 || currentNote.getSecure() != originalSecure
-                || !currentCategoryName.equals(originalCategoryName)) {
+                || !currentCategoryId.equals(originalCategoryId)) {
             getContentResolver().update(noteUri, values, null, null);
             onSaveComplete();
         }
@@ -460,10 +459,10 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         if (currentCategory == null) {
             values.put("categoryId", "");
         } else {
-            if (currentCategory.getDescription() == null || currentCategory.getDescription().length() == 0) {
-                values.put("categoryId", currentCategory.getName());
+            if (currentCategory.getObjectId() == null || currentCategory.getObjectId().length() == 0) {
+                values.put("categoryId", currentCategory.getLocalId());
             } else {
-                values.put("categoryId", currentCategory.getDescription());
+                values.put("categoryId", currentCategory.getObjectId());
             }
         }
 
@@ -704,8 +703,8 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         if (cursor.getString(colCategoryTitleOffset) != null) {
                             final Category category = new Category(cursor.getString(colCategoryTitleOffset),
                                     cursor.getInt(colCategoryColorOffset));
-                            category.setName(cursor.getString(colCategoryOffset));
-                            category.setDescription(cursor.getString(colCategoryDescriptionOffset));
+                            category.setLocalId(cursor.getString(colCategoryOffset));
+                            category.setObjectId(cursor.getString(colCategoryDescriptionOffset));
                             originalCategory = category;
 
                         }
@@ -787,12 +786,12 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                         String id = cursor.getString(colCatId);
                         Category category = new Category(id, cursor.getString(colCatTitle),
                                 cursor.getInt(colCatColor), cursor.getInt(colCatIsDeleted));
-                        category.setDescription(cursor.getString(colCatDescription));
+                        category.setObjectId(cursor.getString(colCatDescription));
 
                         // The strip leaves out rows with an empty id, rows whose sort order is 1
                         // and the categories named "archive" and "secure".
-                        if (!TextUtils.isEmpty(id) && category.getSortOrder() != 1 && !category.getName().equals("archive")
-                                && !category.getName().equals("secure")) {
+                        if (!TextUtils.isEmpty(id) && category.getSortOrder() != 1 && !category.getLocalId().equals("archive")
+                                && !category.getLocalId().equals("secure")) {
                             categories.add(category);
                         }
                         cursor.moveToNext();
@@ -830,7 +829,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
             // no name. Both cases end in the caught exception and leave the view unselected.
             try {
                 Category categoryTag = (Category) categoryView.getTag();
-                if (categoryTag.getName().equals(category.getName())) {
+                if (categoryTag.getLocalId().equals(category.getLocalId())) {
                     categoryView.setSelected(true);
                 }
             } catch (Exception e) {
@@ -839,13 +838,13 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         }
 
         // With no category, the label shows the uncategorized string. Otherwise it shows the
-        // category's id.
-        String categoryId = getResources().getString(R.string.uncategorized);
+        // category's title.
+        String categoryTitle = getResources().getString(R.string.uncategorized);
         if (category != null) {
-            categoryId = category.getId();
+            categoryTitle = category.getTitle();
         }
 
-        categoryText.setText(getResources().getString(R.string.in) + " " + categoryId);
+        categoryText.setText(getResources().getString(R.string.in) + " " + categoryTitle);
     }
 
     @Override
@@ -1088,7 +1087,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
         while (iter.hasNext()) {
             categoryView = inflater.inflate(R.layout.category_in_edit_full_item, null);
             Category category = iter.next();
-            ((TextView) categoryView.findViewById(R.id.title)).setText(category.getId());
+            ((TextView) categoryView.findViewById(R.id.title)).setText(category.getTitle());
             ((ImageView) categoryView.findViewById(R.id.imageViewCategory)).setBackgroundColor(category.getColor());
             categoryView.setTag(category);
             if (currentCategory != null) {

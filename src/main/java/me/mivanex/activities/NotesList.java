@@ -254,7 +254,7 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
                 // A note holds its category's server id once that is known, else its local id.
                 selection += " AND (categoryId=? OR categoryId=?)";
                 selectionArgs.add(categoryKey);
-                selectionArgs.add(category.getName());
+                selectionArgs.add(category.getLocalId());
             }
         }
         if (!TextUtils.isEmpty(searchQuery)) {
@@ -293,7 +293,7 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
             item.setDateModified(cursor.getLong(4));
             if (cursor.getString(10) != null) {
                 Category noteCategory = new Category(cursor.getString(9), cursor.getString(10), cursor.getInt(11), 0);
-                noteCategory.setDescription(cursor.getString(12));
+                noteCategory.setObjectId(cursor.getString(12));
                 item.setCategory(noteCategory);
             }
             item.setImageCount(cursor.getInt(14));
@@ -315,11 +315,11 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
                     cursor.getString(cursor.getColumnIndex("title")),
                     cursor.getInt(cursor.getColumnIndex("color")),
                     cursor.getInt(cursor.getColumnIndex("is_delete")));
-            row.setDescription(cursor.getString(cursor.getColumnIndex("object_id")));
+            row.setObjectId(cursor.getString(cursor.getColumnIndex("object_id")));
             if (row.getSortOrder() == 1) {
                 continue;
             }
-            if ("secure".equals(row.getName())) {
+            if ("secure".equals(row.getLocalId())) {
                 secureCategory = row;
             }
             addCategoryView(row, "" + cursor.getInt(cursor.getColumnIndex("_count")));
@@ -328,7 +328,7 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
 
     private void addCategoryView(Category row, String count) {
         View view = LayoutInflater.from(this).inflate(R.layout.drawer_category_item, categoryContainer, false);
-        ((TextView) view.findViewById(R.id.title)).setText(row.getId());
+        ((TextView) view.findViewById(R.id.title)).setText(row.getTitle());
         ((TextView) view.findViewById(R.id.textCount)).setText(count);
         view.findViewById(R.id.imageViewCategory).setBackgroundColor(row.getColor());
         view.setTag(row);
@@ -346,7 +346,7 @@ public class NotesList extends ThemedActivity implements LoaderManager.LoaderCal
     void selectCategory(Category selected, String key) {
         category = TextUtils.isEmpty(key) ? null : selected;
         categoryKey = key;
-        setTitle(category == null ? getString(R.string.app_name) : selected.getId());
+        setTitle(category == null ? getString(R.string.app_name) : selected.getTitle());
         pendingCategorySelect = true;
         drawerLayout.closeDrawers();
     }

@@ -60,11 +60,11 @@ public class CategoryListAdapter extends ArrayAdapter {
         // The highlight is reset first because a recycled row may still show the previous row's
         // selection.
         holder.selectView.setSelected(false);
-        if (TextUtils.equals(selectedName, category.getName())) {
+        if (TextUtils.equals(selectedName, category.getLocalId())) {
             holder.selectView.setSelected(true);
         }
 
-        holder.titleView.setText(category.getId());
+        holder.titleView.setText(category.getTitle());
         holder.countView.setText("" + category.getVersion());
         holder.countView.setTextColor(category.getColor());
         holder.iconView.setBackgroundColor(category.getColor());

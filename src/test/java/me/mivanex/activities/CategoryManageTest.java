@@ -74,7 +74,7 @@ public class CategoryManageTest {
     private static String titles(GridView grid) {
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            titles.append(((Category) grid.getAdapter().getItem(i)).getId()).append(';');
+            titles.append(((Category) grid.getAdapter().getItem(i)).getTitle()).append(';');
         }
         return titles.toString();
     }

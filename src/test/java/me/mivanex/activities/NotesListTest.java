@@ -106,7 +106,7 @@ public class NotesListTest {
         slide(activity.drawerLayout, true);
         ViewGroup rows = (ViewGroup) activity.findViewById(R.id.drawerCategories);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(((Category) rows.getChildAt(i).getTag()).getName())) {
+            if (name.equals(((Category) rows.getChildAt(i).getTag()).getLocalId())) {
                 rows.getChildAt(i).performClick();
             }
         }
