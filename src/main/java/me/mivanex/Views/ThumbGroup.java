@@ -154,7 +154,7 @@ public class ThumbGroup extends FrameLayout {
             case 1:
             case 2:
                 //Full layout
-                float side1 = (float) ((1 - (numberOfThumbs - 1) * 0.008f) * groupWidth - 2 * sideMargin) / (float) numberOfThumbs;
+                float side1 = ((1 - (numberOfThumbs - 1) * 0.008f) * groupWidth - 2 * sideMargin) / (float) numberOfThumbs;
                 float height1 = 0.475f * groupWidth - 2 * topMargin;
 
                 int count1 = 0;
@@ -178,18 +178,18 @@ public class ThumbGroup extends FrameLayout {
                 float firstHeight = 0.475f * groupWidth;
 
                 //First thumb
-                ThumbView cur = (ThumbView) thumbViews.get(0);
+                ThumbView cur = thumbViews.get(0);
                 cur.setHeight0(firstHeight);
                 cur.setWidth0(firstWidth);
                 cur.setX0(sideMargin);
                 cur.setY0(topMargin);
 
-                float secondSideHeight = (float) (0.475f - (numberOfThumbs - 2) * 0.008f) * groupWidth / (numberOfThumbs - 1);
+                float secondSideHeight = (0.475f - (numberOfThumbs - 2) * 0.008f) * groupWidth / (numberOfThumbs - 1);
                 float secondSideWidth = 0.392f * groupWidth - 2 * sideMargin;
 
                 //Rest
                 for (int i = 1; i < thumbViews.size(); i++) {
-                    ThumbView cur2 = (ThumbView) thumbViews.get(i);
+                    ThumbView cur2 = thumbViews.get(i);
 
                     cur2.setWidth0(secondSideWidth);
                     cur2.setHeight0(secondSideHeight);
@@ -213,10 +213,10 @@ public class ThumbGroup extends FrameLayout {
 
                 int bottomRowCount = numberOfThumbs - topRowCount;
 
-                float topPreviewWidth = (float) ((1-(topRowCount-1)*0.008f)*groupWidth - (2*sideMargin)) / (float) topRowCount;
+                float topPreviewWidth = ((1-(topRowCount-1)*0.008f)*groupWidth - (2*sideMargin)) / (float) topRowCount;
                 float topPreviewHeight = 0.45f * groupWidth;
 
-                float bottomPreviewWidth = (float) ((1-(bottomRowCount-1)*0.008f)*groupWidth - (2*sideMargin)) / (float) bottomRowCount;
+                float bottomPreviewWidth = ((1-(bottomRowCount-1)*0.008f)*groupWidth - (2*sideMargin)) / (float) bottomRowCount;
 
                 // With width 1000 and sideMargin 20, 5 thumbs give top cells 476×450 and bottom
                 // cells about 314.7×300 at y = 458. The group height is 758.
@@ -224,7 +224,7 @@ public class ThumbGroup extends FrameLayout {
 
                 for (int i = 0; i < numberOfThumbs; i++) {
 
-                    ThumbView cur2 = (ThumbView) thumbViews.get(i);
+                    ThumbView cur2 = thumbViews.get(i);
 
                     if ( i < topRowCount ) {
                         cur2.setWidth0(topPreviewWidth);

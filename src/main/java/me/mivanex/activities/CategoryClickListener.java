@@ -42,7 +42,7 @@ class CategoryClickListener implements View.OnClickListener {
 
 				// Add the fragment to the 'fragmentContainer'
 				list.getSupportFragmentManager().beginTransaction()
-					.addToBackStack((String)null)
+					.addToBackStack(null)
 					.add(R.id.fragmentContainer, newFragment, "pin_fragment")
 					.commit();
 			}

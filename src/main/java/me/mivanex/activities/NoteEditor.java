@@ -942,7 +942,7 @@ public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCa
                     } else {
                         pinFragment = PinFragment.newInstance(1);
                     }
-                    getSupportFragmentManager().beginTransaction().addToBackStack((String) null).add(R.id.fragmentContainer, pinFragment).commit();
+                    getSupportFragmentManager().beginTransaction().addToBackStack(null).add(R.id.fragmentContainer, pinFragment).commit();
                 }
                 break;
             }

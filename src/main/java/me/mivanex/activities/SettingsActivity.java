@@ -343,7 +343,7 @@ public class SettingsActivity extends ThemedActivity implements
 
         // Added to the back stack, so onBackPressed in onPinAction pops the fragment.
         getSupportFragmentManager().beginTransaction()
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .add(R.id.fragmentContainer, fragment, "pin_fragment")
                 .commit();
     }

@@ -230,7 +230,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	    		holder.createdDay = (TextView) convertView.findViewById(R.id.textCreatedDay);
 	    		holder.createdMonth = (TextView) convertView.findViewById(R.id.textCreatedMonth);
 	    		holder.createdYear = (TextView) convertView.findViewById(R.id.textCreatedYear);
-	    		holder.categoryView = (View) convertView.findViewById(R.id.imageCategory);
+	    		holder.categoryView = convertView.findViewById(R.id.imageCategory);
 	    		holder.movedPart = convertView.findViewById(R.id.movedPart);
 	    		holder.backView = convertView.findViewById(R.id.backView);
 	    		holder.innerShadow = convertView.findViewById(R.id.innerShadow);
@@ -371,7 +371,7 @@ public class NoteListAdapter extends ArrayAdapter {
 	    		holder.createdDay = (TextView) convertView.findViewById(R.id.textCreatedDay);
 	    		holder.createdMonth = (TextView) convertView.findViewById(R.id.textCreatedMonth);
 	    		holder.createdYear = (TextView) convertView.findViewById(R.id.textCreatedYear);
-	    		holder.colorLine = (View) convertView.findViewById(R.id.colorLine);
+	    		holder.colorLine = convertView.findViewById(R.id.colorLine);
 	    		
 	    		convertView.setTag(holder);
 	    	}
