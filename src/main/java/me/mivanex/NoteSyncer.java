@@ -700,20 +700,20 @@ public class NoteSyncer {
                 // Alarms removed before ever reaching the server are not uploaded.
                 if (value.getVersion() > value.getLastSyncVersion() && !value.isRemoved()) {
 
-                    AlarmRecord forRemote1 = new AlarmRecord();
-                    forRemote1.setOwner(currentUser);
-                    forRemote1.setObjectId(value.getObjectId());
-                    forRemote1.setIdentifier(value.getAlarmId());
-                    forRemote1.setSoundName(value.getSoundKey());
-                    forRemote1.setFireDate(value.getTimeMillis());
-                    forRemote1.setRelatedNoteId(value.getParentNoteId());
-                    forRemote1.setRepeatDays(value.getWeekdays());
-                    forRemote1.setRemoved(value.isRemoved());
-                    forRemote1.setVersion(value.getVersion());
-                    forRemote1.setDeviceId(installationId);
-                    forRemote1.save();
+                    AlarmRecord forRemote = new AlarmRecord();
+                    forRemote.setOwner(currentUser);
+                    forRemote.setObjectId(value.getObjectId());
+                    forRemote.setIdentifier(value.getAlarmId());
+                    forRemote.setSoundName(value.getSoundKey());
+                    forRemote.setFireDate(value.getTimeMillis());
+                    forRemote.setRelatedNoteId(value.getParentNoteId());
+                    forRemote.setRepeatDays(value.getWeekdays());
+                    forRemote.setRemoved(value.isRemoved());
+                    forRemote.setVersion(value.getVersion());
+                    forRemote.setDeviceId(installationId);
+                    forRemote.save();
 
-                    markSyncedWithId(value, forRemote1.getObjectId());
+                    markSyncedWithId(value, forRemote.getObjectId());
 
                 }
             }

@@ -124,10 +124,10 @@ public class CategoryManageActivity extends ThemedActivity implements
 			if (selectedCategory == null)
 				break;
 			Uri categoriesUri;
-			String id1 = selectedCategory.getLocalId();
+			String localId = selectedCategory.getLocalId();
 			categoriesUri = Uri.parse("content://me.mivanex.provider.NotePad/"
 					+ accountName
-					+ "/categories/" + id1);
+					+ "/categories/" + localId);
 			ContentValues values = new ContentValues();
 			values.put("version", selectedCategory.getLastSyncVersion() + 1);
 			values.put("is_delete", true);
