@@ -51,7 +51,7 @@ public class RepeatDialog extends Fragment
         RecurrenceWeekdayPickerDialog.OnRecurrenceSetListener {
     private MediaPlayer player = new MediaPlayer();
     private String noteId;
-    private Marker listener;
+    private RepeatDialogHost listener;
     Alarm alarmModel = new Alarm();
     private TextView timeSmallView;
     private TextView dateSmallView;
@@ -173,7 +173,7 @@ public class RepeatDialog extends Fragment
         daysLayout = v.findViewById(R.id.days);
 
         alarmSwitch = (MySwitch) v.findViewById(R.id.alarmSwitch);
-        alarmSwitch.setOnCheckedChangeListener(new SettingsCheckListener(this));
+        alarmSwitch.setOnCheckedChangeListener(new AlarmSwitchListener(this));
         weekdayAdapter = new DayAdapter(this, getActivity());
         // The loader may already have filled alarmModel, so draw it now.
         viewsReady = true;
@@ -309,10 +309,10 @@ public class RepeatDialog extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement Marker.
-            listener = (Marker) activity;
+            // The host activity must implement RepeatDialogHost.
+            listener = (RepeatDialogHost) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement Marker");
+            throw new ClassCastException(activity.toString() + " must implement RepeatDialogHost");
         }
     }
 

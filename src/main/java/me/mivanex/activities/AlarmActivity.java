@@ -5,10 +5,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import me.mivanex.R;
-import me.mivanex.Views.Marker;
+import me.mivanex.Views.RepeatDialogHost;
 import me.mivanex.Views.RepeatDialog;
 
-public class AlarmActivity extends ThemedActivity implements Marker {
+public class AlarmActivity extends ThemedActivity implements RepeatDialogHost {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

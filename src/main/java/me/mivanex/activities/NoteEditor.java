@@ -68,7 +68,7 @@ import me.mivanex.Model.NoteImage;
 import me.mivanex.Model.NoteItem;
 import me.mivanex.R;
 import me.mivanex.StringIntListener;
-import me.mivanex.Views.Marker;
+import me.mivanex.Views.RepeatDialogHost;
 import me.mivanex.Views.PinCallback;
 import me.mivanex.Views.PinFragment;
 import me.mivanex.Views.ThumbView;
@@ -76,7 +76,7 @@ import me.mivanex.Views.ThumbGroup;
 import me.mivanex.pin.PinHelper;
 
 public class NoteEditor extends ThemedActivity implements LoaderManager.LoaderCallbacks, View.OnClickListener, PinCallback,
-        Marker, StringIntListener {
+        RepeatDialogHost, StringIntListener {
     private static final String[] noteProjection = new String[]{"notes._id",
             "categoryId", "note", "notes.modified", "created",
             "object_id", "categories._id",

@@ -2,18 +2,18 @@ package me.mivanex.Views;
 
 import android.widget.CompoundButton;
 
-class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
-    final RepeatDialog settingsFragment;
+    final RepeatDialog repeatDialog;
 
-    SettingsCheckListener(RepeatDialog settingsFragment) {
+    AlarmSwitchListener(RepeatDialog repeatDialog) {
 
-        this.settingsFragment = settingsFragment;
+        this.repeatDialog = repeatDialog;
     }
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Forwards every checked change to the RepeatDialog's checkedStateListener. That listener
         // must be set before the box toggles.
-        settingsFragment.checkedStateListener.onChanged(isChecked);
+        repeatDialog.checkedStateListener.onChanged(isChecked);
     }
 }

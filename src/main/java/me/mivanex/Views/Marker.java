@@ -1,7 +1,0 @@
-package me.mivanex.Views;
-
-/**
- * Marker interface
- */
-public interface Marker {
-}

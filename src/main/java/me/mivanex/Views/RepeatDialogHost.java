@@ -1,0 +1,7 @@
+package me.mivanex.Views;
+
+/**
+ * Marks an activity that may host the RepeatDialog.
+ */
+public interface RepeatDialogHost {
+}
