@@ -65,6 +65,14 @@ public class ShareTest {
         return everyone != null && everyone.optBoolean("read");
     }
 
+    private static boolean publicOnServer(String fileId) {
+        try {
+            return publicRead(LocalServer.call("GET", "classes/Note/" + fileId, null));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void aSharedNoteIsPublicWithItsImagesAndItsLinkIsOffered() throws Exception {
         // Frames run only as the clock advances, as on a device: the share icon animates without
@@ -140,8 +148,9 @@ public class ShareTest {
 
         // Changed on another device since, the note takes the server's copy, which is made public.
         LocalServer.call("PUT", "classes/Note/" + shared[0], new JSONObject().put("text", "Trip photos").put("version", 5));
+        // The local row is written before the server's copy is saved under the share's ACL.
         share(1);
-        LocalServer.await(() -> "1".equals(note()[1]));
+        LocalServer.await(() -> "1".equals(note()[1]) && publicOnServer(shared[0]));
         assertTrue(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
     }
 }
