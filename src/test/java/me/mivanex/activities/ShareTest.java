@@ -60,14 +60,12 @@ public class ShareTest {
                 .putExtra("share_action", action).putExtra("y_position", 100)).setup().get();
     }
 
-    private static boolean publicRead(JSONObject object) throws Exception {
-        JSONObject everyone = object.getJSONObject("ACL").optJSONObject("*");
-        return everyone != null && everyone.optBoolean("read");
-    }
-
+    /** Whether the server's copy of the note may be read by everyone. */
     private static boolean publicOnServer(String fileId) {
         try {
-            return publicRead(LocalServer.call("GET", "classes/Note/" + fileId, null));
+            JSONObject everyone = LocalServer.call("GET", "classes/Note/" + fileId, null)
+                    .getJSONObject("ACL").optJSONObject("*");
+            return everyone != null && everyone.optBoolean("read");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -124,8 +122,7 @@ public class ShareTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         String[] shared = note();
         assertEquals("1", shared[1]);
-        JSONObject remote = LocalServer.call("GET", "classes/Note/" + shared[0], null);
-        assertTrue(publicRead(remote));
+        assertTrue(publicOnServer(shared[0]));
         JSONObject images = LocalServer.call("GET", "classes/Image?where=" + URLEncoder.encode(
                 "{\"note\":{\"__type\":\"Pointer\",\"className\":\"Note\",\"objectId\":\"" + shared[0] + "\"}}", "UTF-8"), null);
         assertEquals(1, images.getJSONArray("results").length());
@@ -144,13 +141,13 @@ public class ShareTest {
         share(0);
         LocalServer.await(() -> "0".equals(note()[1]));
         assertEquals("0", note()[1]);
-        assertFalse(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
+        assertFalse(publicOnServer(shared[0]));
 
         // Changed on another device since, the note takes the server's copy, which is made public.
         LocalServer.call("PUT", "classes/Note/" + shared[0], new JSONObject().put("text", "Trip photos").put("version", 5));
         // The local row is written before the server's copy is saved under the share's ACL.
         share(1);
         LocalServer.await(() -> "1".equals(note()[1]) && publicOnServer(shared[0]));
-        assertTrue(publicRead(LocalServer.call("GET", "classes/Note/" + shared[0], null)));
+        assertTrue(publicOnServer(shared[0]));
     }
 }
